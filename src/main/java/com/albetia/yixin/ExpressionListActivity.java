@@ -6,7 +6,7 @@ import cn.ny.yixin.R;
 
 import com.albetia.utils.adapter.SimpleBaseAdapter;
 import com.albetia.utils.tools.ModelUtils;
-import com.albetia.utils.ui.BaseListViewActivity;
+import com.albetia.yixin.BaseListViewActivity;
 import com.albetia.yixin.adapter.ExperssionAdapter;
 import com.albetia.yixin.data.DataManager;
 import com.albetia.yixin.model.ExpressionModel;

@@ -1,0 +1,154 @@
+/*
+ * 代替环信 SDK 的 com.easemob.chat.EMChatManager（聊天服务不可得，见 README 的 Stand-ins）。
+ * 聊天服务器也在这里：账号、登录的用户和各用户的会话都在本进程的内存里，没有网络。
+ * 回调在调用方的线程上直接回。
+ */
+package com.easemob.chat;
+
+import android.text.TextUtils;
+
+import com.easemob.EMCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 登录、会话和消息
+ */
+public class EMChatManager {
+
+	/** 登录失败：用户不存在或密码不对 */
+	private static final int ERROR_LOGIN = 1;
+	/** 未登录时发送消息 */
+	private static final int ERROR_NOT_LOGIN = 2;
+
+	private static final EMChatManager instance = new EMChatManager();
+
+	/** 聊天服务上的账号：用户名 → 密码 */
+	private final Map<String, String> accounts = new HashMap<String, String>();
+	/** 各用户的会话：用户名 → （对方用户名或群 id → 会话） */
+	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+	/** 当前登录的用户名，未登录为 null */
+	private String currentUser;
+
+	private EMChatManager() {
+	}
+
+	public static EMChatManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 进程启动：内存里还没有账号、登录和会话
+	 */
+	public synchronized void init() {
+		accounts.clear();
+		conversations.clear();
+		currentUser = null;
+	}
+
+	/**
+	 * 在聊天服务上开一个账号（已有的改为新密码）
+	 */
+	public synchronized void createAccountOnServer(String username, String password) {
+		accounts.put(username, password);
+	}
+
+	/**
+	 * 登录：用户名已开户且密码相符才成功
+	 */
+	public void login(String username, String password, EMCallBack callback) {
+		boolean success;
+		synchronized (this) {
+			success = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)
+					&& password.equals(accounts.get(username));
+			if (success) {
+				currentUser = username;
+			}
+		}
+		if (success) {
+			callback.onSuccess();
+		} else {
+			callback.onError(ERROR_LOGIN, "用户名或密码错误");
+		}
+	}
+
+	public synchronized void logout() {
+		currentUser = null;
+	}
+
+	/**
+	 * 当前登录的用户名，未登录为 null
+	 */
+	public synchronized String getCurrentUser() {
+		return currentUser;
+	}
+
+	/**
+	 * 会话只在内存里，没有要从本地库加载的
+	 */
+	public void loadAllConversations() {
+	}
+
+	/**
+	 * 当前用户与某个用户（单聊）或某个群（群聊）的会话，没有时新建
+	 */
+	public synchronized EMConversation getConversationByType(String username,
+			EMConversation.EMConversationType type) {
+		Map<String, EMConversation> mine = conversations.get(currentUser);
+		if (mine == null) {
+			mine = new HashMap<String, EMConversation>();
+			conversations.put(currentUser, mine);
+		}
+		// 按对方的 id（用户名或群 id）存放，类型不影响存放
+		EMConversation conversation = mine.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation();
+			mine.put(username, conversation);
+		}
+		return conversation;
+	}
+
+	/**
+	 * 当前用户与某个用户的单聊会话
+	 */
+	public EMConversation getConversation(String username) {
+		return getConversationByType(username, EMConversation.EMConversationType.Chat);
+	}
+
+	/**
+	 * 发送消息：登录中时消息进入它的会话，否则失败
+	 */
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		boolean sent;
+		synchronized (this) {
+			sent = currentUser != null;
+			if (sent) {
+				getConversation(message.getTo()).addMessage(message);
+			}
+		}
+		if (sent) {
+			callback.onSuccess();
+		} else {
+			callback.onError(ERROR_NOT_LOGIN, "未登录");
+		}
+	}
+
+	/**
+	 * 清空与某个用户的会话
+	 */
+	public synchronized boolean clearConversation(String username) {
+		Map<String, EMConversation> mine = conversations.get(currentUser);
+		if (mine != null && mine.containsKey(username)) {
+			mine.get(username).clear();
+		}
+		return true;
+	}
+
+	/**
+	 * 更新推送时显示的昵称；没有推送，登录中即算成功
+	 */
+	public synchronized boolean updateCurrentUserNick(String nick) {
+		return currentUser != null;
+	}
+}
