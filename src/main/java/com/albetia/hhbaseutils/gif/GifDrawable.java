@@ -1,5 +1,7 @@
 package com.albetia.hhbaseutils.gif;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Movie;
@@ -17,12 +19,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 播放 gif 动图的 Drawable：按时间循环绘制 gif 的各帧，缩放到自身的大小
+ * 播放 gif 动图的 Drawable：按时间循环绘制 gif 的各帧，缩放到自身的大小。
+ * 系统不能按动图解码时只显示第一帧
  */
 public class GifDrawable extends Drawable implements Animatable {
 	/** 两帧之间的间隔（毫秒） */
 	private static final long FRAME_DELAY = 16;
 	private final Movie movie;
+	/** 不能按动图解码时的第一帧 */
+	private final Bitmap firstFrame;
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private boolean running = true;
 	/** 开始播放时的时间，减去已播放的位置 */
@@ -46,16 +51,22 @@ public class GifDrawable extends Drawable implements Animatable {
 	}
 
 	GifDrawable(byte[] bytes) throws IOException {
-		Movie decoded;
+		Movie decoded = null;
 		try {
 			decoded = Movie.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Throwable e) {
-			throw new IOException("gif 解码失败", e);
+			decoded = null;
 		}
-		if (decoded == null || decoded.width() <= 0 || decoded.height() <= 0) {
-			throw new IOException("不是 gif 图片");
+		if (decoded != null && decoded.width() > 0 && decoded.height() > 0) {
+			movie = decoded;
+			firstFrame = null;
+		} else {
+			movie = null;
+			firstFrame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			if (firstFrame == null) {
+				throw new IOException("不是 gif 图片");
+			}
 		}
-		movie = decoded;
 	}
 
 	static byte[] readBytes(InputStream in) throws IOException {
@@ -74,6 +85,10 @@ public class GifDrawable extends Drawable implements Animatable {
 
 	@Override
 	public void draw(Canvas canvas) {
+		if (movie == null) {
+			canvas.drawBitmap(firstFrame, null, getBounds(), paint);
+			return;
+		}
 		long now = SystemClock.uptimeMillis();
 		if (startTime == -1) {
 			startTime = now - position;
@@ -96,12 +111,12 @@ public class GifDrawable extends Drawable implements Animatable {
 
 	@Override
 	public int getIntrinsicWidth() {
-		return movie.width();
+		return movie == null ? firstFrame.getWidth() : movie.width();
 	}
 
 	@Override
 	public int getIntrinsicHeight() {
-		return movie.height();
+		return movie == null ? firstFrame.getHeight() : movie.height();
 	}
 
 	@Override
