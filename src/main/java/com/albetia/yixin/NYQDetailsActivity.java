@@ -429,8 +429,8 @@ public class NYQDetailsActivity extends BaseDataActivity implements View.OnClick
 	 */
 	private void report() {
 		final String uid = UserInfoUtils.getUserInfo(context, "user_id");
-		// The key used here is "article_id", while the detail request reads "articleId".
-		final String articleId = getIntent().getStringExtra("article_id");
+		// Read under the same key as the detail request: every screen that opens this one passes "articleId".
+		final String articleId = getIntent().getStringExtra("articleId");
 		showProgressDialog(cn.ny.yixin.R.string.reporting);
 		new Thread(new Runnable() {
 

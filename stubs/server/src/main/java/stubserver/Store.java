@@ -2,9 +2,11 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Function;
 
 /**
@@ -82,6 +84,58 @@ public final class Store {
 	 */
 	public static final Map<String, Function<User, String>> counts = new LinkedHashMap<String, Function<User, String>>();
 
+	/**
+	 * 关注关系：uid → 他关注的人的 uid（按关注先后）。互相关注的两人互为好友（衣友）。
+	 * 人脉的接口（ContactsPaths）写入，各区读取：follows、friends、friendsOf、fansOf。
+	 */
+	public static final Map<String, Set<String>> following = new LinkedHashMap<String, Set<String>>();
+
+	/** uid 关注的人（没有时建一个空的） */
+	public static Set<String> followingOf(String uid) {
+		Set<String> s = following.get(uid);
+		if (s == null) {
+			s = new LinkedHashSet<String>();
+			following.put(uid, s);
+		}
+		return s;
+	}
+
+	/** a 是否关注了 b */
+	public static boolean follows(String a, String b) {
+		Set<String> s = following.get(a);
+		return s != null && s.contains(b);
+	}
+
+	/** a 与 b 是否互为好友（互相关注） */
+	public static boolean friends(String a, String b) {
+		return follows(a, b) && follows(b, a);
+	}
+
+	/** uid 的好友（互相关注的人），按关注先后 */
+	public static List<String> friendsOf(String uid) {
+		List<String> l = new ArrayList<String>();
+		for (String b : followingOf(uid)) {
+			if (follows(b, uid)) {
+				l.add(b);
+			}
+		}
+		return l;
+	}
+
+	/** uid 的粉丝（关注了他的人），按注册先后 */
+	public static List<String> fansOf(String uid) {
+		List<String> l = new ArrayList<String>();
+		for (Map.Entry<String, Set<String>> e : following.entrySet()) {
+			if (e.getValue().contains(uid)) {
+				l.add(e.getKey());
+			}
+		}
+		return l;
+	}
+
+	/** search/inquire 按 type 分给各区域（01 找人，02 行业圈，03 衣友圈，04 内衣圈）：Store.searches.put("03", ...) */
+	public static final Map<String, StubServer.Path> searches = new LinkedHashMap<String, StubServer.Path>();
+
 	private static long nextId = 10000;
 	private static final Random random = new Random();
 
@@ -127,6 +181,18 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * 圈子里 me 眼中 other 的关系（NewHYQModel 等的 relationType，按 following 算）：
+	 * 0 自己，1 我关注了他，2 他关注了我，3 互相关注，4 没有关系
+	 */
+	public static String relation(String me, String other) {
+		if (me.equals(other)) {
+			return "0";
+		}
+		boolean a = follows(me, other), b = follows(other, me);
+		return a && b ? "3" : a ? "1" : b ? "2" : "4";
 	}
 
 	public static String count(String name, User u) {

@@ -37,6 +37,11 @@ public final class StubServer {
 		// 各区域在此各登记一行
 		AccountPaths.register();
 		PicturePaths.register();
+		HyqPaths.register();
+		YyqPaths.register();
+		ContactsPaths.register();
+		NyqPaths.register();
+		SharePaths.register();
 	}
 
 	private static HttpServer server;

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the QQ SDK's entry (com.tencent.tauth.Tencent). QQ is not installed here: login
- * signs nobody in, it answers through the given listener with an error "QQ未安装" (on the main
- * thread). No QQ screen is ever started, so no activity result is QQ's.
+ * signs nobody in and shareToQQ shares nothing, each answers through the given listener with an
+ * error "QQ未安装" (on the main thread). No QQ screen is ever started, so no activity result is QQ's.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,6 +38,17 @@ public class Tencent {
 			});
 		}
 		return ERROR_NOT_INSTALLED;
+	}
+
+	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+		if (listener != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ未安装", "本机没有QQ，无法分享"));
+				}
+			});
+		}
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {

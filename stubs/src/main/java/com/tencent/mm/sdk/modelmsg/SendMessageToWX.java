@@ -1,12 +1,20 @@
 /*
- * Stand-in for the WeChat SDK's share answer (com.tencent.mm.sdk.modelmsg.SendMessageToWX).
+ * Stand-in for the WeChat SDK's share request and answer (com.tencent.mm.sdk.modelmsg.SendMessageToWX).
  */
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
 	private SendMessageToWX() {
+	}
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+		public WXMediaMessage message;
+		public int scene;
 	}
 
 	public static class Resp extends BaseResp {

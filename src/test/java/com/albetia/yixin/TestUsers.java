@@ -1,0 +1,103 @@
+package com.albetia.yixin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.ny.yixin.R;
+
+import com.albetia.utils.tools.GetPostUtils;
+import com.albetia.utils.tools.ModelUtils;
+import com.albetia.yixin.model.RegisterModel;
+import com.albetia.yixin.utils.MD5;
+import com.albetia.yixin.utils.UserInfoUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 测试用：经替身服务器注册用户、填名片，并像 LoginActivity 那样把登录的用户存下；
+ * 等后台线程把结果交给主线程
+ */
+public final class TestUsers {
+
+	private static final String HOST = "http://api.service.example/yx/";
+	private static final AtomicLong SEQ = new AtomicLong(System.nanoTime() % 100000000L);
+
+	private TestUsers() {
+	}
+
+	/**
+	 * 注册一个新用户（各用一个新手机号），名片填上姓名、公司、职位
+	 *
+	 * @return 注册的应答（RegisterModel，uid 等）
+	 */
+	public static RegisterModel register(String name, String company, String profession) {
+		String mobile = "139" + String.format("%08d", SEQ.incrementAndGet() % 100000000L);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("mobile", mobile);
+		map.put("type", "02");
+		GetPostUtils.getDataByPostEnstry(HOST + "user/sendCode", map, 2);
+		String code = GetPostUtils.getDataByGet("http://api.service.example/stub/sms?mobile=" + mobile).trim();
+		map = new HashMap<String, String>();
+		map.put("mobile", mobile);
+		map.put("password", MD5.getMD5(MD5.getMD5("yixin" + mobile)));
+		map.put("verify", code);
+		RegisterModel model = ModelUtils.getModel("code", "result", RegisterModel.class,
+				GetPostUtils.getDataByPostEnstry(HOST + "user/register", map, 2), true);
+		map = new HashMap<String, String>();
+		map.put("uid", model.getUid());
+		map.put("name", name);
+		map.put("sex", "男");
+		map.put("company", company);
+		map.put("profession", profession);
+		map.put("province", "浙江");
+		map.put("city", "杭州");
+		map.put("address", "");
+		GetPostUtils.getDataByPostEnstry(HOST + "user/info/modify", map, 2);
+		return model;
+	}
+
+	/** 登录为该用户：同 LoginActivity 登录成功后的保存 */
+	public static void signIn(Context context, RegisterModel model) {
+		UserInfoUtils.saveUserLoginInfo(context, model);
+	}
+
+	/** 让主线程处理消息，直到条件成立（后台线程的请求完成）；最多等 10 秒 */
+	public static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new AssertionError("等待超时");
+	}
+
+	/** 最近一个吐司的文字（TipUtils 的吐司用自己的布局） */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null) {
+			TextView text = (TextView) toast.getView().findViewById(R.id.tv_toast_content);
+			if (text != null) {
+				return text.getText().toString();
+			}
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Weibo SDK's shared message (com.sina.weibo.sdk.api.WeiboMultiMessage).
+ */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public TextObject textObject;
+}
