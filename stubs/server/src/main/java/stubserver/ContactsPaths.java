@@ -16,7 +16,7 @@ import java.util.Set;
  * 他人名片，邀请好友，手机通讯录，按标签推荐，附近的人；以及 UserDataManager 的个性标签
  * （user/label/*）、群聊（user/group/*）与举报用户（user/report/create）。
  * 关注关系在 Store.following（互相关注即好友）；星标、备注、标签的认可者、位置等在本类。
- * 与我的关系 relationType（以查看者为准）：0 互相未关注（或本人），1 我关注了他，2 他关注了我，3 互相关注。
+ * 与我的关系 relationType 见 Store.relation（0 本人，1 我关注了他，2 他关注了我，3 互相关注，4 没有关系）。
  * 返回码取自调用方据以提示的值：100 成功，204 未登录，210 用户不存在，212 没有权限，213 标签已存在，
  * 214 标签数量已达上限，215 标签不存在，216 已认可（或未认可）过，224 已邀请过该手机号。
  */
@@ -155,7 +155,7 @@ final class ContactsPaths {
 		} else {
 			Store.followingOf(u.uid).remove(other.uid);
 		}
-		return Reply.ok(Reply.map("relationType", relationType(u.uid, other.uid)));
+		return Reply.ok(Reply.map("relationType", Store.relation(u.uid, other.uid)));
 	}
 
 	/** 星标（isStars 1）或取消星标（0） */
@@ -528,15 +528,6 @@ final class ContactsPaths {
 
 	// ---------------------------------------------------------------- 供各区使用
 
-	/** viewer 看 other 时的 relationType */
-	static String relationType(String viewer, String other) {
-		if (viewer.equals(other)) {
-			return "0";
-		}
-		boolean a = Store.follows(viewer, other), b = Store.follows(other, viewer);
-		return a && b ? "3" : a ? "1" : b ? "2" : "0";
-	}
-
 	/** viewer 给 other 设的备注，没有时为 "" */
 	static String remarkOf(String viewer, String other) {
 		Map<String, String> m = remarks.get(viewer);
@@ -553,7 +544,7 @@ final class ContactsPaths {
 	static Map<String, Object> person(String viewer, Store.User x) {
 		return Reply.map("uid", x.uid, "realName", x.get("name"), "remark", remarkOf(viewer, x.uid),
 				"pinyin", pinyin(x.get("name")), "company", x.get("company"), "post", x.get("profession"),
-				"headImage", x.get("minHeadImage"), "relationType", relationType(viewer, x.uid),
+				"headImage", x.get("minHeadImage"), "relationType", Store.relation(viewer, x.uid),
 				"isStars", starred(viewer, x.uid) ? "1" : "0");
 	}
 

@@ -19,12 +19,13 @@ import java.util.function.Predicate;
  * 首页（nyq/article/index）、快捷入口、广告由字典与已有的商家得出：广告是带图的新商家，各栏是字典里的类型、品类与
  * 有商家的省份（图取该类最新商家的首图）。距离按请求的经纬度算（0,0 或没给时为空，列表按新的在前）。
  * <p>
- * 返回码：100 成功，204 未登录、210 用户不存在（Store.requireUser），301 机构名称为空，302 文章不存在，
- * 303 已有人认领，304 已举报过，305 不是自己的文章，306 没有这种字典。
+ * 返回码：100 成功，204 未登录、210 用户不存在（Store.requireUser），302 文章不存在（FindActivity 的提示），
+ * 303 已有人认领，304 已举报过，305 不是自己的文章，306 没有这种字典，307 必填的为空（机构名称、认领人的资料）。
+ * 301 留给入驻时的敏感词（NYQEnterStepFiveActivity 的提示），这里不查。
  */
 final class NyqPaths {
 
-	static final int EMPTY = 301, NO_ARTICLE = 302, CLAIMED = 303, REPORTED = 304, NOT_OWN = 305, NO_DICTIONARY = 306;
+	static final int NO_ARTICLE = 302, CLAIMED = 303, REPORTED = 304, NOT_OWN = 305, NO_DICTIONARY = 306, EMPTY = 307;
 
 	/** 字典 02：主体类型（CommonUtils.getShowTypeId 认得的名字） */
 	static final List<String> SUBJECT_TYPES = Arrays.asList("材料商", "品牌商", "零售商", "服务商", "供应商", "代理商",
