@@ -127,7 +127,7 @@ public class NewHYQDetailsActivity extends HHShareActivity implements
 		View view = View.inflate(context, cn.ny.yixin.R.layout.activity_new_hyq_details,
 				null);
 		pstTabStrip = getView(view, R.id.tv_base_top_more);
-		viewPager = getView(view, R.id.ll_base_top_more);
+		viewPager = getView(view, cn.ny.yixin.R.id.vp_new_hyqd);
 		imageView = getView(view, cn.ny.yixin.R.id.img_icai);
 		nameJobTextView = getView(view, cn.ny.yixin.R.id.tv_icai_name);
 		addressTimeTextView = getView(view, cn.ny.yixin.R.id.tv_icai_address);

@@ -49,7 +49,7 @@ public class TopicSquareActivity extends BaseActivity implements  View.OnClickLi
 		View view = View.inflate(context, cn.ny.yixin.R.layout.activity_topic, null);
 		viewPager = (ViewPager) getView(view, cn.ny.yixin.R.id.viewpager);
 		pstTabStrip = (PagerSlidingTabStrip) getView(view, R.id.tv_base_top_more);
-		fragementViewPager = (ViewPager) getView(view, R.id.ll_base_top_more);
+		fragementViewPager = (ViewPager) getView(view, cn.ny.yixin.R.id.vp_topic);
 		pointCircleView= (SelectCircleView) getView(view, cn.ny.yixin.R.id.scv_view_posi);
 		layout = (FrameLayout) getView(view, R.id.tv_base_top_back);
         containerBaseLayout.addView(view);

@@ -14,6 +14,8 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.yixin.model.RegisterModel;
 import com.albetia.yixin.utils.MD5;
 import com.albetia.yixin.utils.UserInfoUtils;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,9 +67,28 @@ public final class TestUsers {
 		return model;
 	}
 
-	/** 登录为该用户：同 LoginActivity 登录成功后的保存 */
+	/**
+	 * 登录为该用户：同 LoginActivity 登录成功后的保存，并登录聊天服务（账号由聊天服务开好，
+	 * 密码同 LoginActivity 所用的 MD5(MD5(密码))）
+	 */
 	public static void signIn(Context context, RegisterModel model) {
 		UserInfoUtils.saveUserLoginInfo(context, model);
+		String password = MD5.getMD5(MD5.getMD5("yixin" + model.getMobile()));
+		EMChatManager.getInstance().createAccountOnServer(model.getUid(), password);
+		EMChatManager.getInstance().login(model.getUid(), password, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				throw new IllegalStateException(message);
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 
 	/** 让主线程处理消息，直到条件成立（后台线程的请求完成）；最多等 10 秒 */

@@ -1,9 +1,12 @@
 package stubserver;
 
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -25,8 +28,12 @@ final class AccountPaths {
 	/** 过于简单的密码，按客户端所发的 MD5(MD5(密码)) 比对 */
 	private static final Set<String> WEAK = new HashSet<String>();
 
-	/** 当前发布的版本（同 AndroidManifest 的 versionCode / versionName） */
-	private static final String VERSION_NUMBER = "1", VERSION_NAME = "1.0";
+	/**
+	 * 当前发布的版本：UpdateVersionModel 的字段。起初为应用自身（AndroidManifest 的 versionCode / versionName），
+	 * 新版本由后台经 stub/version/create 发布（如同 /stub/sms，是应用之外的后台）
+	 */
+	private static final Map<String, Object> release = Reply.map("versionNumber", "1", "versionName", "1.0",
+			"downloadUrl", StubServer.HOST + "/files/YiXin-1.0.apk", "updateDesc", "", "updateTime", "");
 
 	static {
 		for (String p : Arrays.asList("", "123456", "12345678", "111111", "000000", "123123", "654321", "password")) {
@@ -56,6 +63,7 @@ final class AccountPaths {
 		StubServer.path("user/info/head_image_upload", AccountPaths::headImageUpload);
 		StubServer.path("welcome/inquire", AccountPaths::welcome);
 		StubServer.path("/version/inquire", AccountPaths::version);
+		StubServer.path("stub/version/create", AccountPaths::publishVersion);
 	}
 
 	/** 发验证码：type 01 忘记密码、02 注册、03 换手机、04 绑定手机、05 修改密码，都发到该手机 */
@@ -227,7 +235,7 @@ final class AccountPaths {
 				"yixinAccount", user.get("yixinAccount"), "profession", user.get("profession"),
 				"company", user.get("company"), "articleNum", Store.count("articleNum", user),
 				"friendNum", Store.count("friendNum", user), "attentionNum", Store.count("attentionNum", user),
-				"fansNum", Store.count("fansNum", user), "shareUrl", ""));
+				"fansNum", Store.count("fansNum", user), "shareUrl", StubServer.HOST + "/card"));
 	}
 
 	/** 我的名片页：EditUserInfoModel（标签与工作经历由各自的接口挂在用户上） */
@@ -278,10 +286,23 @@ final class AccountPaths {
 		return Reply.ok(new ArrayList<Object>());
 	}
 
-	/** 版本：UpdateVersionModel，当前发布的即应用自身的版本 */
+	/** 版本：UpdateVersionModel，当前发布的版本 */
 	private static Reply version(Request req) {
-		return Reply.ok(Reply.map("versionNumber", VERSION_NUMBER, "versionName", VERSION_NAME,
-				"downloadUrl", "", "updateDesc", "", "updateTime", ""));
+		return Reply.ok(new LinkedHashMap<String, Object>(release));
+	}
+
+	/** 后台发布新版本：versionNumber versionName updateDesc 与安装包 file；安装包在 /files/ 下发回 */
+	private static Reply publishVersion(Request req) {
+		Request.Upload file = req.file("file");
+		if (file == null || file.data.length == 0) {
+			return Reply.fail(NO_FILE);
+		}
+		release.put("versionNumber", req.get("versionNumber"));
+		release.put("versionName", req.get("versionName"));
+		release.put("updateDesc", req.get("updateDesc"));
+		release.put("updateTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		release.put("downloadUrl", Store.saveFile(file));
+		return Reply.ok(new LinkedHashMap<String, Object>(release));
 	}
 
 	private static void signIn(Store.User u, Request req) {

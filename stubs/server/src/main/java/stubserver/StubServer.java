@@ -42,6 +42,8 @@ public final class StubServer {
 		ContactsPaths.register();
 		NyqPaths.register();
 		SharePaths.register();
+		ChatPaths.register();
+		MePaths.register();
 	}
 
 	private static HttpServer server;

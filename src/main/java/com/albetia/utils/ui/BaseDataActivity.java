@@ -62,9 +62,9 @@ public abstract class BaseDataActivity extends BaseActivity {
 	}
 
 	/**
-	 * 没有数据，显示没有数据的提示
+	 * 没有数据，显示没有数据的提示（界面的适配器也会调用，如删完最后一条收藏时的 CollectListAdapter）
 	 */
-	protected void onFirstLoadNoData() {
+	public void onFirstLoadNoData() {
 		showError(R.string.no_data, R.drawable.loadding_no_data);
 	}
 

@@ -18,14 +18,23 @@ public class EditUserInfoModel {
 	public String getName() {
 		return name;
 	}
+	public void setName(String name) {
+		this.name = name;
+	}
 	public String getMaxHeadImage() {
 		return maxHeadImage;
 	}
 	public String getProfession() {
 		return profession;
 	}
+	public void setProfession(String profession) {
+		this.profession = profession;
+	}
 	public String getCompany() {
 		return company;
+	}
+	public void setCompany(String company) {
+		this.company = company;
 	}
 	public String getAddress() {
 		return address;

@@ -1,0 +1,76 @@
+package com.albetia.yixin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.ny.yixin.R;
+
+import com.albetia.yixin.data.ContactsDataManager;
+import com.albetia.yixin.model.RegisterModel;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chatuidemo.activity.ChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * 群聊：从衣友中选人建群（不选不收），建好后进入群聊；群组列表列出它，点开进入群聊
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendGoupChatActivityTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		StubServer.startOnce();
+	}
+
+	@Test
+	public void aGroupChatIsMadeFromChosenFriendsAndListed() {
+		RegisterModel me = TestUsers.register("林一", "林氏服饰", "设计师");
+		RegisterModel li = TestUsers.register("李三", "三生面料", "销售");
+		ContactsDataManager.attentionAndQuit(me.getUid(), li.getUid(), "1");
+		ContactsDataManager.attentionAndQuit(li.getUid(), me.getUid(), "1");
+		TestUsers.signIn(app, me);
+
+		SendGoupChatActivity send = Robolectric.setupActivity(SendGoupChatActivity.class);
+		ListView friends = (ListView) send.findViewById(R.id.lv_af);
+		TestUsers.waitUntil(() -> friends.getAdapter() != null);
+		send.findViewById(R.id.tv_af_sure).performClick();
+		assertEquals("请选择群聊的好友", TestUsers.toast());
+
+		ListAdapter adapter = friends.getAdapter();
+		adapter.getView(0, null, friends).findViewById(R.id.ll_at_friends).performClick();
+		send.findViewById(R.id.tv_af_sure).performClick();
+		TestUsers.waitUntil(send::isFinishing);
+		assertEquals("创建群聊成功", TestUsers.toast());
+		Intent chat = shadowOf(send).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, chat.getIntExtra("chatType", 0));
+		EMGroup group = EMGroupManager.getInstance().getGroup(chat.getStringExtra("groupId"));
+		assertEquals("李三等", group.getGroupName());
+
+		GroupListActivity groups = Robolectric.setupActivity(GroupListActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.rlv_common);
+		TestUsers.waitUntil(() -> list.getAdapter() != null);
+		int last = list.getAdapter().getCount() - 1 - list.getFooterViewsCount();
+		shadowOf(list).performItemClick(last);
+		Intent open = shadowOf(groups).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(group.getGroupId(), open.getStringExtra("groupId"));
+	}
+}

@@ -1,0 +1,96 @@
+package com.albetia.yixin.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.RadioButton;
+
+import cn.ny.yixin.R;
+
+import com.albetia.utils.tools.Base64Utils;
+import com.albetia.yixin.HyqTests;
+import com.albetia.yixin.MessageCenterActivity;
+import com.albetia.yixin.model.RegisterModel;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * 推送（测试像个推服务那样发广播）：发给我的消息显示为通知，点开是消息中心（06 为系统消息）；
+ * 发给别人的不显示；07“在别处登录”在应用内广播 exist_login
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeTuiReceiverTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	@Before
+	public void setUp() {
+		StubServer.startOnce();
+	}
+
+	@Test
+	public void aPushForMeIsNotifiedAndOpensTheMessageCentre() {
+		RegisterModel me = HyqTests.signIn("卫八");
+		send(push(me.getUid() + "0", "06", "不是我的"));
+		assertEquals(0, shadowOf(notifications).size());
+
+		send(push(me.getUid(), "06", "衣信春季新品上线"));
+		Notification notification = shadowOf(notifications).getNotification(0);
+		assertEquals("衣信春季新品上线", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("is_getui", false));
+
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
+		assertTrue(((RadioButton) center.findViewById(R.id.rb_system_message)).isChecked());
+	}
+
+	@Test
+	public void loggedInElsewhereIsBroadcastInsideTheApp() {
+		RegisterModel me = HyqTests.signIn("蒋九");
+		final AtomicInteger received = new AtomicInteger();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.incrementAndGet();
+			}
+		}, new IntentFilter("exist_login"));
+
+		send(push(me.getUid(), "07", "您的账号在别处登录"));
+		assertEquals(1, received.get());
+		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	/** 个推把透传消息交给应用的广播：payload 为整段编码的 PushModel */
+	private Intent push(String receiverUid, String messageType, String content) {
+		String json = "{\"receiverUid\":\"" + Base64Utils.encode(receiverUid, 1) + "\",\"messageType\":\""
+				+ Base64Utils.encode(messageType, 1) + "\",\"content\":\"" + Base64Utils.encode(content, 1) + "\"}";
+		return new Intent("com.igexin.sdk.action.yixin").setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("payload", Base64Utils.encode(json, 2).getBytes()).putExtra("taskid", "task1")
+				.putExtra("messageid", "msg1");
+	}
+
+	private void send(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
