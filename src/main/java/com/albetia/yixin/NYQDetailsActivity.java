@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 圈子文章详情界面
  */
-public class NYQDetailsActivity extends BaseDataActivity implements View.OnClickListener {
+public class NYQDetailsActivity extends HHShareActivity implements View.OnClickListener {
 	private TextView introduceteTextView, manageTextView, orgStructTextView,
 			historyTextView, wordAddTextView;// 公司介绍
 	private ViewPager photosViewPager;

@@ -39,7 +39,7 @@ import com.albetia.yixin.wheelview.DensityUtil;
 /**
  * 查看文章的网页
  */
-public class NewNYQUrlLookActivity extends BaseDataActivity implements OnClickListener{
+public class NewNYQUrlLookActivity extends HHShareActivity implements OnClickListener{
 	// 联系 文章详情  定位
 	private RadioButton contacRadioButton,detailsRadioButton,locationRadioButton;
 	private WebView detailsWebView;

@@ -100,6 +100,18 @@ public class OtherUserInfoActivityTest {
 	}
 
 	@Test
+	public void aCardShownToFriendsOnlyIsRefusedToOthers() {
+		RegisterModel me = TestUsers.register("郭七", "七星服饰", "设计师");
+		RegisterModel li = TestUsers.register("郭八", "八达面料", "销售");
+		UserDataManager.savePrivacySet(li.getUid(), "2", "1", "1");
+
+		OtherUserInfoActivity activity = open(me, li);
+		TextView tip = (TextView) activity.findViewById(R.id.tv_loadding_error_tip);
+		TestUsers.waitUntil(() -> activity.findViewById(R.id.ll_loadding_error).getVisibility() == View.VISIBLE);
+		assertEquals("仅好友可以查看其资料", tip.getText().toString());
+	}
+
+	@Test
 	public void recommendingACardToFriendsOpensTheFriendPicker() {
 		RegisterModel me = TestUsers.register("杨五", "五星服饰", "设计师");
 		RegisterModel li = TestUsers.register("黄六", "六六内衣", "采购");

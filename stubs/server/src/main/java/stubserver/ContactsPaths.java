@@ -18,12 +18,12 @@ import java.util.Set;
  * 关注关系在 Store.following（互相关注即好友）；星标、备注、标签的认可者、位置等在本类。
  * 与我的关系 relationType 见 Store.relation（0 本人，1 我关注了他，2 他关注了我，3 互相关注，4 没有关系）。
  * 返回码取自调用方据以提示的值：100 成功，204 未登录，210 用户不存在，212 没有权限，213 标签已存在，
- * 214 标签数量已达上限，215 标签不存在，216 已认可（或未认可）过，224 已邀请过该手机号。
+ * 214 标签数量已达上限，215 标签不存在，216 已认可（或未认可）过，222 名片仅衣友可见（隐私设置），224 已邀请过该手机号。
  */
 final class ContactsPaths {
 
 	static final int NO_PERMISSION = 212, LABEL_EXISTS = 213, LABEL_MAX = 214, NO_LABEL = 215,
-			AGREE_STATE = 216, ALREADY_INVITED = 224;
+			AGREE_STATE = 216, ONLY_FRIENDS = 222, ALREADY_INVITED = 224;
 
 	/** 一个用户最多的个性标签数 */
 	static final int MAX_LABELS = 10;
@@ -203,6 +203,9 @@ final class ContactsPaths {
 		}
 		boolean self = u == v;
 		boolean friend = Store.friends(u.uid, v.uid);
+		if (!self && !allowed(v.get("canSeeInfo"), u, v)) {
+			return Reply.fail(ONLY_FRIENDS);
+		}
 		List<Object> labelList = new ArrayList<Object>();
 		for (Map<String, Object> e : v.list("userLabelList")) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>(e);
@@ -217,7 +220,7 @@ final class ContactsPaths {
 				"mobile", self || friend ? v.mobile : "",
 				"canAgreeLabel", self ? "0" : "1", "canAddLabel", self || friend ? "1" : "0",
 				"canEditLabel", self ? "1" : "0", "canAttention", self || Store.follows(u.uid, v.uid) ? "0" : "1",
-				"canSendMsg", self ? "0" : "1", "canEditData", self ? "1" : "0", "canShareCard", "1",
+				"canSendMsg", self || !allowed(v.get("canSendMsg"), u, v) ? "0" : "1", "canEditData", self ? "1" : "0", "canShareCard", "1",
 				"canShowYiyou", "1", "canRemark", friend ? "1" : "0", "remark", remarkOf(u.uid, v.uid),
 				"isStars", starred(u.uid, v.uid) ? "1" : "0", "userLabelList", labelList,
 				"userJobList", new ArrayList<Object>(v.list("userJobList"))));
@@ -527,6 +530,27 @@ final class ContactsPaths {
 	}
 
 	// ---------------------------------------------------------------- 供各区使用
+
+	/**
+	 * 隐私设置（MePaths：1 所有人，2 仅衣友，3 衣友的衣友，没设过为 1）是否允许 viewer 对 owner
+	 */
+	static boolean allowed(String setting, Store.User viewer, Store.User owner) {
+		if ("2".equals(setting)) {
+			return Store.friends(viewer.uid, owner.uid);
+		}
+		if ("3".equals(setting)) {
+			if (Store.friends(viewer.uid, owner.uid)) {
+				return true;
+			}
+			for (String f : Store.friendsOf(owner.uid)) {
+				if (Store.friends(viewer.uid, f)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return true;
+	}
 
 	/** viewer 给 other 设的备注，没有时为 "" */
 	static String remarkOf(String viewer, String other) {

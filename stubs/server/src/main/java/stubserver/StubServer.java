@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
  * 衣信后台的替身：JDK 自带的 HTTP 服务器，数据在内存里（见 Store）。
  * 应用访问 http://api.service.example/yx/&lt;路径&gt; 与 http://api.service.example/&lt;路径&gt;，
  * 由 -Djdk.net.hosts.file=stubs/hosts 指到本机；服务器在 127.0.0.1 上监听 stub.port（默认 80）。
- * 另有：GET /files/… 发回上传的文件；GET /stub/sms?mobile=… 以纯文本给出发到该手机的最近一个验证码。
+ * 另有：GET /files/… 发回上传的文件；GET /stub/sms?mobile=… 以纯文本给出发到该手机的最近一个验证码；
+ * GET /stub/im/account?uid=…&password=… 供聊天服务替身查对注册时开的聊天账号。
  */
 public final class StubServer {
 
@@ -138,6 +139,16 @@ public final class StubServer {
 				} else {
 					send(ex, 200, "text/plain", code.getBytes(StandardCharsets.UTF_8));
 				}
+				return;
+			}
+			if (raw.equals("/stub/im/account")) {
+				// 聊天服务问后台：注册时为该用户开的聊天账号（用户 id，密码同应用所发的 MD5(MD5)）是否相符
+				Store.User u;
+				synchronized (Store.class) {
+					u = Store.user(query(ex, "uid"));
+				}
+				boolean ok = u != null && u.password.equals(query(ex, "password"));
+				send(ex, ok ? 200 : 404, "text/plain", (ok ? "ok" : "no").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Request req = Request.read(ex);

@@ -1,6 +1,8 @@
 /*
  * 代替环信 SDK 的 com.easemob.chat.EMChatManager（聊天服务不可得，见 README 的 Stand-ins）。
- * 聊天服务器也在这里：账号、登录的用户和各用户的会话都在本进程的内存里，没有网络。
+ * 聊天服务器也在这里：登录的用户和各用户的会话都在本进程的内存里。
+ * 账号是应用后台在用户注册时开的（用户 id，密码为 MD5(MD5(密码))）：登录时向后台替身的
+ * /stub/im/account 查对；本进程里另开的账号（createAccountOnServer）直接查对。
  * 回调在调用方的线程上直接回。
  */
 package com.easemob.chat;
@@ -61,7 +63,7 @@ public class EMChatManager {
 		boolean success;
 		synchronized (this) {
 			success = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)
-					&& password.equals(accounts.get(username));
+					&& (password.equals(accounts.get(username)) || openedByBackEnd(username, password));
 			if (success) {
 				currentUser = username;
 			}
@@ -70,6 +72,24 @@ public class EMChatManager {
 			callback.onSuccess();
 		} else {
 			callback.onError(ERROR_LOGIN, "用户名或密码错误");
+		}
+	}
+
+	/**
+	 * 后台在注册时开的聊天账号是否相符
+	 */
+	private static boolean openedByBackEnd(String username, String password) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					"http://api.service.example/stub/im/account?uid=" + java.net.URLEncoder.encode(username, "UTF-8")
+							+ "&password=" + java.net.URLEncoder.encode(password, "UTF-8")).openConnection();
+			try {
+				return c.getResponseCode() == 200;
+			} finally {
+				c.disconnect();
+			}
+		} catch (java.io.IOException e) {
+			return false;
 		}
 	}
 
