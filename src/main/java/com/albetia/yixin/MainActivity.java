@@ -29,7 +29,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		tabGroup = (RadioGroup) findViewById(R.id.rg_main_tab);
 
 		// 各页签，一行一个：碎片能编译时由它的区域去掉该行的注释
-		// addTab(R.id.rb_main_yixin, new com.albetia.yixin.fragment.YiXinFragment());
+		addTab(R.id.rb_main_yixin, new com.albetia.yixin.fragment.YiXinFragment());
 		addTab(R.id.rb_main_message, new com.albetia.yixin.fragment.MyMessageListFragment());
 		addTab(R.id.rb_main_contacts, new com.albetia.yixin.fragment.ContactsFragment());
 		// addTab(R.id.rb_main_center, new com.albetia.yixin.fragment.UserCenterFragment());

@@ -300,10 +300,10 @@ public class NeiYiCircleEnterActivity extends BaseImageActivity implements View.
 											// returns as ENTRY_NYQ with the response code in arg1.
 											new Thread(new Runnable() {
 												public void run() {
-													String json = DataManager.EntryNeiYiCircle(uid, subjectType,
+													String json = DataManager.EntryNeiYiCircle("", uid, subjectType,
 															orgName, orgManager, linkmanName, linkmanPhone, country,
 															province_str, city_str, region, address, lo + "", la + "",
-															description, mainCategory,linkUrl, firstImageId);
+															description, mainCategory,linkUrl, firstImageId, "[]", "[]", "[]");
 													int code = JsonParse.getResponceCode(json);
 													Message msg = handler.obtainMessage();
 													msg.what = ENTRY_NYQ;

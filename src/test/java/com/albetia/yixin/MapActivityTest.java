@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,30 +14,19 @@ import android.widget.TextView;
 
 import cn.ny.yixin.R;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MapView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * 在地图上选地址：打开时按传入的点反查地址，点地图换点，确定后把地区、详细地址与经纬度交回
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapActivityTest {
-
-	/** 应用（YiXinApplication）启动时初始化地图 SDK；它还不能编译，这里先做同样的初始化 */
-	@Before
-	public void setUp() {
-		SDKInitializer.initialize(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void aTapOnTheMapPicksTheAddressThatIsHandedBack() {

@@ -68,13 +68,12 @@ public final class TestUsers {
 	}
 
 	/**
-	 * 登录为该用户：同 LoginActivity 登录成功后的保存，并登录聊天服务（账号由聊天服务开好，
-	 * 密码同 LoginActivity 所用的 MD5(MD5(密码))）
+	 * 登录为该用户：同 LoginActivity 登录成功后的保存，并像它那样登录聊天服务
+	 * （聊天账号由后台在注册时开好，密码为 MD5(MD5(密码))）
 	 */
 	public static void signIn(Context context, RegisterModel model) {
 		UserInfoUtils.saveUserLoginInfo(context, model);
 		String password = MD5.getMD5(MD5.getMD5("yixin" + model.getMobile()));
-		EMChatManager.getInstance().createAccountOnServer(model.getUid(), password);
 		EMChatManager.getInstance().login(model.getUid(), password, new EMCallBack() {
 			@Override
 			public void onSuccess() {

@@ -84,7 +84,12 @@ final class NyqPaths {
 			if (Store.pictures.containsKey(first)) {
 				return first;
 			}
-			return imageIds.isEmpty() ? "" : imageIds.get(0);
+			for (String id : imageIds) {
+				if (Store.pictures.containsKey(id)) {
+					return id;
+				}
+			}
+			return "";
 		}
 
 		boolean hasImage() {
@@ -171,8 +176,13 @@ final class NyqPaths {
 		if (req.get("orgName").trim().isEmpty()) {
 			return Reply.fail(EMPTY);
 		}
+		// 编辑（NYQEnterEditActivity）只带新换的封面与新加的图：没换封面时留着原来的，新图加在已有的后面（删图经 picture/remove）
+		boolean edit = shops.containsKey(s.id);
 		for (String f : FIELDS) {
-			s.info.put(f, req.get(f).trim());
+			String v = req.get(f).trim();
+			if (!edit || !f.equals("firstImageId") || !v.isEmpty()) {
+				s.info.put(f, v);
+			}
 		}
 		s.mainCategory.clear();
 		s.mainCategory.addAll(strings(req.list("mainCategory"), "category"));
@@ -186,9 +196,11 @@ final class NyqPaths {
 						text(m.get("catalogDesc"))));
 			}
 		}
-		s.imageIds.clear();
+		if (!edit) {
+			s.imageIds.clear();
+		}
 		for (String id : strings(req.list("imageIds"), "id")) {
-			if (Store.pictures.containsKey(id)) {
+			if (Store.pictures.containsKey(id) && !s.imageIds.contains(id)) {
 				s.imageIds.add(id);
 			}
 		}
@@ -296,6 +308,9 @@ final class NyqPaths {
 		Store.User author = Store.user(s.authorUid);
 		List<Object> images = new ArrayList<Object>();
 		for (String id : s.imageIds) {
+			if (!Store.pictures.containsKey(id)) {
+				continue; // 已删的图（picture/remove）
+			}
 			images.add(Reply.map("imageId", id, "minImageUrl", url(id), "maxImageUrl", url(id)));
 		}
 		List<Object> categories = new ArrayList<Object>();

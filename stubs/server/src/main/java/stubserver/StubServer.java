@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 /**
  * 衣信后台的替身：JDK 自带的 HTTP 服务器，数据在内存里（见 Store）。
  * 应用访问 http://api.service.example/yx/&lt;路径&gt; 与 http://api.service.example/&lt;路径&gt;，
- * 由 -Djdk.net.hosts.file=stubs/hosts 指到本机；服务器在 127.0.0.1 上监听 stub.port（默认 80）。
+ * 由 -Djdk.net.hosts.file=stubs/hosts 指到本机；服务器在该名字指到的本机地址（默认 127.0.0.1）上监听 stub.port（默认 80）。
  * 另有：GET /files/… 发回上传的文件；GET /stub/sms?mobile=… 以纯文本给出发到该手机的最近一个验证码；
  * GET /stub/im/account?uid=…&password=… 供聊天服务替身查对注册时开的聊天账号。
  */
@@ -63,7 +63,7 @@ public final class StubServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("stubserver 在 127.0.0.1:" + port() + " 上监听");
+		System.out.println("stubserver 在 " + address() + ":" + port() + " 上监听");
 	}
 
 	/**
@@ -89,8 +89,17 @@ public final class StubServer {
 		return Integer.getInteger("stub.port", 80);
 	}
 
+	/** 监听的地址：hosts 文件把后台的名字指到的本机地址（同时跑的几个测试 JVM 可各用一个 127.x 地址） */
+	private static String address() {
+		try {
+			return java.net.InetAddress.getByName("api.service.example").getHostAddress();
+		} catch (IOException e) {
+			return "127.0.0.1";
+		}
+	}
+
 	private static void start() throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 50);
+		HttpServer s = HttpServer.create(new InetSocketAddress(address(), port()), 50);
 		s.createContext("/", StubServer::serve);
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();
@@ -99,7 +108,7 @@ public final class StubServer {
 
 	private static boolean running() {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + "/stub/ping").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + address() + ":" + port() + "/stub/ping").openConnection();
 			c.setConnectTimeout(2000);
 			c.setReadTimeout(2000);
 			String body = new String(Request.readAll(c.getInputStream()), StandardCharsets.UTF_8);

@@ -40,7 +40,7 @@ public class DBManager {
 	// 把资源中自带的地区数据库复制到应用的数据库目录
 	public void copyDB2Mobile(Context context) {
 		InputStream dbPath = context.getResources().openRawResource(
-				R.string.minute_time_dif);
+				cn.ny.yixin.R.raw.circle_area);
 		File outFile = new File("/data/data/cn.ny.yixin/databases/");
 		if (!outFile.exists()) {
 			outFile.mkdirs();

@@ -87,7 +87,7 @@ public class ShareNYQPopupWindowTest {
 		assertEquals("锦绣内衣", next[0].getStringExtra("shareTitle"));
 
 		openSharePanel().getContentView().findViewById(R.id.iv_out).performClick();
-		TestUsers.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestUsers.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_dsnyq_content) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("锦绣内衣", ((TextView) dialog.findViewById(R.id.tv_dsnyq_shop_name)).getText().toString());
 		((EditText) dialog.findViewById(R.id.et_dsnyq_content)).setText("这家的文胸不错");
@@ -95,9 +95,15 @@ public class ShareNYQPopupWindowTest {
 		TestUsers.waitUntil(() -> "分享成功".equals(TestUsers.toast()));
 		List<NewHYQModel> feed = HHModelUtils.getModelList("code", "result", NewHYQModel.class,
 				DataManager.getHangYeCircleList(me.getUid(), 1), true);
-		assertEquals(me.getUid(), feed.get(0).getAuthorUid());
-		assertEquals("03", feed.get(0).getShareSourceType());
-		assertEquals("锦绣内衣", feed.get(0).getShareSource().getOrgName());
+		NewHYQModel mine = null;
+		for (NewHYQModel m : feed) {
+			if (m.getAuthorUid().equals(me.getUid())) {
+				mine = m;
+			}
+		}
+		assertEquals("03", mine.getShareSourceType());
+		assertEquals(articleId, mine.getShareSource().getArticleId());
+		assertEquals("锦绣内衣", mine.getShareSource().getOrgName());
 
 		openSharePanel().getContentView().findViewById(R.id.iv_qq).performClick();
 		TestUsers.waitUntil(() -> "QQ未安装".equals(TestUsers.toast()));

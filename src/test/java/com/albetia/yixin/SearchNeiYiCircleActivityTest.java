@@ -1,0 +1,63 @@
+package com.albetia.yixin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.ny.yixin.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * 搜索内衣圈：按品牌、名称等关键字找到商家，点开进详情
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchNeiYiCircleActivityTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		StubServer.startOnce();
+	}
+
+	@Test
+	public void aKeywordFindsTheShopsThatMatchIt() throws Exception {
+		String author = NyqShops.signIn(context);
+		String brand = "搜牌" + System.nanoTime();
+		String name = "搜索内衣" + System.nanoTime();
+		String articleId = NyqShops.enter(context, author, name, "品牌商", "上海", "上海", 31.23, 121.47, "泳装", brand, "");
+		Intent intent = new Intent(context, SearchNeiYiCircleActivity.class).putExtra("key_words", brand);
+		SearchNeiYiCircleActivity activity = Robolectric.buildActivity(SearchNeiYiCircleActivity.class, intent).setup()
+				.get();
+		ListView list = (ListView) activity.findViewById(R.id.lv_snyq);
+		TestUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		int header = list.getHeaderViewsCount();
+		assertEquals(1, list.getAdapter().getCount() - header - list.getFooterViewsCount());
+		TextView row = (TextView) list.getAdapter().getView(header, null, list).findViewById(R.id.tv_inys_name);
+		assertEquals(name, row.getText().toString());
+
+		list.performItemClick(null, header, 0);
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NYQDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(articleId, details.getStringExtra("articleId"));
+
+		((EditText) activity.findViewById(R.id.et_af_search)).setText("没有这个牌" + System.nanoTime());
+		activity.findViewById(R.id.img_af_search).performClick();
+		TestUsers.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+}
