@@ -167,7 +167,7 @@ public class UserInfoActivity extends HHShareActivity implements View.OnClickLis
 				UserJobModelList jobModel = (UserJobModelList) data.getSerializableExtra("model");
 				Log.i("chh", "name ==" + jobModel.getCompanyName());
 				jobLists.add(jobModel);
-				listView.setAdapter(new WorkExperienceListAdapter(context, jobLists, true));
+				listView.setAdapter(adapter = new WorkExperienceListAdapter(context, jobLists, true));
 
 			}
 			if (requestCode == 3) {

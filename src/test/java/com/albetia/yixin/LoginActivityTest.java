@@ -1,0 +1,72 @@
+package com.albetia.yixin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.ny.yixin.R;
+
+import com.albetia.yixin.db.LoginManager;
+import com.albetia.yixin.model.LoginInfoDBModel;
+import com.albetia.yixin.model.RegisterModel;
+import com.albetia.yixin.utils.UserInfoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * 登录：手机号和密码登录后进入主界面，账号记入登录过的账号；密码错时不登录
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private RegisterModel user;
+	private LoginActivity activity;
+
+	@Before
+	public void setUp() {
+		StubServer.startOnce();
+		user = TestUsers.register("李明", "衣信服饰", "采购");
+		activity = Robolectric.setupActivity(LoginActivity.class);
+	}
+
+	private void login(String pwd) {
+		((EditText) activity.findViewById(R.id.et_log_phone)).setText(user.getMobile());
+		((EditText) activity.findViewById(R.id.et_log_pwd)).setText(pwd);
+		activity.findViewById(R.id.tv_login).performClick();
+	}
+
+	@Test
+	public void signsInAndKeepsTheAccount() {
+		// TestUsers 注册的密码是 "yixin" + 手机号
+		login("yixin" + user.getMobile());
+
+		final Intent[] next = new Intent[1];
+		TestUsers.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(user.getUid(), UserInfoUtils.getUserInfo(activity, "user_id"));
+		List<LoginInfoDBModel> accounts = new LoginManager(activity).getAllLoginInfo();
+		assertEquals(1, accounts.size());
+		assertEquals(user.getMobile(), accounts.get(0).getLogin_name());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		login("wrong-password");
+
+		TestUsers.waitUntil(() -> activity.getString(R.string.error_name_pwd).equals(TestUsers.toast()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(UserInfoUtils.isLogin(activity));
+		assertEquals(0, new LoginManager(activity).getAllLoginInfo().size());
+	}
+}
