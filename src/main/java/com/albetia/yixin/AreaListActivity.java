@@ -43,6 +43,8 @@ public class AreaListActivity extends BaseDataActivity implements
 			switch (msg.what) {
 			case GET_AREA_LIST:
 				onFirstLoadSuccess();
+				// 下级地区在主线程加入列表（后台线程改列表时 ListView 会在下次布局时报错）
+				if (msg.obj != null) list.addAll((List<AreaModel>) msg.obj);
 				adapter = new AreaListAdapter(context, list);
 				listView.setAdapter(adapter);
 
@@ -144,9 +146,6 @@ public class AreaListActivity extends BaseDataActivity implements
 				List<AreaModel> tempList = DBManager.getInstance(
 						getApplicationContext()).getAreaList(pid);
 				if (tempList != null && tempList.size() != 0) {
-					// Results are added to the shared list from the worker thread, and the adapter
-					// is only rebuilt once the handler message arrives.
-					list.addAll(tempList);
 					if (layer_id == 1) {
 						// This keeps the same list instance that was added to list, so Back can
 						// restore the provinces without another query.
@@ -158,8 +157,8 @@ public class AreaListActivity extends BaseDataActivity implements
 				Message msg = handler.obtainMessage();
 				msg.what = GET_AREA_LIST;
 				msg.arg1 = layer_id;
-				// Only the empty message is sent, so arg1 set on msg never reaches the handler.
-				handler.sendEmptyMessage(GET_AREA_LIST);
+				msg.obj = tempList;
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}

@@ -47,6 +47,8 @@ public class AreaThreeListActivity extends BaseDataActivity implements
 			switch (msg.what) {
 			case GET_AREA_LIST:
 				onFirstLoadSuccess();
+				// 下级地区在主线程加入列表（后台线程改列表时 ListView 会在下次布局时报错）
+				if (msg.obj != null) list.addAll((List<AreaModel>) msg.obj);
 				// A new adapter is built on every load, always over the same list instance.
 				adapter = new AreaListAdapter(context, list);
 				listView.setAdapter(adapter);
@@ -171,8 +173,6 @@ public class AreaThreeListActivity extends BaseDataActivity implements
 				// On a null or empty result, list and the caches stay as they are. The handler is
 				// still signalled, so the load still completes on the UI side.
 				if (tempList != null && tempList.size() != 0) {
-					list.addAll(tempList);
-					
 					if (layer_id == 1) {
 						provinceBaseList = tempList;
 					} else if (layer_id == 2) {
@@ -182,7 +182,8 @@ public class AreaThreeListActivity extends BaseDataActivity implements
 				Message msg = handler.obtainMessage();
 				msg.what = GET_AREA_LIST;
 				msg.arg1 = layer_id;
-				handler.sendEmptyMessage(GET_AREA_LIST);
+				msg.obj = tempList;
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}

@@ -34,7 +34,7 @@ public class NeiYiCircleLookNextActivity extends BaseDataActivity implements Vie
 		moreBaseTextView.setText(getString(R.string.next_step));
 		// 10dp converted to pixels, used as padding: 10 horizontally and 5 vertically.
 		int dip2px = DensityUtils.dip2px(context, 10);
-		moreBaseTextView.setTextColor(context.getResources().getColor(com.albetia.yixin.R.id.tv_toast_content));
+		moreBaseTextView.setTextColor(context.getResources().getColor(R.color.common_blue_top));
 		moreBaseTextView.setPadding(dip2px, dip2px / 2, dip2px, dip2px / 2);
 		moreBaseTextView.setBackgroundResource(R.drawable.shape_comment_edit_bg);
 		moreBaseLayout.setPadding(0, 0, dip2px, 0);

@@ -49,7 +49,7 @@ import stubserver.StubServer;
 
 /**
  * 主界面的“我”：登录的用户与他的衣信、朋友、关注、粉丝数；我的二维码名片（可扫出）与扫一扫（替身相机扫不到）；
- * 由此打开名片、我的衣信、收藏、装扮、设置、衣信号、意见反馈，从手机通讯录邀请
+ * 由此打开名片、我的衣信、收藏、装扮、设置、衣信号、意见反馈，从手机通讯录或微信邀请
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
@@ -108,7 +108,7 @@ public class UserCenterFragmentTest {
 	}
 
 	@Test
-	public void opensItsScreensAndInvitesFromThePhoneBook() {
+	public void opensItsScreensAndInvitesPeople() {
 		MeTests.signIn("中心丁");
 		MainActivity main = openMain();
 		UserCenterFragment center = center(main);
@@ -136,6 +136,12 @@ public class UserCenterFragmentTest {
 		assertEquals(MainActivity.class.getName(), contacts.getComponent().getClassName());
 		assertTrue(contacts.getBooleanExtra("is_center", false));
 		assertEquals(3, contacts.getIntExtra("posi", -1));
+
+		// 添加好友：邀请微信好友，取到邀请的内容后交给微信（替身：没有安装微信，分享失败）
+		more(center).findViewById(R.id.tv_add_friend).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.iv_weixin).performClick();
+		TestUsers.waitUntil(() -> main.getString(R.string.share_fa).equals(TestUsers.toast()));
 	}
 
 	/** 打开主界面，点到“我” */
