@@ -755,7 +755,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 
 		List<ImagesUrlModel> imagesUrlModels = model.getImagesUrl();
 		// Grid width comes from CommonUtils, with a 10dp left margin.
-		int width = CommonUtils.calculateDetailsGridView(context);
+		int width = CommonUtils.calculateGridViewWidth(context, 3, 50);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(DensityUtils.dip2px(context, 10), 0, 0, 0);
@@ -793,8 +793,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 				}
 			});
 			gridView.setVisibility(View.VISIBLE);
-			gridView.setAdapter(new CommonImagesUrlAdapter(context, imageList,
-					true));
+			gridView.setAdapter(new CommonImagesUrlAdapter(context, imageList));
 		} else {
 			gridView.setVisibility(View.GONE);
 		}
@@ -862,7 +861,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 			sAgreeCountTextView.setText(shareModel.getAgreeNum());
 
 			// 布局宽度
-			int width = CommonUtils.calculateDetailsGridView(context);
+			int width = CommonUtils.calculateGridViewWidth(context, 3, 50);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			sGridView.setLayoutParams(params);
@@ -870,7 +869,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 			if (imageList != null && imageList.size() != 0) {
 				sGridView.setVisibility(View.VISIBLE);
 				sGridView.setAdapter(new CommonImagesUrlAdapter(context,
-						shareModel.getImagesUrl(), true));
+						shareModel.getImagesUrl()));
 			} else {
 				sGridView.setVisibility(View.GONE);
 			}
@@ -1242,7 +1241,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 		case R.id.tv_icyx_share:
 			ShareItemClickListener itemClickListener = new ShareItemClickListener();
 			sharePopupWindow = new ShareHYQPopupWindow(context,
-					itemClickListener);
+					model.getArticleId(), model.getAuthorUid(), model.getArticleId());
 			sharePopupWindow.showAtLocation(view, Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;

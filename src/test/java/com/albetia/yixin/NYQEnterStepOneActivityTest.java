@@ -26,6 +26,7 @@ import cn.ny.yixin.R;
 import com.albetia.utils.model.SystemPhotoModel;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.yixin.data.UserDataManager;
+import com.albetia.yixin.fragment.MyNeiYiCircleListFragment;
 import com.albetia.yixin.fragment.NewNYQFragment;
 import com.albetia.yixin.model.NeiYiCircleDetailsModel;
 
@@ -47,7 +48,7 @@ import stubserver.StubServer;
 
 /**
  * 五步入驻内衣圈：内衣圈页的入驻图 → 入驻说明 → 主体类型 → 官网（预览）→ 资料（三级地区、地图上的详细地址、主营品类、
- * 封面照片、商家图片、品牌、专栏）→ 提交后回到内衣圈页，新商家在广告的第一张
+ * 封面照片、商家图片、品牌、专栏）→ 提交后回到内衣圈页，新商家在广告的第一张，也在我的内衣圈里
  */
 @RunWith(RobolectricTestRunner.class)
 public class NYQEnterStepOneActivityTest {
@@ -148,6 +149,15 @@ public class NYQEnterStepOneActivityTest {
 		Intent details = shadowOf(again).getNextStartedActivity();
 		assertEquals(NYQDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(name, details.getStringExtra("title"));
+
+		// 我的衣信的内衣圈页：我入驻的，新的在前
+		MyYiXinActivity mine = Robolectric.setupActivity(MyYiXinActivity.class);
+		MyNeiYiCircleListFragment myShops = HyqTests.find(mine.getSupportFragmentManager().getFragments(),
+				MyNeiYiCircleListFragment.class);
+		ListView list = (ListView) myShops.getView().findViewById(R.id.rlv_common);
+		TestUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(name, ((TextView) row.findViewById(R.id.tv_nyq_name)).getText().toString());
 
 		// 服务器上存下的就是填的
 		NeiYiCircleDetailsModel shop = ModelUtils.getModel("code", "result", NeiYiCircleDetailsModel.class,

@@ -813,7 +813,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 					imageList.add(i, urlModel);
 				}
 
-				int width = CommonUtils.calculateListGridView(context);
+				int width = CommonUtils.calculateGridViewWidth(context, 3, 50);
 				LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 				params.setMargins(DensityUtils.dip2px(context, 15), 0, 0, 0);
 				viewHolder.gridView.setLayoutParams(params);
@@ -1004,7 +1004,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 				viewHolderShare.sGridView.setOnItemClickListener(new MyOnItemClickLiseter(position));
 				viewHolderShare.sNameJobTextView.setOnClickListener(new ClickListener(position));
 
-				int width = CommonUtils.calculateListGridView(context);
+				int width = CommonUtils.calculateGridViewWidth(context, 3, 50);
 				LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 				viewHolderShare.sGridView.setLayoutParams(params);
 				viewHolderShare.sGridView.setBackgroundColor(context.getResources().getColor(com.albetia.yixin.R.id.ll_loadding_error));

@@ -188,8 +188,7 @@ public class HangYeCircleFragment extends HHBaseDataFragment implements
 
 				// pageIndex is read when the thread runs, so a change made before then changes
 				// which page is requested.
-				String black = DataManager.getHangYeCircleList(uid, pageIndex,
-						imei, mac);
+				String black = DataManager.getHangYeCircleList(uid, pageIndex);
 				tempList = ModelUtils.getModelList("code", "result",
 						HangYeCircleListModel.class, black);
 				// pageCount is set off the main thread and read by the handler and the scroll
@@ -297,7 +296,7 @@ public class HangYeCircleFragment extends HHBaseDataFragment implements
 		item_click_posi = posi;
 		ShareItemClickListener itemClickListener = new ShareItemClickListener(
 				posi);
-		sharePopupWindow = new ShareHYQPopupWindow(context, itemClickListener);
+		sharePopupWindow = new ShareHYQPopupWindow(context, list.get(posi).getArticleId(), list.get(posi).getAuthorUid(), list.get(posi).getArticleId());
 		// 显示窗口
 		sharePopupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

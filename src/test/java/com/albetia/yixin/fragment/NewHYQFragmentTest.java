@@ -170,6 +170,22 @@ public class NewHYQFragmentTest {
 		assertEquals("1", details(me, articleId).getTranspondNum());
 	}
 
+	@Test
+	public void sharesAPostToQQFromTheMainScreen() {
+		HyqTests.signIn("癸");
+		HyqTests.post(HyqTests.someone("子").getUid(), "新款衬衫");
+		NewHYQFragment page = HyqTests.openHyqPage();
+		ListView list = HyqTests.list(page);
+
+		HyqTests.row(list, 0).findViewById(R.id.tv_ihycs_share).performClick();
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.iv_qq).performClick();
+
+		// 分享窗口把宿主当作 HHShareActivity（主界面）交给 QQ；QQ 的替身答“未安装”，由主界面提示
+		TestUsers.waitUntil(() -> "QQ未安装".equals(TestUsers.toast()));
+		assertEquals("QQ未安装", TestUsers.toast());
+	}
+
 	/** 列表第 position 个数据行的文章 */
 	private static NewHYQModel item(ListView list, int position) {
 		return (NewHYQModel) list.getAdapter().getItem(position + list.getHeaderViewsCount());
