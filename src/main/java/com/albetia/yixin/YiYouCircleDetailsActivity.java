@@ -838,7 +838,7 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 		CommonUtils.replace(context, 2, model.getContent(), contentTextView);// 设置衣友圈动态内容
 		contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		String namejob = CommonUtils.setHYQNameJobCompany(context,
+		CharSequence namejob = CommonUtils.setHYQNameJobCompany(context,
 				model.getRealName(), model.getCompany(), model.getPost());
 
 		nameJobTextView.setText(namejob); // 用户名称,职位，工作室
@@ -866,7 +866,7 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 				imageList.add(i, model2);
 			}
 
-			int width = CommonUtils.calculateListGridView(context);
+			int width = CommonUtils.calculateGridViewWidth(context, 3, 50);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(DensityUtils.dip2px(context, 15.0F), 0, 0, 0);
@@ -922,7 +922,7 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 		CommonUtils.replace(context, 2, model.getContent(), cContentTextView);// 设置衣友圈动态内容
 		contentTextView.setMovementMethod(LinkMovementMethod.getInstance()); // 使textview中的链接可以被点击
 
-		String namejob = CommonUtils.setHYQNameJobCompany(context,
+		CharSequence namejob = CommonUtils.setHYQNameJobCompany(context,
 				model.getRealName(), model.getCompany(), model.getPost());
 		// 转发人的名字
 		cNameJobTextView.setText(namejob);
@@ -941,7 +941,7 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 				ShareSourceModel.class, model.getShareSource(), true);
 		if (shareModel != null) {
 
-			String shareNamejob = CommonUtils.setHYQNameJobCompany(context,
+			CharSequence shareNamejob = CommonUtils.setHYQNameJobCompany(context,
 					shareModel.getRealName(), shareModel.getCompany(),
 					shareModel.getPost());
 
@@ -959,7 +959,7 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 			Log.i("wu", "size is =="
 					+ (imagesUrlModels == null ? 0 : imagesUrlModels.size()));
 
-			int width = CommonUtils.calculateListGridView(context);
+			int width = CommonUtils.calculateGridViewWidth(context, 3, 50);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			sGridView.setLayoutParams(params);
