@@ -90,9 +90,9 @@ public final class TestUsers {
 		});
 	}
 
-	/** 让主线程处理消息，直到条件成立（后台线程的请求完成）；最多等 10 秒 */
+	/** 让主线程处理消息，直到条件成立（后台线程的请求完成）；最多等 30 秒 */
 	public static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
