@@ -306,7 +306,7 @@ public class NewYYQDetailsActivity extends BaseDataActivity implements View.OnCl
 		View view = View.inflate(context, cn.ny.yixin.R.layout.activity_new_yyq_details, null);
 
 		pstTabStrip = (PagerSlidingTabStrip) getView(view, R.id.tv_base_top_more);
-		viewPager = (ViewPager) getView(view, R.id.ll_base_top_more);
+		viewPager = (ViewPager) getView(view, cn.ny.yixin.R.id.vp_new_yyqd);
 
 		imageView = (ImageView) getView(view, cn.ny.yixin.R.id.img_ains);
 		nameJobTextView = (TextView) getView(view, cn.ny.yixin.R.id.tv_ains_name_job);

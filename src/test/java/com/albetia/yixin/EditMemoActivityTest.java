@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.ny.yixin.R;
 
-import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.model.RegisterModel;
 
 import org.junit.Before;
@@ -43,8 +42,7 @@ public class EditMemoActivityTest {
 	public void aMemoIsSavedAndShownOnTheFriendsCard() {
 		RegisterModel me = TestUsers.register("马一", "一马服饰", "设计师");
 		RegisterModel li = TestUsers.register("牛二", "二牛面料", "销售");
-		ContactsDataManager.attentionAndQuit(me.getUid(), li.getUid(), "1");
-		ContactsDataManager.attentionAndQuit(li.getUid(), me.getUid(), "1");
+		YyqPosts.friends(me, li);
 		TestUsers.signIn(app, me);
 
 		Intent intent = new Intent(app, EditMemoActivity.class).putExtra("userID", li.getUid()).putExtra("name", "");

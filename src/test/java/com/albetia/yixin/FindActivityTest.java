@@ -50,13 +50,13 @@ public class FindActivityTest {
 	@Test
 	public void aStaffAddedShopIsClaimedOnce() throws Exception {
 		String articleId = NyqShops.staffAdd("待认领内衣" + System.nanoTime(), "服务商", "江苏", "苏州", 31.30, 120.59);
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		FindActivity first = claim(articleId, "孙认领");
 		TestUsers.waitUntil(first::isFinishing);
 		assertEquals(first.getString(R.string.find_success), TestUsers.toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		FindActivity second = claim(articleId, "周认领");
 		TestUsers.waitUntil(() -> second.getString(R.string.find_failed).equals(TestUsers.toast()));
 		assertEquals(second.getString(R.string.find_failed), TestUsers.toast());
@@ -65,7 +65,7 @@ public class FindActivityTest {
 
 	@Test
 	public void theRealNameIsRequired() throws Exception {
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		FindActivity activity = claim("1", "");
 		assertEquals(activity.getString(R.string.hint_real_name), TestUsers.toast());
 		assertTrue(!activity.isFinishing());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import cn.ny.yixin.R;
 
-import com.albetia.utils.tools.GetPostUtils;
 import com.albetia.yixin.model.RegisterModel;
 
 import org.junit.Before;
@@ -38,7 +37,7 @@ public class ForgetPwdActivityTest {
 		((EditText) forget.findViewById(R.id.et_log_phone)).setText(user.getMobile());
 		forget.findViewById(R.id.tv_get_verify_code).performClick();
 		TestUsers.waitUntil(() -> forget.getString(R.string.get_verify_code_su).equals(TestUsers.toast()));
-		String code = GetPostUtils.getDataByGet("http://api.service.example/stub/sms?mobile=" + user.getMobile()).trim();
+		String code = TestUsers.sms(user.getMobile());
 		((EditText) forget.findViewById(R.id.et_verify_code)).setText(code);
 		((EditText) forget.findViewById(R.id.et_log_pwd)).setText("newpass2016");
 		((EditText) forget.findViewById(R.id.et_sure_pwd)).setText("newpass2016");

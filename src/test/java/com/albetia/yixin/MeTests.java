@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.albetia.utils.tools.Base64Utils;
-import com.albetia.utils.tools.GetPostUtils;
 import com.albetia.yixin.model.RegisterModel;
 import com.albetia.yixin.utils.UserInfoUtils;
 
@@ -23,8 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 个人中心与设置的测试共用：像 LoginActivity 那样登录（连同登录用的手机号），读发到手机的验证码，
- * 打开界面与跟着界面打开的下一个界面
+ * 个人中心与设置的测试共用：像 LoginActivity 那样登录（连同登录用的手机号），打开界面与跟着界面打开的下一个界面
  */
 public final class MeTests {
 
@@ -36,11 +34,6 @@ public final class MeTests {
 		RegisterModel model = HyqTests.signIn(name);
 		UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication(), "login_name", model.getMobile());
 		return model;
-	}
-
-	/** 最近发到该手机的验证码（如同用户收到的短信） */
-	public static String sms(String mobile) {
-		return GetPostUtils.getDataByGet("http://api.service.example/stub/sms?mobile=" + mobile).trim();
 	}
 
 	/** 打开一个界面 */
@@ -55,11 +48,6 @@ public final class MeTests {
 			throw new AssertionError("没有打开 " + c.getSimpleName() + "：" + intent);
 		}
 		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** 对话框（DialogUtils.showOptionDialog）点确定 */
-	public static void confirm() {
-		HyqTests.confirm();
 	}
 
 	/**

@@ -48,10 +48,10 @@ public class NYQDetailsActivityTest {
 
 	@Test
 	public void theDetailsShowAndContactOpensAChatWithTheAuthor() throws Exception {
-		String author = NyqShops.signIn(context);
+		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String name = "详情内衣" + System.nanoTime();
 		String articleId = NyqShops.enter(context, author, name, "品牌商", "广东", "广州", 23.12, 113.32, "文胸", "芬腾", "");
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		NYQDetailsActivity activity = open(articleId);
 
 		assertEquals("\u3000\u3000" + name + "的简介",
@@ -79,10 +79,10 @@ public class NYQDetailsActivityTest {
 
 	@Test
 	public void aShopIsReportedOnce() throws Exception {
-		String author = NyqShops.signIn(context);
+		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String articleId = NyqShops.enter(context, author, "举报内衣" + System.nanoTime(), "零售商", "浙江", "杭州", 30.27,
 				120.15, "睡衣", "某牌", "");
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		NYQDetailsActivity activity = open(articleId);
 
 		activity.findViewById(R.id.tv_base_top_more).performClick();
@@ -94,7 +94,7 @@ public class NYQDetailsActivityTest {
 	@Test
 	public void aShopAddedByTheStaffOffersTheClaimForm() throws Exception {
 		String articleId = NyqShops.staffAdd("客服添加的内衣" + System.nanoTime(), "供应商", "福建", "泉州", 24.87, 118.67);
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		NYQDetailsActivity activity = open(articleId);
 
 		TextView contact = (TextView) activity.findViewById(R.id.rb_nyqd_contact);

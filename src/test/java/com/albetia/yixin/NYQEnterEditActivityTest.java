@@ -44,7 +44,7 @@ public class NYQEnterEditActivityTest {
 
 	@Test
 	public void anEntryIsLoadedChangedAndSaved() throws Exception {
-		String uid = NyqShops.signIn(context);
+		String uid = HyqTests.signIn("内衣圈用户").getUid();
 		String name = "编辑内衣" + System.nanoTime();
 		String articleId = NyqShops.enter(context, uid, name, "零售商", "广东", "深圳", 22.55, 114.06, "睡衣", "旧牌", "");
 		NYQEnterEditActivity edit = Robolectric

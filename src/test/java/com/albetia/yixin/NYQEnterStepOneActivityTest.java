@@ -62,7 +62,7 @@ public class NYQEnterStepOneActivityTest {
 
 	@Test
 	public void aShopSignsUpInFiveStepsAndShowsOnTheNyqPage() throws Exception {
-		String uid = NyqShops.signIn(context);
+		String uid = HyqTests.signIn("内衣圈用户").getUid();
 		String name = "五步内衣" + System.nanoTime();
 		MainActivity main = Robolectric
 				.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("entry_nyq", true))
@@ -175,7 +175,7 @@ public class NYQEnterStepOneActivityTest {
 
 	@Test
 	public void theDetailsStepChecksItsFieldsAndCanBeReachedWithoutAWebsite() {
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		NYQEnterStepThreeActivity three = Robolectric
 				.buildActivity(NYQEnterStepThreeActivity.class, new Intent().putExtra("subjectType", "零售商")).setup().get();
 		three.findViewById(R.id.tv_look_jump).performClick();

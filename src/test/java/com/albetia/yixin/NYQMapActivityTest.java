@@ -49,7 +49,7 @@ public class NYQMapActivityTest {
 	@Test
 	public void theMapMarksNearbyShopsThenTheCountsOfCitiesAndProvinces() throws Exception {
 		assertEquals("22.5431", UserInfoUtils.getUserInfo(context, "la"));
-		String author = NyqShops.signIn(context);
+		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String name = "地图内衣" + System.nanoTime();
 		String articleId = NyqShops.enter(context, author, name, "供应商", "广东", "深圳", 22.5500, 114.0600, "文胸", "牌",
 				"");

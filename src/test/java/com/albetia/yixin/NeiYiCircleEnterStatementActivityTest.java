@@ -45,7 +45,7 @@ public class NeiYiCircleEnterStatementActivityTest {
 
 	@Test
 	public void aShopEntersThroughItsPreviewedWebsiteAndTheForm() throws Exception {
-		String uid = NyqShops.signIn(context);
+		String uid = HyqTests.signIn("内衣圈用户").getUid();
 		String name = "表单内衣" + System.nanoTime();
 		NeiYiCircleEnterStatementActivity statement = Robolectric.setupActivity(NeiYiCircleEnterStatementActivity.class);
 		statement.findViewById(R.id.tv_nyces_sure).performClick();

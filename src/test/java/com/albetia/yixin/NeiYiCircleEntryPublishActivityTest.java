@@ -38,7 +38,7 @@ public class NeiYiCircleEntryPublishActivityTest {
 
 	@Test
 	public void theEightPagesAreCheckedInTurnBeforePublishing() {
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		NeiYiCircleEntryPublishActivity activity = Robolectric.setupActivity(NeiYiCircleEntryPublishActivity.class);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_nycep);
 		assertEquals(8, pager.getAdapter().getCount());

@@ -40,7 +40,7 @@ public class NeiYiSecondCircleActivityTest {
 
 	@Test
 	public void theListFollowsTheTypeKeywordAndArea() throws Exception {
-		String author = NyqShops.signIn(context);
+		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String key = "列表" + System.nanoTime();
 		NyqShops.enter(context, author, key + "甲", "材料商", "浙江", "义乌", 29.31, 120.08, "面料辅料", "牌", "");
 		NyqShops.enter(context, author, key + "乙", "零售商", "浙江", "义乌", 29.31, 120.08, "面料辅料", "牌", "");

@@ -34,11 +34,11 @@ public class NewNYQUrlLookActivityTest {
 
 	@Test
 	public void theWebViewLoadsTheShopsLinkAndASecondReportFails() throws Exception {
-		String author = NyqShops.signIn(context);
+		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String link = "http://api.service.example/stub/ping";
 		String articleId = NyqShops.enter(context, author, "网页内衣" + System.nanoTime(), "代理商", "山东", "青岛", 36.07,
 				120.38, "内裤", "某牌", link);
-		NyqShops.signIn(context);
+		HyqTests.signIn("内衣圈用户").getUid();
 		Intent intent = new Intent(context, NewNYQUrlLookActivity.class).putExtra("articleId", articleId)
 				.putExtra("title", "网页");
 		NewNYQUrlLookActivity activity = Robolectric.buildActivity(NewNYQUrlLookActivity.class, intent).setup().get();

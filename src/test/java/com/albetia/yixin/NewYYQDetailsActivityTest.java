@@ -44,7 +44,7 @@ public class NewYYQDetailsActivityTest {
 	@Before
 	public void setUp() {
 		StubServer.startOnce();
-		me = YyqPosts.signedIn(RuntimeEnvironment.getApplication(), "张三");
+		me = HyqTests.signIn("张三");
 		friend = YyqPosts.user("李四");
 		YyqPosts.friends(me, friend);
 	}
@@ -159,10 +159,11 @@ public class NewYYQDetailsActivityTest {
 
 	/** 评论（0）、赞（1）页 */
 	private static Fragment page(NewYYQDetailsActivity activity, int index) {
-		// 标题栏也有 ll_base_top_more，在帖子所在的布局里找
-		View post = (View) activity.findViewById(R.id.tv_yyqd_content).getParent();
-		ViewPager pager = (ViewPager) ((View) post.getParent()).findViewById(R.id.ll_base_top_more);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		ViewPager pager = (ViewPager) activity.findViewById(cn.ny.yixin.R.id.vp_new_yyqd);
+		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		// 页显示在翻页控件里，不在同号的标题栏里
+		org.junit.Assert.assertSame(pager, page.getView().getParent());
+		return page;
 	}
 
 	private static ListView list(Fragment page) {

@@ -14,7 +14,6 @@ import com.albetia.utils.tools.GetPostUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.yixin.data.DataManager;
 import com.albetia.yixin.data.JsonParse;
-import com.albetia.yixin.model.RegisterModel;
 import com.albetia.yixin.model.UploadImageModel;
 
 import java.io.File;
@@ -26,18 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * 内衣圈测试用的数据，都经应用自己的接口（及后台客服添加商家的接口）放到替身服务器上：
- * 注册并登录一个用户（TestUsers），入驻一个商家，客服添加一个商家
+ * 入驻一个商家，客服添加一个商家
  */
 public final class NyqShops {
 
 	private NyqShops() {
-	}
-
-	/** 注册一个新用户并登录为他（TestUsers）；返回 uid */
-	public static String signIn(Context context) {
-		RegisterModel model = TestUsers.register("内衣圈用户", "衣信内衣", "经理");
-		TestUsers.signIn(context, model);
-		return model.getUid();
 	}
 
 	/** 一张上传的图片（纯色 PNG），返回图片 id */

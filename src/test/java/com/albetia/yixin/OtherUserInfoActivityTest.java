@@ -48,8 +48,7 @@ public class OtherUserInfoActivityTest {
 	public void aFriendsLabelsCanBeAgreedAndAdded() {
 		RegisterModel me = TestUsers.register("刘一", "一帆服饰", "设计师");
 		RegisterModel li = TestUsers.register("李二", "二月面料", "销售");
-		ContactsDataManager.attentionAndQuit(me.getUid(), li.getUid(), "1");
-		ContactsDataManager.attentionAndQuit(li.getUid(), me.getUid(), "1");
+		YyqPosts.friends(me, li);
 		UserDataManager.addUserLabel(li.getUid(), li.getUid(), "设计");
 
 		OtherUserInfoActivity activity = open(me, li);

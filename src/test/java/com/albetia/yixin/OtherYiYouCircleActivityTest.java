@@ -31,7 +31,7 @@ public class OtherYiYouCircleActivityTest {
 	@Before
 	public void setUp() {
 		StubServer.startOnce();
-		me = YyqPosts.signedIn(RuntimeEnvironment.getApplication(), "张三");
+		me = HyqTests.signIn("张三");
 	}
 
 	@Test

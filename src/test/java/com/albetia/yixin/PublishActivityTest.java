@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import cn.ny.yixin.R;
 
 import com.albetia.utils.model.SystemPhotoModel;
-import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.fragment.NewHYQFragment;
 import com.albetia.yixin.fragment.YiXinFragment;
 import com.albetia.yixin.model.NewHYQModel;
@@ -55,8 +54,7 @@ public class PublishActivityTest {
 	public void publishesTextPhotoFriendAndTopicAndTheCircleListsIt() throws Exception {
 		RegisterModel me = HyqTests.signIn("周");
 		RegisterModel friend = HyqTests.someone("吴");
-		ContactsDataManager.attentionAndQuit(me.getUid(), friend.getUid(), "1");
-		ContactsDataManager.attentionAndQuit(friend.getUid(), me.getUid(), "1");
+		YyqPosts.friends(me, friend);
 		String topic = "订货会" + System.nanoTime() % 100000;
 		ActivityController<PublishActivity> controller = openPublish();
 		PublishActivity publish = controller.get();

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import cn.ny.yixin.R;
 
-import com.albetia.utils.tools.GetPostUtils;
 import com.albetia.yixin.utils.UserInfoUtils;
 
 import org.junit.Before;
@@ -41,7 +40,7 @@ public class RegisterActivityTest {
 		((EditText) activity.findViewById(R.id.et_log_phone)).setText(mobile);
 		activity.findViewById(R.id.tv_get_verify_code).performClick();
 		TestUsers.waitUntil(() -> activity.getString(R.string.get_verify_code_su).equals(TestUsers.toast()));
-		return GetPostUtils.getDataByGet("http://api.service.example/stub/sms?mobile=" + mobile).trim();
+		return TestUsers.sms(mobile);
 	}
 
 	private void register(String code) {

@@ -36,7 +36,7 @@ public class SearchNeiYiCircleActivityTest {
 
 	@Test
 	public void aKeywordFindsTheShopsThatMatchIt() throws Exception {
-		String author = NyqShops.signIn(context);
+		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String brand = "搜牌" + System.nanoTime();
 		String name = "搜索内衣" + System.nanoTime();
 		String articleId = NyqShops.enter(context, author, name, "品牌商", "上海", "上海", 31.23, 121.47, "泳装", brand, "");

@@ -37,7 +37,7 @@ public class SearchYYQActivityTest {
 	@Test
 	public void theFriendsCircleIsSearchedFromTheMainScreen() {
 		String word = "春装" + System.nanoTime() % 100000;
-		RegisterModel me = YyqPosts.signedIn(RuntimeEnvironment.getApplication(), "张三");
+		RegisterModel me = HyqTests.signIn("张三");
 		RegisterModel friend = YyqPosts.user("李四");
 		RegisterModel stranger = YyqPosts.user("王五");
 		YyqPosts.friends(me, friend);
@@ -73,7 +73,7 @@ public class SearchYYQActivityTest {
 
 	@Test
 	public void aWordNoPostHasFindsNothing() {
-		YyqPosts.signedIn(RuntimeEnvironment.getApplication(), "张三");
+		HyqTests.signIn("张三");
 		Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchYYQActivity.class).putExtra("key_words", "没有这个词");
 		SearchYYQActivity activity = Robolectric.buildActivity(SearchYYQActivity.class, search).setup().get();
 		TextView tip = (TextView) activity.findViewById(R.id.tv_loadding_error_tip);

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.ny.yixin.R;
 
-import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.model.RegisterModel;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -43,8 +42,7 @@ public class SendGoupChatActivityTest {
 	public void aGroupChatIsMadeFromChosenFriendsAndListed() {
 		RegisterModel me = TestUsers.register("林一", "林氏服饰", "设计师");
 		RegisterModel li = TestUsers.register("李三", "三生面料", "销售");
-		ContactsDataManager.attentionAndQuit(me.getUid(), li.getUid(), "1");
-		ContactsDataManager.attentionAndQuit(li.getUid(), me.getUid(), "1");
+		YyqPosts.friends(me, li);
 		TestUsers.signIn(app, me);
 
 		SendGoupChatActivity send = Robolectric.setupActivity(SendGoupChatActivity.class);

@@ -56,18 +56,18 @@ public class SetingAccountActivityTest {
 
 		input.setText("abc");
 		set.findViewById(R.id.tv_window_album).performClick();
-		MeTests.confirm();
+		HyqTests.confirm();
 		assertEquals(set.getString(R.string.input_yixin_show), TestUsers.toast());
 
 		input.setText(taken);
 		set.findViewById(R.id.tv_window_album).performClick();
-		MeTests.confirm();
+		HyqTests.confirm();
 		TestUsers.waitUntil(() -> set.getString(R.string.yixin_num_exit).equals(TestUsers.toast()));
 
 		String mine = "yx" + System.nanoTime() % 100000000L;
 		input.setText(mine);
 		set.findViewById(R.id.tv_window_album).performClick();
-		MeTests.confirm();
+		HyqTests.confirm();
 		TestUsers.waitUntil(set::isFinishing);
 		assertEquals(set.getString(R.string.set_su), TestUsers.toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
@@ -100,7 +100,7 @@ public class SetingAccountActivityTest {
 		// 原手机号：验证码不对时不通过
 		getCode.performClick();
 		TestUsers.waitUntil(() -> update.getString(R.string.get_verify_code_su).equals(TestUsers.toast()));
-		String sent = MeTests.sms(me.getMobile());
+		String sent = TestUsers.sms(me.getMobile());
 		code.setText(sent.equals("000000") ? "111111" : "000000");
 		sure.performClick();
 		TestUsers.waitUntil(() -> update.getString(R.string.code_error).equals(TestUsers.toast()));
@@ -114,8 +114,8 @@ public class SetingAccountActivityTest {
 		String newMobile = "138" + String.format("%08d", System.nanoTime() % 100000000L);
 		number.setText(newMobile);
 		getCode.performClick();
-		TestUsers.waitUntil(() -> MeTests.sms(newMobile).matches("\\d{6}"));
-		code.setText(MeTests.sms(newMobile));
+		TestUsers.waitUntil(() -> TestUsers.sms(newMobile).matches("\\d{6}"));
+		code.setText(TestUsers.sms(newMobile));
 		sure.performClick();
 		TestUsers.waitUntil(update::isFinishing);
 		assertEquals(update.getString(R.string.bound_su), TestUsers.toast());

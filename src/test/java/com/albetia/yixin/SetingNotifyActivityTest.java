@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
 
 import cn.ny.yixin.R;
 
-import com.albetia.utils.tools.Base64Utils;
 import com.albetia.yixin.model.RegisterModel;
+import com.albetia.yixin.receiver.GeTuiReceiverTest;
 import com.albetia.yixin.utils.UserInfoUtils;
 
 import org.junit.Before;
@@ -53,7 +51,7 @@ public class SetingNotifyActivityTest {
 		notify.findViewById(R.id.ll_vioce).performClick();
 		assertFalse(button(notify, R.id.rb_vioce).isChecked());
 		assertEquals("0", UserInfoUtils.getUserInfo(app, "is_vioce"));
-		send(push(me.getUid(), "衣信春季新品上线"));
+		GeTuiReceiverTest.send(GeTuiReceiverTest.push(me.getUid(), "06", "衣信春季新品上线"));
 		Notification n = shadowOf(notifications).getNotification(0);
 		assertNull(n.sound);
 		assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
@@ -66,7 +64,7 @@ public class SetingNotifyActivityTest {
 		assertFalse(button(again, R.id.rb_shake).isChecked());
 		assertFalse(again.findViewById(R.id.ll_vioce).isEnabled());
 		assertFalse(again.findViewById(R.id.ll_shake).isEnabled());
-		send(push(me.getUid(), "夏季订货会"));
+		GeTuiReceiverTest.send(GeTuiReceiverTest.push(me.getUid(), "06", "夏季订货会"));
 		assertEquals(1, shadowOf(notifications).size());
 
 		// 再打开：三个都开
@@ -78,19 +76,5 @@ public class SetingNotifyActivityTest {
 
 	private static RadioButton button(SetingNotifyActivity notify, int id) {
 		return (RadioButton) notify.findViewById(id);
-	}
-
-	/** 个推交给应用的一条系统消息（同 GeTuiReceiver 所收的透传） */
-	private Intent push(String receiverUid, String content) {
-		String json = "{\"receiverUid\":\"" + Base64Utils.encode(receiverUid, 1) + "\",\"messageType\":\""
-				+ Base64Utils.encode("06", 1) + "\",\"content\":\"" + Base64Utils.encode(content, 1) + "\"}";
-		return new Intent("com.igexin.sdk.action.yixin").setPackage(app.getPackageName()).putExtra("action", 10001)
-				.putExtra("payload", Base64Utils.encode(json, 2).getBytes()).putExtra("taskid", "task1")
-				.putExtra("messageid", "msg1");
-	}
-
-	private void send(Intent intent) {
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

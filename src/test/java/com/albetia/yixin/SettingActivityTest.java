@@ -75,7 +75,7 @@ public class SettingActivityTest {
 		MeTests.signIn("设置乙");
 		SettingActivity setting = MeTests.open(SettingActivity.class);
 		setting.findViewById(R.id.tv_exit_login).performClick();
-		MeTests.confirm();
+		HyqTests.confirm();
 		TestUsers.waitUntil(() -> shadowOf(setting).peekNextStartedActivity() != null);
 		Intent next = shadowOf(setting).getNextStartedActivity();
 		assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());

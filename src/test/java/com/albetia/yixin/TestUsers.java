@@ -47,7 +47,7 @@ public final class TestUsers {
 		map.put("mobile", mobile);
 		map.put("type", "02");
 		GetPostUtils.getDataByPostEnstry(HOST + "user/sendCode", map, 2);
-		String code = GetPostUtils.getDataByGet("http://api.service.example/stub/sms?mobile=" + mobile).trim();
+		String code = sms(mobile);
 		map = new HashMap<String, String>();
 		map.put("mobile", mobile);
 		map.put("password", MD5.getMD5(MD5.getMD5("yixin" + mobile)));
@@ -88,6 +88,11 @@ public final class TestUsers {
 			public void onProgress(int progress, String status) {
 			}
 		});
+	}
+
+	/** 最近发到该手机的验证码（如同用户收到的短信） */
+	public static String sms(String mobile) {
+		return GetPostUtils.getDataByGet("http://api.service.example/stub/sms?mobile=" + mobile).trim();
 	}
 
 	/** 让主线程处理消息，直到条件成立（后台线程的请求完成）；最多等 30 秒 */

@@ -41,7 +41,7 @@ public class UpdatePwdActivityTest {
 
 		update.findViewById(R.id.tv_get_verify_code).performClick();
 		TestUsers.waitUntil(() -> update.getString(R.string.get_verify_code_su).equals(TestUsers.toast()));
-		((EditText) update.findViewById(R.id.et_verify_code)).setText(MeTests.sms(me.getMobile()));
+		((EditText) update.findViewById(R.id.et_verify_code)).setText(TestUsers.sms(me.getMobile()));
 		((EditText) update.findViewById(R.id.et_log_pwd)).setText("newpass2016");
 		((EditText) update.findViewById(R.id.et_sure_pwd)).setText("newpass2017");
 		update.findViewById(R.id.tv_register).performClick();

@@ -166,7 +166,7 @@ public class UserInfoActivityTest {
 		EditWorkExprienceActivity remove = MeTests.follow(info, EditWorkExprienceActivity.class);
 		TestUsers.waitUntil(() -> "乙纺织".equals(((EditText) remove.findViewById(R.id.et_company)).getText().toString()));
 		remove.findViewById(R.id.tv_del).performClick();
-		MeTests.confirm();
+		HyqTests.confirm();
 		TestUsers.waitUntil(remove::isFinishing);
 		assertEquals(remove.getString(R.string.del_su), TestUsers.toast());
 		shadowOf(info).receiveResult(removing, Activity.RESULT_OK, shadowOf(remove).getResultIntent());

@@ -1,7 +1,5 @@
 package com.albetia.yixin;
 
-import android.content.Context;
-
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.data.DataManager;
@@ -9,18 +7,11 @@ import com.albetia.yixin.data.UserDataManager;
 import com.albetia.yixin.model.RegisterModel;
 
 /**
- * 衣友圈测试用：经应用自己的数据类结成好友（互相关注）、发衣友圈帖子、登录为名片已完善的用户
+ * 衣友圈测试用：经应用自己的数据类结成好友（互相关注）、发衣友圈帖子、注册名片已完善的用户
  */
 public final class YyqPosts {
 
 	private YyqPosts() {
-	}
-
-	/** 注册一个名片已完善的用户，并像 LoginActivity 那样登录为他 */
-	public static RegisterModel signedIn(Context context, String name) {
-		RegisterModel user = user(name);
-		TestUsers.signIn(context, user);
-		return user;
 	}
 
 	/** 注册一个名片已完善的用户（登录的应答：有姓名、公司、职务，isCompleted 为 1） */

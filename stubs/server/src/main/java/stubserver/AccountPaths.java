@@ -115,15 +115,8 @@ final class AccountPaths {
 		if (u == null) {
 			return Reply.fail(NO_USER);
 		}
-		if (isWeak(req.get("password"))) {
-			return Reply.fail(WEAK_PASSWORD);
-		}
-		int code = Store.checkCode(mobile, req.get("verify"));
-		if (code != Reply.OK) {
-			return Reply.fail(code);
-		}
-		u.password = req.get("password");
-		return Reply.ok(loginInfo(u));
+		int code = newPassword(u, mobile, req);
+		return code == Reply.OK ? Reply.ok(loginInfo(u)) : Reply.fail(code);
 	}
 
 	/** 已登录的用户凭验证码改密码，mobile 须是他的手机号 */
@@ -133,15 +126,17 @@ final class AccountPaths {
 		if (!mobile.equals(user.mobile)) {
 			return Reply.fail(NO_USER);
 		}
-		if (isWeak(req.get("password"))) {
-			return Reply.fail(WEAK_PASSWORD);
+		int code = newPassword(user, mobile, req);
+		return code == Reply.OK ? Reply.ok("") : Reply.fail(code);
+	}
+
+	/** 凭发到 mobile 的验证码给 u 设新密码（password）：答 Reply.OK 或错误码 */
+	private static int newPassword(Store.User u, String mobile, Request req) {
+		int code = isWeak(req.get("password")) ? WEAK_PASSWORD : Store.checkCode(mobile, req.get("verify"));
+		if (code == Reply.OK) {
+			u.password = req.get("password");
 		}
-		int code = Store.checkCode(mobile, req.get("verify"));
-		if (code != Reply.OK) {
-			return Reply.fail(code);
-		}
-		user.password = req.get("password");
-		return Reply.ok("");
+		return code;
 	}
 
 	/** 换手机第一步：验证原手机号 */

@@ -290,11 +290,15 @@ final class HyqPaths {
 	/** 赞过的人：NewHYQAgreeModel，新的在前 */
 	static Reply agreeList(Request req) {
 		Store.User me = Store.requireUser(req.get("uid"));
-		Article a = requireArticle(req.get("articleId"));
+		return people(me, page(requireArticle(req.get("articleId")).agreeUids, req), "agreeUid", "remarkName");
+	}
+
+	/** 赞过或转发过的人（uids）；idKey、remarkKey 为其模型里 uid 与备注的字段名 */
+	private static Reply people(Store.User me, List<String> uids, String idKey, String remarkKey) {
 		List<Object> list = new ArrayList<Object>();
-		for (String uid : page(a.agreeUids, req)) {
+		for (String uid : uids) {
 			Store.User u = Store.user(uid);
-			list.add(Reply.map("agreeUid", uid, "realName", u.get("name"), "remarkName", ContactsPaths.remarkOf(me.uid, uid), "company",
+			list.add(Reply.map(idKey, uid, "realName", u.get("name"), remarkKey, ContactsPaths.remarkOf(me.uid, uid), "company",
 					u.get("company"), "post", u.get("profession"), "minHeadImage", u.get("minHeadImage"),
 					"relationType", Store.relation(me.uid, uid)));
 		}
@@ -400,15 +404,7 @@ final class HyqPaths {
 	/** 转发过的人：NewHYQShareModel，新的在前 */
 	private static Reply shareList(Request req) {
 		Store.User me = Store.requireUser(req.get("uid"));
-		Article a = requireArticle(req.get("articleId"));
-		List<Object> list = new ArrayList<Object>();
-		for (String uid : page(a.shareUids, req)) {
-			Store.User u = Store.user(uid);
-			list.add(Reply.map("shareUid", uid, "realName", u.get("name"), "remark", ContactsPaths.remarkOf(me.uid, uid), "company",
-					u.get("company"), "post", u.get("profession"), "minHeadImage", u.get("minHeadImage"),
-					"relationType", Store.relation(me.uid, uid)));
-		}
-		return Reply.ok(list);
+		return people(me, page(requireArticle(req.get("articleId")).shareUids, req), "shareUid", "remark");
 	}
 
 	// ============================== 话题、图片、搜索 ==============================

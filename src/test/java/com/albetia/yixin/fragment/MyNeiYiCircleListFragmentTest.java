@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.HyqTests;
 import com.albetia.yixin.MyYiXinActivity;
 import com.albetia.yixin.NYQDetailsActivity;
 import com.albetia.yixin.NYQEnterEditActivity;
@@ -44,7 +45,7 @@ public class MyNeiYiCircleListFragmentTest {
 
 	@Test
 	public void myShopsAreListed() throws Exception {
-		String me = NyqShops.signIn(context);
+		String me = HyqTests.signIn("内衣圈用户").getUid();
 		String name = "我的内衣" + System.nanoTime();
 		String articleId = NyqShops.enter(context, me, name, "代理商", "河南", "郑州", 34.75, 113.63, "袜子", "牌", "");
 		MyYiXinActivity activity = Robolectric.buildActivity(MyYiXinActivity.class).setup().get();

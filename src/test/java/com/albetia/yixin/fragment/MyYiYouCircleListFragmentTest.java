@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.HyqTests;
 import com.albetia.yixin.MainActivity;
 import com.albetia.yixin.MyYiXinActivity;
 import com.albetia.yixin.TestUsers;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -45,7 +45,7 @@ public class MyYiYouCircleListFragmentTest {
 
 	@Test
 	public void onlyOnesOwnPostsAreListedAndCanBeCommented() {
-		RegisterModel me = YyqPosts.signedIn(RuntimeEnvironment.getApplication(), "张三");
+		RegisterModel me = HyqTests.signIn("张三");
 		RegisterModel friend = YyqPosts.user("李四");
 		YyqPosts.friends(me, friend);
 		YyqPosts.publish(me, "我的第一条");

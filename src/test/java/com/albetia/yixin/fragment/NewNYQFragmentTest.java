@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.HyqTests;
 import com.albetia.yixin.MainActivity;
 import com.albetia.yixin.NYQDetailsActivity;
 import com.albetia.yixin.NyqShops;
@@ -64,7 +65,7 @@ public class NewNYQFragmentTest {
 
 	@Test
 	public void theNyqPageShowsAdvertsEntriesAndTheNearestShopsFirst() throws Exception {
-		String author = NyqShops.signIn(context);
+		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String near = "身边内衣" + System.nanoTime();
 		String far = "远处内衣" + System.nanoTime();
 		NyqShops.enter(context, author, far, "零售商", "辽宁", "大连", 38.91, 121.61, "睡衣", "牌", "");

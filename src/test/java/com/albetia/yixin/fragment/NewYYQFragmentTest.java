@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.HyqTests;
 import com.albetia.yixin.MainActivity;
 import com.albetia.yixin.NewYYQDetailsActivity;
 import com.albetia.yixin.PublishActivity;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -50,7 +50,7 @@ public class NewYYQFragmentTest {
 	@Before
 	public void setUp() {
 		StubServer.startOnce();
-		me = YyqPosts.signedIn(RuntimeEnvironment.getApplication(), "张三");
+		me = HyqTests.signIn("张三");
 		friend = YyqPosts.user("李四");
 		YyqPosts.friends(me, friend);
 	}

@@ -81,7 +81,8 @@ public class GeTuiReceiverTest {
 	}
 
 	/** 个推把透传消息交给应用的广播：payload 为整段编码的 PushModel */
-	private Intent push(String receiverUid, String messageType, String content) {
+	public static Intent push(String receiverUid, String messageType, String content) {
+		Context app = RuntimeEnvironment.getApplication();
 		String json = "{\"receiverUid\":\"" + Base64Utils.encode(receiverUid, 1) + "\",\"messageType\":\""
 				+ Base64Utils.encode(messageType, 1) + "\",\"content\":\"" + Base64Utils.encode(content, 1) + "\"}";
 		return new Intent("com.igexin.sdk.action.yixin").setPackage(app.getPackageName()).putExtra("action", 10001)
@@ -89,8 +90,8 @@ public class GeTuiReceiverTest {
 				.putExtra("messageid", "msg1");
 	}
 
-	private void send(Intent intent) {
-		app.sendBroadcast(intent);
+	public static void send(Intent intent) {
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -14,11 +14,11 @@ import android.widget.PopupWindow;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.YyqPosts;
 import com.albetia.yixin.HyqTests;
 import com.albetia.yixin.NewHYQDetailsActivity;
 import com.albetia.yixin.SendGoupChatActivity;
 import com.albetia.yixin.TestUsers;
-import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.data.DataManager;
 import com.albetia.yixin.model.NewHYQModel;
 import com.albetia.yixin.model.RegisterModel;
@@ -74,8 +74,7 @@ public class ShareHYQPopupWindowTest {
 
 	@Test
 	public void sharedToAFriendArrivesInTheirChat() {
-		ContactsDataManager.attentionAndQuit(me.getUid(), author.getUid(), "1");
-		ContactsDataManager.attentionAndQuit(author.getUid(), me.getUid(), "1");
+		YyqPosts.friends(me, author);
 		EMChatManager.getInstance().createAccountOnServer(me.getUid(), "chat");
 		EMChatManager.getInstance().login(me.getUid(), "chat", new EMCallBack() {
 			public void onSuccess() {

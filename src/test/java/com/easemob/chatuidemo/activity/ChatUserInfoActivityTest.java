@@ -10,6 +10,7 @@ import android.view.View;
 import cn.ny.yixin.R;
 
 import com.albetia.utils.tools.ModelUtils;
+import com.albetia.yixin.YyqPosts;
 import com.albetia.yixin.EditMemoActivity;
 import com.albetia.yixin.TestUsers;
 import com.albetia.yixin.data.ContactsDataManager;
@@ -44,8 +45,7 @@ public class ChatUserInfoActivityTest {
 	public void aFriendIsStarredAndReported() {
 		RegisterModel me = TestUsers.register("卢一", "一帆服饰", "设计师");
 		RegisterModel li = TestUsers.register("卢二", "二月面料", "销售");
-		ContactsDataManager.attentionAndQuit(me.getUid(), li.getUid(), "1");
-		ContactsDataManager.attentionAndQuit(li.getUid(), me.getUid(), "1");
+		YyqPosts.friends(me, li);
 		TestUsers.signIn(app, me);
 
 		Intent intent = new Intent(app, ChatUserInfoActivity.class).putExtra("id", li.getUid());

@@ -17,11 +17,11 @@ import android.widget.ListView;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.YyqPosts;
 import com.albetia.yixin.HyqTests;
 import com.albetia.yixin.SendGoupChatActivity;
 import com.albetia.yixin.SetChatBgActivity;
 import com.albetia.yixin.TestUsers;
-import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.db.ChatBgDao;
 import com.albetia.yixin.model.RegisterModel;
 import com.easemob.EMCallBack;
@@ -52,8 +52,7 @@ public class ChatUserInfoFromChatTest {
 		StubServer.startOnce();
 		me = HyqTests.signIn("何十七");
 		friend = HyqTests.someone("吕十八");
-		ContactsDataManager.attentionAndQuit(me.getUid(), friend.getUid(), "1");
-		ContactsDataManager.attentionAndQuit(friend.getUid(), me.getUid(), "1");
+		YyqPosts.friends(me, friend);
 		EMChatManager.getInstance().createAccountOnServer(me.getUid(), "pw");
 		EMChatManager.getInstance().login(me.getUid(), "pw", new EMCallBack() {
 			public void onSuccess() {
