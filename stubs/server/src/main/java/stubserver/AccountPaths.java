@@ -95,7 +95,6 @@ final class AccountPaths {
 		Store.User u = Store.newUser();
 		u.mobile = mobile;
 		u.password = password;
-		signIn(u, req);
 		return Reply.ok(loginInfo(u));
 	}
 
@@ -104,7 +103,6 @@ final class AccountPaths {
 		if (u == null || u.password.isEmpty() || !u.password.equalsIgnoreCase(req.get("password"))) {
 			return Reply.fail(WRONG_PASSWORD);
 		}
-		signIn(u, req);
 		return Reply.ok(loginInfo(u));
 	}
 
@@ -180,9 +178,7 @@ final class AccountPaths {
 	}
 
 	private static Reply logout(Request req) {
-		Store.User user = Store.requireUser(req.get("uid"));
-		user.online = false;
-		user.cid = "";
+		Store.requireUser(req.get("uid"));
 		return Reply.ok("");
 	}
 
@@ -209,16 +205,12 @@ final class AccountPaths {
 			u.set("province", req.get("province"));
 			u.set("city", req.get("city"));
 		}
-		signIn(u, req);
 		return Reply.ok(loginInfo(u));
 	}
 
-	/** 登录后更新推送的 cid */
+	/** 登录后更新推送的 cid：这里没有推送服务，无处可记 */
 	private static Reply getuiModify(Request req) {
-		Store.User user = Store.requireUser(req.get("uid"));
-		user.cid = req.get("cid");
-		user.phoneType = req.get("phoneType");
-		user.phoneVersion = req.get("phoneVersion");
+		Store.requireUser(req.get("uid"));
 		return Reply.ok("");
 	}
 
@@ -298,13 +290,6 @@ final class AccountPaths {
 		release.put("updateTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		release.put("downloadUrl", Store.saveFile(file));
 		return Reply.ok(new LinkedHashMap<String, Object>(release));
-	}
-
-	private static void signIn(Store.User u, Request req) {
-		u.online = true;
-		u.cid = req.get("cid");
-		u.phoneType = req.get("phoneType");
-		u.phoneVersion = req.get("phoneVersion");
 	}
 
 	/** 登录、注册、找回密码、第三方登录的应答：RegisterModel / OtherLoginModel */

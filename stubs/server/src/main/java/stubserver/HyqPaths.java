@@ -627,16 +627,14 @@ final class HyqPaths {
 	}
 
 	/** 这些文章里的话题，篇数多的在前 */
-	private static List<String> hotTopics(List<Article> list, int max) {
+	static List<String> hotTopics(List<Article> list, int max) {
 		Map<String, Integer> n = new LinkedHashMap<String, Integer>();
 		for (Article a : list) {
 			for (String t : a.topics()) {
 				n.put(t, n.containsKey(t) ? n.get(t) + 1 : 1);
 			}
 		}
-		List<String> names = new ArrayList<String>(n.keySet());
-		names.sort((x, y) -> n.get(y) - n.get(x));
-		return new ArrayList<String>(names.subList(0, Math.min(max, names.size())));
+		return SharePaths.mostFirst(n, max);
 	}
 
 	private static int views(String topic, long since) {

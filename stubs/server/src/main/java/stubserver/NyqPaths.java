@@ -618,9 +618,7 @@ final class NyqPaths {
 				n.put(p, n.containsKey(p) ? n.get(p) + 1 : 1);
 			}
 		}
-		List<String> list = new ArrayList<String>(n.keySet());
-		list.sort((a, b) -> n.get(b) - n.get(a));
-		return list;
+		return SharePaths.mostFirst(n, Integer.MAX_VALUE);
 	}
 
 	/** 数组里各对象的 key 字段（去掉空的） */

@@ -36,7 +36,7 @@ final class SharePaths {
 			words = famousNames();
 			break;
 		case "02":
-			words = hotTopics();
+			words = HyqPaths.hotTopics(HyqPaths.newest(HyqPaths.Article::inHyq), HOT_SIZE);
 			break;
 		case "03":
 			words = nyqCategories();
@@ -72,19 +72,6 @@ final class SharePaths {
 		return mostFirst(n, HOT_SIZE);
 	}
 
-	/** 行业圈文章里的话题，篇数多的在前 */
-	private static List<String> hotTopics() {
-		Map<String, Integer> n = new LinkedHashMap<String, Integer>();
-		for (HyqPaths.Article a : HyqPaths.articles.values()) {
-			if (a.inHyq()) {
-				for (String t : a.topics()) {
-					n.put(t, n.containsKey(t) ? n.get(t) + 1 : 1);
-				}
-			}
-		}
-		return mostFirst(n, HOT_SIZE);
-	}
-
 	/** 内衣圈商家的主营品类，商家多的在前 */
 	private static List<String> nyqCategories() {
 		Map<String, Integer> n = new LinkedHashMap<String, Integer>();
@@ -96,7 +83,8 @@ final class SharePaths {
 		return mostFirst(n, HOT_SIZE);
 	}
 
-	private static List<String> mostFirst(Map<String, Integer> n, int max) {
+	/** n 的键，数大的在前，至多 max 个 */
+	static List<String> mostFirst(Map<String, Integer> n, int max) {
 		List<String> names = new ArrayList<String>(n.keySet());
 		names.sort((x, y) -> n.get(y) - n.get(x));
 		return new ArrayList<String>(names.subList(0, Math.min(max, names.size())));

@@ -29,10 +29,6 @@ public final class Store {
 		public String password = "";
 		/** 第三方登录的平台与 openid */
 		public String third = "", openid = "";
-		/** 推送的 cid 与手机信息 */
-		public String cid = "", phoneType = "", phoneVersion = "";
-		/** 登录后为 true，退出登录后为 false */
-		public boolean online;
 		/**
 		 * 资料字段，键为模型的字段名：name sex profession company province city address
 		 * minHeadImage maxHeadImage yixinAccount …（区域可再加）

@@ -1,27 +1,20 @@
 /*
  * Stand-in for the WeChat SDK's shared message (com.tencent.mm.sdk.modelmsg.WXMediaMessage): title,
- * description, thumbnail bytes and the media object.
+ * description, thumbnail and the media object. WeChat is not installed here, so nothing reads the
+ * thumbnail or the media object.
  */
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class WXMediaMessage {
 	public String title;
 	public String description;
-	public byte[] thumbData;
-	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
-		this.mediaObject = mediaObject;
 	}
 
 	public final void setThumbImage(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		thumbData = out.toByteArray();
 	}
 
 	public interface IMediaObject {
