@@ -63,14 +63,16 @@ public class NYQMapActivityTest {
 		TestUsers.waitUntil(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 22.55);
 		assertEquals(1, map.getMarkers().size());
 
-		// 点这个商家的标记
+		// 点这个商家的标记（每次查询先清空商家表，地图移动引起的查询答完前点不出商家，所以点到出来为止）
 		Marker marker = map.getMarkers().get(0);
 		Point p = map.getProjection().toScreenLocation(marker.getPosition());
-		long t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 2, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 2, 0));
 		View shopInfo = activity.findViewById(R.id.ll_nyqm_shop_info);
-		assertEquals(View.VISIBLE, shopInfo.getVisibility());
+		TestUsers.waitUntil(() -> {
+			long t = SystemClock.uptimeMillis();
+			mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 2, 0));
+			mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 2, 0));
+			return shopInfo.getVisibility() == View.VISIBLE;
+		});
 		assertEquals(name, ((TextView) activity.findViewById(R.id.tv_nycm_name)).getText().toString());
 		shopInfo.performClick();
 		Intent details = shadowOf(activity).getNextStartedActivity();
