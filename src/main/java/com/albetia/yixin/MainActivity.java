@@ -1,18 +1,29 @@
 package com.albetia.yixin;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import cn.ny.yixin.R;
 
+import com.albetia.utils.tools.TipUtils;
+import com.albetia.utils.tools.ActivityUtils;
+import com.albetia.yixin.utils.UserInfoUtils;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
+
 /**
- * 主界面：下方四个页签——衣信（一友圈、行业圈、内衣圈）、消息、通讯录、我的。
+ * 主界面：下方四个页签——衣信（衣友圈、行业圈、内衣圈）、消息、通讯录、我的。
  * 带 is_center 打开时显示通讯录页签（其中的页由 posi 选择：0 衣友、1 关注、2 粉丝、3 添加，见 ContactsFragment）；
  * 带 entry_nyq 时显示衣信页签的内衣圈（见 YiXinFragment）。
  * 各页签的碎片把界面当作 HHShareActivity 来分享到 QQ、微信、微博，所以主界面是一个 HHShareActivity（不用标题栏）。
+ * 主界面在时收听推送转来的“在别处登录”（exist_login）：退出登录，回到登录界面。
  */
 public class MainActivity extends HHShareActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -31,22 +42,15 @@ public class MainActivity extends HHShareActivity implements RadioGroup.OnChecke
 
 	@Override
 	protected void initValues() {
-
-		// 各页签，一行一个：碎片能编译时由它的区域去掉该行的注释
-		addTab(R.id.rb_main_yixin, new com.albetia.yixin.fragment.YiXinFragment());
-		addTab(R.id.rb_main_message, new com.albetia.yixin.fragment.MyMessageListFragment());
-		addTab(R.id.rb_main_contacts, new com.albetia.yixin.fragment.ContactsFragment());
-		addTab(R.id.rb_main_center, new com.albetia.yixin.fragment.UserCenterFragment());
+		tabs.put(R.id.rb_main_yixin, new com.albetia.yixin.fragment.YiXinFragment());
+		tabs.put(R.id.rb_main_message, new com.albetia.yixin.fragment.MyMessageListFragment());
+		tabs.put(R.id.rb_main_contacts, new com.albetia.yixin.fragment.ContactsFragment());
+		tabs.put(R.id.rb_main_center, new com.albetia.yixin.fragment.UserCenterFragment());
 
 		int tabId = getIntent().getBooleanExtra("is_center", false) ? R.id.rb_main_contacts : R.id.rb_main_yixin;
-		// 要显示的页签还没有碎片时显示第一个有碎片的页签
-		if (tabs.get(tabId) == null && tabs.size() > 0) {
-			tabId = firstTabId();
-		}
-		if (tabs.get(tabId) != null) {
-			tabGroup.check(tabId);
-			onCheckedChanged(tabGroup, tabId);
-		}
+		tabGroup.check(tabId);
+		onCheckedChanged(tabGroup, tabId);
+		LocalBroadcastManager.getInstance(context).registerReceiver(existLoginReceiver, new IntentFilter("exist_login"));
 	}
 
 	@Override
@@ -54,26 +58,29 @@ public class MainActivity extends HHShareActivity implements RadioGroup.OnChecke
 		tabGroup.setOnCheckedChangeListener(this);
 	}
 
-	/**
-	 * 加入一个页签：显示它的按钮，选中时显示碎片
-	 */
-	private void addTab(int buttonId, Fragment fragment) {
-		tabs.put(buttonId, fragment);
-		findViewById(buttonId).setVisibility(View.VISIBLE);
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(existLoginReceiver);
+		super.onDestroy();
 	}
 
 	/**
-	 * 页签栏中最靠前的有碎片的页签
+	 * 账号在别处登录：同设置里的退出登录那样结束聊天、清除保存的用户信息（账号在别处用着，不向服务器退出），
+	 * 告诉用户原因后打开登录界面
 	 */
-	private int firstTabId() {
-		for (int i = 0; i < tabGroup.getChildCount(); i++) {
-			int id = tabGroup.getChildAt(i).getId();
-			if (tabs.get(id) != null) {
-				return id;
-			}
+	private BroadcastReceiver existLoginReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context receiverContext, Intent intent) {
+			DemoHXSDKHelper.getInstance().logout(true, null);
+			UserInfoUtils.resetUserInfo(context);
+			TipUtils.showToast(context, R.string.exist_login);
+			ActivityUtils.getInstance().getAliveActivity().clear();
+			Intent login = new Intent(context, StartLoginActivity.class);
+			login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(login);
 		}
-		return View.NO_ID;
-	}
+	};
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

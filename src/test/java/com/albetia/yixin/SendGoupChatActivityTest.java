@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * 群聊：从衣友中选人建群（不选不收），建好后进入群聊；群组列表列出它，点开进入群聊
+ * 群聊：从衣友中选人建群（不选不收），建好后进入群聊；群里发的消息到每个成员，成员的群组列表列出它，点开进入群聊
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendGoupChatActivityTest {
@@ -61,6 +62,12 @@ public class SendGoupChatActivityTest {
 		assertEquals(2, chat.getIntExtra("chatType", 0));
 		EMGroup group = EMGroupManager.getInstance().getGroup(chat.getStringExtra("groupId"));
 		assertEquals("李三等", group.getGroupName());
+		ChatActivity groupChat = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+		((EditText) groupChat.findViewById(R.id.em_chat_input)).setText("大家好");
+		groupChat.findViewById(R.id.em_chat_send).performClick();
+
+		// 群成员李三登录后，群组列表列出这个群，点开看到群里的消息
+		TestUsers.signIn(app, li);
 
 		GroupListActivity groups = Robolectric.setupActivity(GroupListActivity.class);
 		ListView list = (ListView) groups.findViewById(R.id.rlv_common);
@@ -70,5 +77,8 @@ public class SendGoupChatActivityTest {
 		Intent open = shadowOf(groups).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(group.getGroupId(), open.getStringExtra("groupId"));
+		ListView messages = (ListView) Robolectric.buildActivity(ChatActivity.class, open).setup().get()
+				.findViewById(R.id.em_chat_list);
+		assertEquals("大家好", messages.getAdapter().getItem(0));
 	}
 }

@@ -1,27 +1,28 @@
 package com.albetia.yixin.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RadioButton;
 
 import cn.ny.yixin.R;
 
 import com.albetia.utils.tools.Base64Utils;
 import com.albetia.yixin.HyqTests;
+import com.albetia.yixin.MainActivity;
 import com.albetia.yixin.MessageCenterActivity;
+import com.albetia.yixin.StartLoginActivity;
+import com.albetia.yixin.TestUsers;
 import com.albetia.yixin.model.RegisterModel;
-
-import java.util.concurrent.atomic.AtomicInteger;
+import com.albetia.yixin.utils.UserInfoUtils;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ import stubserver.StubServer;
 
 /**
  * 推送（测试像个推服务那样发广播）：发给我的消息显示为通知，点开是消息中心（06 为系统消息）；
- * 发给别人的不显示；07“在别处登录”在应用内广播 exist_login
+ * 发给别人的不显示；07“在别处登录”时主界面退出登录，打开登录界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeTuiReceiverTest {
@@ -65,19 +66,16 @@ public class GeTuiReceiverTest {
 	}
 
 	@Test
-	public void loggedInElsewhereIsBroadcastInsideTheApp() {
+	public void loggedInElsewhereSignsOutToTheSignInScreen() {
 		RegisterModel me = HyqTests.signIn("蒋九");
-		final AtomicInteger received = new AtomicInteger();
-		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				received.incrementAndGet();
-			}
-		}, new IntentFilter("exist_login"));
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
 		send(push(me.getUid(), "07", "您的账号在别处登录"));
-		assertEquals(1, received.get());
 		assertEquals(0, shadowOf(notifications).size());
+		assertEquals(StartLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("您的账号已在别处登录，请重新登录", TestUsers.toast());
+		assertEquals("", UserInfoUtils.getUserInfo(app, "user_id"));
+		assertNull(EMChatManager.getInstance().getCurrentUser());
 	}
 
 	/** 个推把透传消息交给应用的广播：payload 为整段编码的 PushModel */

@@ -26,6 +26,7 @@ import com.albetia.yixin.utils.HHModelUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.ChatActivity;
 
 import java.util.List;
 
@@ -106,6 +107,13 @@ public class ShareHYQPopupWindowTest {
 		assertTrue(card.getBooleanAttribute("is_custom", false));
 		assertTrue(card.getBody().getMessage().contains("\"id\":\"" + articleId + "_" + author.getUid() + "\""));
 		assertTrue(card.getBody().getMessage().contains("秋冬新款面料到货"));
+
+		// 好友登录后，在与我的聊天里看到这张卡片
+		TestUsers.signIn(RuntimeEnvironment.getApplication(), author);
+		Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", me.getUid());
+		ListView hisSide = (ListView) Robolectric.buildActivity(ChatActivity.class, chat).setup().get()
+				.findViewById(R.id.em_chat_list);
+		assertTrue(((String) hisSide.getAdapter().getItem(hisSide.getAdapter().getCount() - 1)).startsWith("[分享] 发文人"));
 	}
 
 	@Test

@@ -90,6 +90,11 @@ public class ChatUserInfoFromChatTest {
 
 		info.findViewById(R.id.tv_base_top_back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+
+		// 清空的只是我这边：朋友登录后，在与我的聊天里看到这条消息
+		TestUsers.signIn(app, friend);
+		ListView hisSide = (ListView) openChat(me.getUid()).findViewById(R.id.em_chat_list);
+		assertEquals("在吗", hisSide.getAdapter().getItem(0));
 	}
 
 	@Test
@@ -110,7 +115,11 @@ public class ChatUserInfoFromChatTest {
 	}
 
 	private ChatActivity openChat() {
-		Intent intent = new Intent(app, ChatActivity.class).putExtra("userId", friend.getUid());
+		return openChat(friend.getUid());
+	}
+
+	private ChatActivity openChat(String userId) {
+		Intent intent = new Intent(app, ChatActivity.class).putExtra("userId", userId);
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 	}
 

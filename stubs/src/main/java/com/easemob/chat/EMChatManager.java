@@ -115,16 +115,22 @@ public class EMChatManager {
 	 */
 	public synchronized EMConversation getConversationByType(String username,
 			EMConversation.EMConversationType type) {
-		Map<String, EMConversation> mine = conversations.get(currentUser);
-		if (mine == null) {
-			mine = new HashMap<String, EMConversation>();
-			conversations.put(currentUser, mine);
+		return conversationOf(currentUser, username);
+	}
+
+	/**
+	 * 某个用户与对方（用户名或群 id）的会话，没有时新建；类型不影响存放
+	 */
+	private EMConversation conversationOf(String owner, String other) {
+		Map<String, EMConversation> conversationsOfOwner = conversations.get(owner);
+		if (conversationsOfOwner == null) {
+			conversationsOfOwner = new HashMap<String, EMConversation>();
+			conversations.put(owner, conversationsOfOwner);
 		}
-		// 按对方的 id（用户名或群 id）存放，类型不影响存放
-		EMConversation conversation = mine.get(username);
+		EMConversation conversation = conversationsOfOwner.get(other);
 		if (conversation == null) {
 			conversation = new EMConversation();
-			mine.put(username, conversation);
+			conversationsOfOwner.put(other, conversation);
 		}
 		return conversation;
 	}
@@ -137,14 +143,27 @@ public class EMChatManager {
 	}
 
 	/**
-	 * 发送消息：登录中时消息进入它的会话，否则失败
+	 * 发送消息：登录中时消息进入发送方的会话，并送到对方——单聊进入接收方与发送方的会话，
+	 * 群聊进入其他每个群成员的这个群的会话；未登录时失败
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
+		String to = message.getTo();
+		// 群管理器会回头取当前用户，先在锁外取群
+		EMGroup group = EMGroupManager.getInstance().getGroup(to);
 		boolean sent;
 		synchronized (this) {
 			sent = currentUser != null;
 			if (sent) {
-				getConversation(message.getTo()).addMessage(message);
+				conversationOf(currentUser, to).addMessage(message);
+				if (group == null) {
+					conversationOf(to, currentUser).addMessage(message);
+				} else {
+					for (String member : group.getMembers()) {
+						if (!member.equals(currentUser)) {
+							conversationOf(member, to).addMessage(message);
+						}
+					}
+				}
 			}
 		}
 		if (sent) {
