@@ -138,7 +138,7 @@ public class EditUserInfoActivity extends BaseImageActivity implements
 					util.loadImage(R.drawable.default_image, smallPath, imageView, true);
 					UserInfoUtils.saveUserInfo(context, "minHeadImage", smallPath);
 					loginManager = new LoginManager(context);
-					loginManager.updateUserPhoto(smallPath);	
+					loginManager.updateUserPhoto(UserInfoUtils.getUserInfo(context, "login_name"), smallPath);	
 					break;
 				case 204:
 					showToast(R.string.no_login);

@@ -56,7 +56,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                             showToast(cn.ny.yixin.R.string.update_su);
                             // 更换本地数据库保存的密码
                             UserInfoUtils.saveUserInfo(context, "user_pwd", pwdEditText.getText().toString().trim());
-                            new LoginManager(context).updateLoginInfo(pwdEditText.getText().toString().trim());
+                            new LoginManager(context).updateLoginInfo(phoneEditText.getText().toString().trim(), pwdEditText.getText().toString().trim());
                             finish();
                             break;
                         case 202:

@@ -157,10 +157,8 @@ public class NYQDetailsActivity extends HHShareActivity implements View.OnClickL
 		manageTextView = (TextView) getView(view, cn.ny.yixin.R.id.tv_nycd_manage);
 		orgStructTextView = (TextView) getView(view,
 				cn.ny.yixin.R.id.tv_nycd_org_struct);
-		// Both historyTextView and orgStructTextView are bound to the same view id, so the history
-		// text is written over the organisation-structure text in setDetailsValue.
 		historyTextView = (TextView) getView(view,
-				cn.ny.yixin.R.id.tv_nycd_org_struct);
+				cn.ny.yixin.R.id.tv_nycd_history);
 		wordAddTextView = (TextView) getView(view,
 				cn.ny.yixin.R.id.tv_nycd_word_add);
 		mainCategoryGridView = (AtMostGridView) getView(view,
@@ -371,9 +369,8 @@ public class NYQDetailsActivity extends HHShareActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				// If linkUrl is missing, Uri.parse throws; the availability check only covers the
-				// case where no activity can handle the intent.
-				String url = getIntent().getStringExtra("linkUrl");
+				// An empty link finds no activity and shows the no-browser toast.
+				String url = model.getLinkUrl();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				boolean isIntentAvailable = SystemUtils.isIntentAvailable(

@@ -512,6 +512,8 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			province = infoModel.getProvince();
 			city = infoModel.getCity();
 			region = infoModel.getRegion();
+			la = Double.valueOf(infoModel.getLatitude());
+			lo = Double.valueOf(infoModel.getLongitude());
 			Log.i("chh", "province=="+province+"city=="+city+"region=="+region);
 			addrssDetailsTextView.setText(infoModel.getAddress());
 			nameEditText.setText(infoModel.getLinkmanName());
@@ -756,10 +758,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			showToast(R.string.input_fu_ze_ren);
 			return;
 		}
-		// The region field is overwritten here with the full text of the address view, and that
-		// text is what is sent as region.
-		region = addresTextView.getText().toString().trim();
-		if (TextUtils.isEmpty(region)) {
+		if (TextUtils.isEmpty(addresTextView.getText().toString().trim())) {
 			showToast(R.string.choose_addrss);
 			return;
 		}
@@ -828,8 +827,8 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// la and lo are sent as strings; they remain 0 unless a map or geocode result has
-				// set them.
+				// la and lo are sent as strings; they hold the shop's saved position unless a map or
+				// geocode result has changed them.
 				String result = DataManager.EntryNeiYiCircle(articleId, uid, themeName,orgName, orgManager, linkmanName, linkmanPhone, country, province_str, cityValue, region, address,lo+"", la+"", 
 						description, mainCategory, url,firstImageId, imageIdsStr, productBrand, articleCatalog);
 				Log.i("chh", "region is=="+region);

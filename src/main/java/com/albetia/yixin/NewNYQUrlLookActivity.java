@@ -175,9 +175,8 @@ public class NewNYQUrlLookActivity extends HHShareActivity implements OnClickLis
 		browseTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Uses the linkUrl intent extra, not model.getLinkUrl(), so the external browser
-				// opens the URL the caller passed in.
-				String url = getIntent().getStringExtra("linkUrl");
+				// Uses the shop's own link, the one the page has loaded.
+				String url = model.getLinkUrl();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				// Checks for a handler first, so startActivity cannot throw when no app can view

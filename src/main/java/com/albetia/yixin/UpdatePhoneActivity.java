@@ -108,6 +108,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 						// The saved mobile is read from the field at reply time, so it is the
 						// number that was submitted, provided the field was not edited meanwhile.
 						UserInfoUtils.saveUserInfo(context, "mobile", phoneEditText.getText().toString().trim());
+						UserInfoUtils.saveUserInfo(context, "login_name", phoneEditText.getText().toString().trim());
 						finish();
 						break;
 					case 201:

@@ -170,7 +170,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 					UserInfoUtils.saveUserInfo(context, "user_pwd", pwdEditText.getText().toString().trim());
 			
 					loginManager = new LoginManager(context);
-					loginManager.updateLoginInfo(pwdEditText.getText().toString().trim());
+					loginManager.updateLoginInfo(UserInfoUtils.getUserInfo(context, "login_name"), pwdEditText.getText().toString().trim());
 					finish();
 					
 					break;

@@ -58,6 +58,21 @@ public class LoginActivityTest {
 		List<LoginInfoDBModel> accounts = new LoginManager(activity).getAllLoginInfo();
 		assertEquals(1, accounts.size());
 		assertEquals(user.getMobile(), accounts.get(0).getLogin_name());
+
+		// 忘记密码设了新密码后，登录过的账号带出新密码
+		ForgetPwdActivity forget = Robolectric.setupActivity(ForgetPwdActivity.class);
+		((EditText) forget.findViewById(R.id.et_log_phone)).setText(user.getMobile());
+		forget.findViewById(R.id.tv_get_verify_code).performClick();
+		TestUsers.waitUntil(() -> forget.getString(R.string.get_verify_code_su).equals(TestUsers.toast()));
+		((EditText) forget.findViewById(R.id.et_verify_code)).setText(TestUsers.sms(user.getMobile()));
+		((EditText) forget.findViewById(R.id.et_log_pwd)).setText("newpass2016");
+		((EditText) forget.findViewById(R.id.et_sure_pwd)).setText("newpass2016");
+		forget.findViewById(R.id.tv_window_album).performClick();
+		TestUsers.waitUntil(forget::isFinishing);
+		TestUsers.stopTimer(forget);
+		assertEquals("newpass2016", new LoginManager(activity).getAllLoginInfo().get(0).getLogin_pwd());
+		new LoginManager(activity).updateUserPhoto(user.getMobile(), "new.jpg");
+		assertEquals("new.jpg", new LoginManager(activity).getAllLoginInfo().get(0).getUser_photo());
 	}
 
 	@Test

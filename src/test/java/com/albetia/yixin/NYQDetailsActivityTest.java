@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,8 +35,15 @@ public class NYQDetailsActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		StubServer.startOnce();
+		// 手机上的浏览器
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
 	}
 
 	private NYQDetailsActivity open(String articleId) throws Exception {
@@ -50,7 +59,7 @@ public class NYQDetailsActivityTest {
 	public void theDetailsShowAndContactOpensAChatWithTheAuthor() throws Exception {
 		String author = HyqTests.signIn("内衣圈用户").getUid();
 		String name = "详情内衣" + System.nanoTime();
-		String articleId = NyqShops.enter(context, author, name, "品牌商", "广东", "广州", 23.12, 113.32, "文胸", "芬腾", "");
+		String articleId = NyqShops.enter(context, author, name, "品牌商", "广东", "广州", 23.12, 113.32, "文胸", "芬腾", "http://www.example.com/shop");
 		HyqTests.signIn("内衣圈用户").getUid();
 		NYQDetailsActivity activity = open(articleId);
 
@@ -58,6 +67,9 @@ public class NYQDetailsActivityTest {
 				((TextView) activity.findViewById(R.id.tv_nycd_introduce)).getText().toString());
 		assertEquals("\u3000\u3000" + name + "的理念",
 				((TextView) activity.findViewById(R.id.tv_nycd_manage)).getText().toString());
+		assertEquals("\u3000\u3000", ((TextView) activity.findViewById(R.id.tv_nycd_org_struct)).getText().toString());
+		assertEquals("\u3000\u3000" + name + "的历程",
+				((TextView) activity.findViewById(R.id.tv_nycd_history)).getText().toString());
 		GridView categories = (GridView) activity.findViewById(R.id.gv_nycd_main_category);
 		assertEquals(1, categories.getAdapter().getCount());
 		GridView brands = (GridView) activity.findViewById(R.id.gv_nycd_product_brand);
@@ -75,6 +87,11 @@ public class NYQDetailsActivityTest {
 		assertEquals(NYQMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(name, map.getStringExtra("searchKeys"));
 		assertEquals("23.12", map.getStringExtra("la"));
+
+		// 浏览器打开：商家的链接交给浏览器
+		activity.findViewById(R.id.tv_base_top_more).performClick();
+		NyqShops.popup().findViewById(R.id.tv_nyqd_browser).performClick();
+		assertEquals("http://www.example.com/shop", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -89,6 +106,11 @@ public class NYQDetailsActivityTest {
 		NyqShops.popup().findViewById(R.id.tv_nyqd_report).performClick();
 		TestUsers.waitUntil(() -> activity.getString(R.string.report_success).equals(TestUsers.toast()));
 		assertEquals(activity.getString(R.string.report_success), TestUsers.toast());
+
+		// 没有链接时浏览器打开只是提示
+		activity.findViewById(R.id.tv_base_top_more).performClick();
+		NyqShops.popup().findViewById(R.id.tv_nyqd_browser).performClick();
+		assertEquals(activity.getString(R.string.no_useable_browse), TestUsers.toast());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class NYQEnterEditActivityTest {
 		assertEquals("零售商", NYQEnterStepOneActivityTest.text(edit, R.id.tv_type_name));
 		LinearLayout brands = (LinearLayout) edit.findViewById(R.id.ll_entery_nyq_add_brad);
 		assertEquals(3, brands.getChildCount());
-		assertEquals(2, ((LinearLayout) edit.findViewById(R.id.ll_entery_nyq_add_columns)).getChildCount());
+		assertEquals(3, ((LinearLayout) edit.findViewById(R.id.ll_entery_nyq_add_columns)).getChildCount());
 		AdapterView<?> images = (AdapterView<?>) edit.findViewById(R.id.hlv_images);
 		assertEquals(2, images.getAdapter().getCount());
 
@@ -100,7 +100,11 @@ public class NYQEnterEditActivityTest {
 		assertEquals(1, shop.getProductBrand().size());
 		assertEquals("新牌", shop.getProductBrand().get(0).getBrand());
 		assertEquals("睡衣", shop.getMainCategory().get(0).getCategory());
-		assertEquals(1, shop.getArticleCatalog().size());
+		assertEquals(2, shop.getArticleCatalog().size());
+		// 没动的位置与地区照旧
+		assertEquals("22.55", shop.getLatitude());
+		assertEquals("114.06", shop.getLongitude());
+		assertEquals("广东深圳", shop.getProvince() + shop.getCity() + shop.getRegion());
 		assertEquals(1, shop.getImagesUrl().size());
 		assertEquals(shop.getImagesUrl().get(0).getMaxImageUrl(), shop.getMinFirstImageUrl());
 	}

@@ -56,19 +56,24 @@ public class NewHYQDetailsActivityTest {
 
 	@Test
 	public void showsThePostWithItsSharesCommentsAndAgrees() {
+		// 评论多于一页（20 条）
+		for (int i = 0; i < 20; i++) {
+			DataManager.commentHangYeCircle(fan.getUid(), "", author.getUid(), articleId, "第" + i + "条");
+		}
 		NewHYQDetailsActivity details = openFromTheList();
 
 		assertTrue(((TextView) details.findViewById(R.id.tv_hyqd_content)).getText().toString().contains("新款针织衫到货"));
 		assertEquals("转发 1", tab(details, 0));
-		assertEquals("评论 1", tab(details, 1));
+		assertEquals("评论 21", tab(details, 1));
 		assertEquals("赞 1", tab(details, 2));
 		// 三页在详情的翻页里（不在标题栏里）
 		assertSame(details.findViewById(R.id.vp_new_hyqd), fragment(details, NewHYQShareListFragment.class).getView().getParent());
 		ListView shares = list(details, NewHYQShareListFragment.class);
 		ListView comments = list(details, NewHYQCommentListFragment.class);
 		ListView agrees = list(details, NewHYQAgreeListFragment.class);
-		TestUsers.waitUntil(() -> rows(shares) == 1 && rows(comments) == 1 && rows(agrees) == 1);
-		assertEquals("有现货吗", ((CommentModel) comments.getAdapter().getItem(comments.getHeaderViewsCount())).getContent());
+		TestUsers.waitUntil(() -> rows(shares) == 1 && rows(comments) == 20 && rows(agrees) == 1);
+		assertEquals(1, comments.getFooterViewsCount());
+		assertEquals("第19条", ((CommentModel) comments.getAdapter().getItem(comments.getHeaderViewsCount())).getContent());
 	}
 
 	@Test

@@ -54,7 +54,8 @@ public final class NyqShops {
 				"中国", province, city, "", city + "路 1 号", lo + "", la + "", orgName + "的简介", array("category", category),
 				linkUrl, pictureId, "[{\"id\":\"" + Base64Utils.encode(pictureId, 1) + "\"}]", array("brand", brand),
 				"[{\"catalogName\":\"" + Base64Utils.encode("经营理念", 1) + "\",\"catalogDesc\":\""
-						+ Base64Utils.encode(orgName + "的理念", 1) + "\"}]");
+						+ Base64Utils.encode(orgName + "的理念", 1) + "\"},{\"catalogName\":\"" + Base64Utils.encode("发展历程", 1)
+						+ "\",\"catalogDesc\":\"" + Base64Utils.encode(orgName + "的历程", 1) + "\"}]");
 		assertEquals(result, 100, JsonParse.getResponceCode(result));
 		return Base64Utils.decode(new org.json.JSONObject(result).getJSONObject("result").getString("articleId"), 1);
 	}

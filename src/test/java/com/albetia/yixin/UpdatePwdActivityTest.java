@@ -33,15 +33,31 @@ public class UpdatePwdActivityTest {
 	@Test
 	public void changesThePasswordThenSignsInWithIt() {
 		RegisterModel me = MeTests.signIn("密码甲");
+		// 先换手机号：验证原手机号，再绑定新手机号；此后改密码用的是新手机号
+		UpdatePhoneActivity bind = MeTests.open(UpdatePhoneActivity.class);
+		bind.findViewById(R.id.tv_get_verify_code).performClick();
+		TestUsers.waitUntil(() -> bind.getString(R.string.get_verify_code_su).equals(TestUsers.toast()));
+		((EditText) bind.findViewById(R.id.et_verify_code)).setText(TestUsers.sms(me.getMobile()));
+		bind.findViewById(R.id.tv_window_album).performClick();
+		TestUsers.waitUntil(() -> bind.findViewById(R.id.et_log_phone).isEnabled());
+		String mobile = "138" + String.format("%08d", System.nanoTime() % 100000000L);
+		((EditText) bind.findViewById(R.id.et_log_phone)).setText(mobile);
+		bind.findViewById(R.id.tv_get_verify_code).performClick();
+		TestUsers.waitUntil(() -> TestUsers.sms(mobile).matches("\\d{6}"));
+		((EditText) bind.findViewById(R.id.et_verify_code)).setText(TestUsers.sms(mobile));
+		bind.findViewById(R.id.tv_window_album).performClick();
+		TestUsers.waitUntil(bind::isFinishing);
+		TestUsers.stopTimer(bind);
+
 		SetingAccountActivity account = MeTests.open(SetingAccountActivity.class);
 		account.findViewById(R.id.tv_pwd).performClick();
 		UpdatePwdActivity update = MeTests.follow(account, UpdatePwdActivity.class);
 		EditText phone = (EditText) update.findViewById(R.id.et_log_phone);
-		assertEquals(me.getMobile().substring(0, 3) + "****" + me.getMobile().substring(7), phone.getText().toString());
+		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), phone.getText().toString());
 
 		update.findViewById(R.id.tv_get_verify_code).performClick();
 		TestUsers.waitUntil(() -> update.getString(R.string.get_verify_code_su).equals(TestUsers.toast()));
-		((EditText) update.findViewById(R.id.et_verify_code)).setText(TestUsers.sms(me.getMobile()));
+		((EditText) update.findViewById(R.id.et_verify_code)).setText(TestUsers.sms(mobile));
 		((EditText) update.findViewById(R.id.et_log_pwd)).setText("newpass2016");
 		((EditText) update.findViewById(R.id.et_sure_pwd)).setText("newpass2017");
 		update.findViewById(R.id.tv_register).performClick();
@@ -50,12 +66,13 @@ public class UpdatePwdActivityTest {
 		((EditText) update.findViewById(R.id.et_sure_pwd)).setText("newpass2016");
 		update.findViewById(R.id.tv_register).performClick();
 		TestUsers.waitUntil(update::isFinishing);
+		TestUsers.stopTimer(update);
 		assertEquals(update.getString(R.string.update_su), TestUsers.toast());
-		assertEquals(203, JsonParse.getResponceCode(UserDataManager.login("", "", me.getMobile(), "yixin" + me.getMobile())));
+		assertEquals(203, JsonParse.getResponceCode(UserDataManager.login("", "", mobile, "yixin" + me.getMobile())));
 
 		// 登录界面带出手机号与新密码，登录后进入主界面
 		LoginActivity login = MeTests.open(LoginActivity.class);
-		assertEquals(me.getMobile(), ((EditText) login.findViewById(R.id.et_log_phone)).getText().toString());
+		assertEquals(mobile, ((EditText) login.findViewById(R.id.et_log_phone)).getText().toString());
 		((EditText) login.findViewById(R.id.et_log_pwd)).setText("newpass2016");
 		login.findViewById(R.id.tv_login).performClick();
 		TestUsers.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -71,21 +71,21 @@ public class LoginManager {
 		return delete;
 	}
 	//更新用户的密码
-	public void updateLoginInfo(String login_pwd){
+	public void updateLoginInfo(String login_name,String login_pwd){
 		SQLiteDatabase db = loginHelper.getReadableDatabase();
 		ContentValues cs = new ContentValues();
 		cs.put("login_pwd", login_pwd);
-		db.update("t_history", cs, "login_pwd=?", new String[]{login_pwd});
+		db.update("t_history", cs, "login_name=?", new String[]{login_name});
 		Log.i("chh", "update pwd==");
 		db.close();
 	}
 	
 	//更新用户的头像
-	public void updateUserPhoto(String user_photo){
+	public void updateUserPhoto(String login_name,String user_photo){
 		SQLiteDatabase db = loginHelper.getReadableDatabase();
 		ContentValues cs = new ContentValues();
 		cs.put("user_photo", user_photo);
-		db.update("t_history", cs, "user_photo=?", new String[]{user_photo});
+		db.update("t_history", cs, "login_name=?", new String[]{login_name});
 		Log.i("chh", "update photo==");
 		db.close();
 	}

@@ -39,6 +39,7 @@ public class NewHYQShareListFragment extends HHBaseDataFragment {
 		View view = View.inflate(context, R.layout.fragment_new_comment_list,
 				null);
 		listView = getView(view, com.albetia.yixin.R.id.tv_base_top_title);
+		footerView = View.inflate(context, R.layout.item_footer, null);
 		addViewToContainer(view);
 	}
 
