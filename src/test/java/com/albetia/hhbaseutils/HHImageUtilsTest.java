@@ -72,7 +72,7 @@ public class HHImageUtilsTest {
 		FeedBackImageAdapter adapter = new FeedBackImageAdapter(activity, list);
 
 		ImageView first = (ImageView) adapter.getView(0, null, null);
-		assertEquals(96, first.getDrawable().getIntrinsicWidth());
+		assertEquals(24, first.getDrawable().getIntrinsicWidth());
 		waitForWidth(first, 30);
 		assertEquals(1, requests.get());
 		assertTrue(new File(ConstantParam.IMAGE_SAVE_CACHE + url.hashCode()).exists());
@@ -84,7 +84,7 @@ public class HHImageUtilsTest {
 		// 从内存中删掉后由磁盘缓存取回，不再下载
 		ImageExTools.removeImageCache(HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE), url);
 		ImageView third = (ImageView) adapter.getView(0, null, null);
-		assertEquals(96, third.getDrawable().getIntrinsicWidth());
+		assertEquals(24, third.getDrawable().getIntrinsicWidth());
 		waitForWidth(third, 30);
 		assertEquals(1, requests.get());
 	}

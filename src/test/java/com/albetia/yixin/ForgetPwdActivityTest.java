@@ -44,6 +44,7 @@ public class ForgetPwdActivityTest {
 		forget.findViewById(R.id.tv_window_album).performClick();
 		TestUsers.waitUntil(() -> forget.getString(R.string.update_su).equals(TestUsers.toast()));
 		assertTrue(forget.isFinishing());
+		TestUsers.stopTimer(forget);
 
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_log_phone)).setText(user.getMobile());

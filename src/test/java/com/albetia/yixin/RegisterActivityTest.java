@@ -12,6 +12,7 @@ import cn.ny.yixin.R;
 
 import com.albetia.yixin.utils.UserInfoUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class RegisterActivityTest {
 		StubServer.startOnce();
 		activity = Robolectric.setupActivity(RegisterActivity.class);
 		mobile = "138" + String.format("%08d", System.nanoTime() % 100000000L);
+	}
+
+	@After
+	public void tearDown() {
+		TestUsers.stopTimer(activity);
 	}
 
 	/** 填手机号，取验证码，返回服务器发到该手机的验证码（如同手机收到） */

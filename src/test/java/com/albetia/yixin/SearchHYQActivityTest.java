@@ -85,6 +85,7 @@ public class SearchHYQActivityTest {
 		assertEquals("1", ((TopicModel) topicList.getAdapter().getItem(p)).getCountNum());
 		topicList.performItemClick(topicList.getAdapter().getView(p, null, topicList), p, p);
 		assertEquals(topic, shadowOf(square).getNextStartedActivity().getStringExtra("key_words"));
+		TestUsers.stopTimer(square);
 
 		// 参与话题：发布页带着这个话题打开
 		search.findViewById(R.id.tv_search_yyq_join).performClick();

@@ -118,6 +118,7 @@ public class SetingAccountActivityTest {
 		code.setText(TestUsers.sms(newMobile));
 		sure.performClick();
 		TestUsers.waitUntil(update::isFinishing);
+		TestUsers.stopTimer(update);
 		assertEquals(update.getString(R.string.bound_su), TestUsers.toast());
 		assertEquals(newMobile, UserInfoUtils.getUserInfo(RuntimeEnvironment.getApplication(), "mobile"));
 		account.onResume();

@@ -111,6 +111,20 @@ public final class TestUsers {
 		throw new AssertionError("等待超时");
 	}
 
+	/** 停掉界面的计时器（验证码倒计时、轮播），否则它会在之后的测试里还更新这个旧界面 */
+	public static void stopTimer(Object activity) {
+		try {
+			java.lang.reflect.Field field = activity.getClass().getDeclaredField("timer");
+			field.setAccessible(true);
+			java.util.Timer timer = (java.util.Timer) field.get(activity);
+			if (timer != null) {
+				timer.cancel();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** 最近一个吐司的文字（TipUtils 的吐司用自己的布局） */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();

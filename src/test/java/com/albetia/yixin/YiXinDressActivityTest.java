@@ -48,6 +48,7 @@ public class YiXinDressActivityTest {
 		assertEquals(ExpressionListActivity.class.getName(), shadowOf(dress).getNextStartedActivity().getComponent().getClassName());
 		dress.findViewById(R.id.ll_set_chat_bg).performClick();
 		assertEquals(SetChatBgActivity.class.getName(), shadowOf(dress).getNextStartedActivity().getComponent().getClassName());
+		TestUsers.stopTimer(dress);
 	}
 
 	@Test
@@ -75,5 +76,6 @@ public class YiXinDressActivityTest {
 
 		SetingNotifyActivity notify = MeTests.open(SetingNotifyActivity.class);
 		assertEquals(chosen.getName(), ((TextView) notify.findViewById(R.id.tv_sound_name)).getText().toString());
+		TestUsers.stopTimer(dress);
 	}
 }
