@@ -60,6 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp.errCode == 0)// 成功
 			{
 				getAccessToken(resp.code);
+			} else {
+				finish();
 			}
 		} else if (baseResp instanceof SendMessageToWX.Resp) {
 			// 分享
