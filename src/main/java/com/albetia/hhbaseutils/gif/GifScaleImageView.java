@@ -237,8 +237,8 @@ public class GifScaleImageView extends ImageView {
 	}
 
 	/**
-	 * Must run before any touch in large-image mode, because onTouchEvent passes events to
-	 * mDetector; isGif(false) calls it.
+	 * Builds the drag detector for large-image mode; isGif(false) calls it, and onTouchEvent calls
+	 * it on the first touch when it has not run yet.
 	 */
 	public void init() {
 		this.mDetector = new MoveGestureDetector(getContext(), new MoveGestureDetector.SimpleMoveGestureDetector() {
@@ -345,6 +345,9 @@ public class GifScaleImageView extends ImageView {
 					}
 				}
 			}
+			if (mDetector == null) {
+				init();
+			}
 			mDetector.onToucEvent(event);
 		}
 		return result;
@@ -380,11 +383,11 @@ public class GifScaleImageView extends ImageView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// The scale is applied to the matrix only once, so a later change in mScale from
-		// remeasuring is not reflected in drawing.
+		// The scale is applied to the matrix again after each remeasure, so a change in mScale
+		// is reflected in drawing.
 		if (!this.mIsMatrixInit) {
 			this.mIsMatrixInit = true;
-			mMatrix.postScale(this.mScale, this.mScale);
+			mMatrix.setScale(this.mScale, this.mScale);
 		}
 	}
 
@@ -406,6 +409,7 @@ public class GifScaleImageView extends ImageView {
 
 			mScaleHeight = (int) (imageHeight * mScale);
 			mScaleWidth = (int) (imageWidth * mScale);
+			mIsMatrixInit = false;
 		}
 
 		mRect.left = 0;
