@@ -56,10 +56,11 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 			onImageSelectFinish(null, data);
 			return;
 		}
-		if (TextUtils.isEmpty(savePath)) {
-			savePath = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+		String targetPath = savePath;
+		if (TextUtils.isEmpty(targetPath)) {
+			targetPath = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
 		}
-		String path = SelectPhotoWindow.getImagePath(context, requestCode, data, savePath, isCut);
+		String path = SelectPhotoWindow.getImagePath(context, requestCode, data, targetPath, isCut);
 		if (path == null) {
 			showToast(R.string.select_photo_failed);
 		} else {

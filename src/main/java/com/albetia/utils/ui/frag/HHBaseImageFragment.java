@@ -44,10 +44,11 @@ public abstract class HHBaseImageFragment extends HHBaseDataFragment {
 		if (resultCode != Activity.RESULT_OK || !SelectPhotoWindow.isSelectRequest(requestCode)) {
 			return;
 		}
-		if (TextUtils.isEmpty(savePath)) {
-			savePath = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+		String targetPath = savePath;
+		if (TextUtils.isEmpty(targetPath)) {
+			targetPath = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
 		}
-		String path = SelectPhotoWindow.getImagePath(context, requestCode, data, savePath, isCut);
+		String path = SelectPhotoWindow.getImagePath(context, requestCode, data, targetPath, isCut);
 		if (path == null) {
 			TipUtils.showToast(context, R.string.select_photo_failed);
 		} else {
