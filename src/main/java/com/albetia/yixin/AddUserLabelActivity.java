@@ -72,9 +72,10 @@ public class AddUserLabelActivity extends BaseActivity implements
 					showToast(cn.ny.yixin.R.string.add_su);
 					addLayout.setVisibility(View.INVISIBLE);
 					addTextView.setVisibility(View.VISIBLE);
+					int count = labelModels == null ? 0 : labelModels.size();
 					mAutoLabelUI.addLabel(addEditText.getText().toString()
-							.trim(), labelModels.size());
-					Log.i("chh", "size =="+labelModels.size());
+							.trim(), count);
+					Log.i("chh", "size =="+count);
 					if (list != null && list.size() != 0) {
 						// The model carries the label id from the server, and it is appended only
 						// when the list already has entries; the reload below rebuilds the labels
@@ -95,7 +96,7 @@ public class AddUserLabelActivity extends BaseActivity implements
 							.trim());
 					// labelModels still holds the list from before this add, so its size is where
 					// the new label lands at the end, for example 3 when three labels existed.
-					bundle.putInt("posi", labelModels.size());
+					bundle.putInt("posi", count);
 					intent.putExtras(bundle);
 					setResult(Activity.RESULT_OK, intent);
 					addEditText.setText("");
