@@ -411,6 +411,8 @@ public class EditUserInfoActivity extends BaseImageActivity implements
 			return;
 		}
 		model.setName(name);
+		model.setSex(sex);
+		model.setAddress(address);
 		model.setCompany(company);
 		model.setProfession(job);
 		model.setProvince(province);

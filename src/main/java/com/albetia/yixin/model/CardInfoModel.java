@@ -25,6 +25,9 @@ public class CardInfoModel implements Serializable {
 	public String getSex() {
 		return sex;
 	}
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
 	public String getMaxHeadImage() {
 		return maxHeadImage;
 	}
@@ -57,5 +60,8 @@ public class CardInfoModel implements Serializable {
 	}
 	public String getAddress() {
 		return address;
+	}
+	public void setAddress(String address) {
+		this.address = address;
 	}
 }
