@@ -227,6 +227,10 @@ public class EditWorkExprienceActivity extends BaseActivity implements View.OnCl
 			// The model is updated before the request is sent. On success the handler builds the
 			// returned entry from it, so it must hold the edited values even though the request
 			// itself takes the raw strings.
+			if (model == null) {
+				showToast(R.string.get_fa);
+				return;
+			}
 			model.setCompanyName(companyName);
 			model.setComOccupation(job);
 			model.setComOccDesc(exprience);
