@@ -228,6 +228,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         // The countdown starts at 120. The timer fires at once and then every 1000 ms, so the
         // first tick shows 119 and the label reaches the resend text about 120 s later.
         countdown = 120;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
