@@ -24,7 +24,6 @@ import com.albetia.utils.tools.FileUtils;
 import com.albetia.utils.tools.TipUtils;
 import com.albetia.utils.ui.BaseActivity;
 import com.albetia.utils.view.SelectCircleView;
-import com.albetia.utils.view.scaleimage.ScaleImageView;
 import com.albetia.yixin.adapter.ImageBrowerAdapter;
 import com.albetia.yixin.adapter.ImageBrowerLocalAdapter;
 import com.albetia.yixin.constant.ConstantParam;
@@ -154,13 +153,12 @@ public class ImageBrowerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					// getChildAt takes a child index, not an adapter position; the pager holds
-					// only the pages it keeps alive, so past the first few pages this may not be
-					// the current page, or may be null.
-					ScaleImageView mImageView = (ScaleImageView) viewPager
-							.getChildAt(viewPager.getCurrentItem());
-					BitmapDrawable drawable = (BitmapDrawable) mImageView
-							.getDrawable();
+					// The pager holds only the pages it keeps alive, so the current page is the
+					// child laid out at the pager's scroll position.
+					ImageView mImageView = findCurrentImageView();
+					BitmapDrawable drawable = mImageView == null
+							|| !(mImageView.getDrawable() instanceof BitmapDrawable) ? null
+							: (BitmapDrawable) mImageView.getDrawable();
 					if (drawable != null) {
 						File saveFileDir = new File(ConstantParam.IMAGE_SAVE_CACHE);
 						if (!saveFileDir.exists()) {
@@ -241,5 +239,20 @@ public class ImageBrowerActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	private ImageView findCurrentImageView() {
+		ImageView current = null;
+		int best = Integer.MAX_VALUE;
+		for (int i = 0; i < viewPager.getChildCount(); i++) {
+			View child = viewPager.getChildAt(i);
+			int distance = Math.abs(child.getLeft() - viewPager.getScrollX()
+					- viewPager.getPaddingLeft());
+			if (child instanceof ImageView && distance < best) {
+				best = distance;
+				current = (ImageView) child;
+			}
+		}
+		return current;
 	}
 }
