@@ -134,8 +134,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 											"1");
 
 									UserInfoUtils.saveUserInfo(context,
-											"user_pwd", pwdEditText.getText()
-													.toString().trim());
+											"user_pwd", checkBox.isChecked() ? pwdEditText.getText()
+													.toString().trim() : "");
 
 									loginManager.addLoginInfo(
 											phoneEditText.getText().toString()
