@@ -46,6 +46,16 @@ public class MainActivity extends HHShareActivity implements RadioGroup.OnChecke
 		tabs.put(R.id.rb_main_message, new com.albetia.yixin.fragment.MyMessageListFragment());
 		tabs.put(R.id.rb_main_contacts, new com.albetia.yixin.fragment.ContactsFragment());
 		tabs.put(R.id.rb_main_center, new com.albetia.yixin.fragment.UserCenterFragment());
+		// 界面重建时沿用已恢复的碎片，并先把它们都隐藏，由下面选中的页签再显示
+		FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabs.size(); i++) {
+			Fragment old = getSupportFragmentManager().findFragmentByTag(String.valueOf(tabs.keyAt(i)));
+			if (old != null) {
+				tabs.setValueAt(i, old);
+				restored.hide(old);
+			}
+		}
+		restored.commit();
 
 		int tabId = getIntent().getBooleanExtra("is_center", false) ? R.id.rb_main_contacts : R.id.rb_main_yixin;
 		tabGroup.check(tabId);
@@ -96,7 +106,7 @@ public class MainActivity extends HHShareActivity implements RadioGroup.OnChecke
 		if (fragment.isAdded()) {
 			ft.show(fragment);
 		} else {
-			ft.add(R.id.fl_main_content, fragment);
+			ft.add(R.id.fl_main_content, fragment, String.valueOf(checkedId));
 		}
 		ft.commit();
 		currentFragment = fragment;
