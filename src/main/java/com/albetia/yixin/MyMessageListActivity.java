@@ -52,6 +52,8 @@ public class MyMessageListActivity extends BaseDataActivity implements
 	 */
 	private int visibleCount = 0;
 	private final int GET_MY_MESSAGE = 1;
+	private boolean isLoading = false;
+	private int requestId = 0;
 
 	@Override
 	protected void initView() {
@@ -112,7 +114,7 @@ public class MyMessageListActivity extends BaseDataActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 下面这行代码是判断是否滚动到最底部
-		if (pageCount == 20 && visibleCount == adapter.getCount()
+		if (!isLoading && pageCount == 20 && visibleCount == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getMyMessageList();
@@ -134,12 +136,30 @@ public class MyMessageListActivity extends BaseDataActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_MY_MESSAGE:
+				if (msg.arg1 != requestId) {
+					break;
+				}
+				isLoading = false;
+				model = (MyMessageModel) msg.obj;
+				if (model != null) {
+					tempList = model.getMessageList();
+					pageCount = tempList == null ? 0 : tempList.size();
+				}
 				// A null model means the response could not be parsed; an empty model is treated
-				// as no data, whatever page was requested.
+				// as no data. Only page 1 shows the first-load screens.
 				if (model == null) {
-					onFirstLoadDataFailed();
+					if (pageIndex == 1) {
+						onFirstLoadDataFailed();
+					} else {
+						pageIndex--;
+						TipUtils.showToast(context, R.string.net_error);
+					}
 				} else if (model.isEmpty()) {
-					onFirstLoadNoData();
+					if (pageIndex == 1) {
+						onFirstLoadNoData();
+					} else {
+						TipUtils.showToast(context, R.string.no_more_data);
+					}
 				}else {
 					listView.onRefreshComplete();
 					// A short page means there is no more data, so the loading footer is removed
@@ -199,23 +219,22 @@ public class MyMessageListActivity extends BaseDataActivity implements
 	}
 
 	/**
-	 * model, tempList and pageCount are written on the worker thread and read in the handler after
-	 * the message arrives. pageIndex is read when the thread runs, so it must already hold the
-	 * page wanted.
+	 * The worker thread passes its parsed model in the message; model, tempList and pageCount are
+	 * set in the handler, and only for the latest request. pageIndex is read when this is called,
+	 * so it must already hold the page wanted.
 	 */
 	private void getMyMessageList() {
 		final String uid = UserInfoUtils.getUserInfo(context, "user_id");
+		final int page = pageIndex;
+		final int id = ++requestId;
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = UserDataManager.getMyMessageList(uid, pageIndex);
-				model = ModelUtils.getModel("code", "result", MyMessageModel.class, result, true);
+				String result = UserDataManager.getMyMessageList(uid, page);
+				MyMessageModel resultModel = ModelUtils.getModel("code", "result", MyMessageModel.class, result, true);
 				Log.i("chh", " my result ==" + result);
-				if (model != null) {
-					tempList = model.getMessageList();
-					pageCount = tempList == null ? 0 : tempList.size();
-				}
-				handler.sendEmptyMessage(GET_MY_MESSAGE);
+				handler.obtainMessage(GET_MY_MESSAGE, id, 0, resultModel).sendToTarget();
 			}
 		}).start();
 	}
