@@ -157,11 +157,11 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 		savePath = ConstantParam.IMAGE_SAVE_CACHE+ System.currentTimeMillis() + ".jpg";
 		//从多选框当中获取的路径
 		if (imagePath == null) {
-			// Photos from multi-select are inserted at the front, so the "-1" add slot stays last,
-			// which the strip click handling depends on.
+			// Photos from multi-select are inserted just before the "-1" add slot, so the slot stays last
+			// and server images keep their indices, which the strip click handling depends on.
 			List<SystemPhotoModel> photoModels = (List<SystemPhotoModel>) data.getSerializableExtra("select_photos");
 			for (int i = 0; i < photoModels.size(); i++) {
-				list.add(i, photoModels.get(i).getFilePath());
+				list.add(list.size() - 1, photoModels.get(i).getFilePath());
 			}
 			imagesAdapter.notifyDataSetChanged();
 		}else{
@@ -248,6 +248,9 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			   //监听搜索地址结果给控件赋值
 			   OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {   
 			        public void onGetGeoCodeResult(GeoCodeResult result) {   
+			            if (result == null || result.getLocation() == null) {
+			                return;
+			            }
 			            la = result.getLocation().latitude;
 			            lo = result.getLocation().longitude;
 			            Intent intent = new Intent(context, MapActivity.class);
@@ -431,7 +434,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 					if (list.size() == 20 && !list.get(list.size() - 1).equals("-1")) {
 						list.add("-1");
 					}
-					listView.setAdapter(new CommonSImgGVCAdapter(context, list));
+					imagesAdapter.notifyDataSetChanged();
 				}
 				
 			}
@@ -639,8 +642,8 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 	 * @return
 	 */
 	private String getArticleCatalogJson(){
-	 // With only the fixed input row present, no column entries exist and the result is "[]"
-	 // either way; the title and content check does not change that.
+	 // With only the fixed input row present, no column entries exist; the result is "[]" unless
+	 // both the title and content of the input row are filled.
 	 if (addColumnsLayout.getChildCount() == 1) {
 		View view = addColumnsLayout.getChildAt(0);
 		EditText titleEditText = (EditText) getView(view, R.id.et_entery_nyq_custom_title);
@@ -650,6 +653,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
 			return "[]";
 		}
+		return "[{\"catalogName\":\"" + Base64Utils.encode(title, 1) + "\",\"catalogDesc\":\"" + Base64Utils.encode(content, 1) + "\"}]";
 	}else {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
@@ -685,7 +689,6 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 		substring = substring.substring(0, substring.length() - 1);
 		return substring + "]";
 		}
-		return "[]";
 	}
 	
 	/**
@@ -694,7 +697,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 	 */
 	private String getProductBrandJson(){
 		// A child count of 2 means only the fixed trailing children are present, so there are no
-		// brands and the result is "[]".
+		// brand rows; the result is "[]" unless a brand name is typed in the input row.
 		if (addBrandLayout.getChildCount() == 2) {
 			View view = addBrandLayout.getChildAt(0);
 			EditText nameEditText = (EditText) getView(view, R.id.et_entery_nyq_brand_content);
@@ -702,6 +705,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			if (TextUtils.isEmpty(brandName)) {
 				return "[]";
 			}	
+			return "[{\"brand\":\"" + Base64Utils.encode(brandName, 1) + "\"}]";
 		}else {
 			StringBuilder sb = new StringBuilder();
 			sb.append("[");
@@ -731,7 +735,6 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			substring  = substring.substring(0, substring.length() -1);
 			return substring + "]";
 		}
-		return "[]";
 	}
 	
 	/**
