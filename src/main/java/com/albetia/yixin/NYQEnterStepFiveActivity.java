@@ -280,7 +280,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 			if (TextUtils.isEmpty(titleEditText.getText().toString())||TextUtils.isEmpty(contentEditText.getText().toString())) {
 				return "[]";
 			}else {
-				return "[]";
+				return "[{\"catalogName\":\"" + Base64Utils.encode(titleEditText.getText().toString(), 1) + "\",\"catalogDesc\":\"" + Base64Utils.encode(contentEditText.getText().toString(), 1) + "\"}]";
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 			}else{
 				return "[]";
 			}
-		}else {//只有一个输入框时返回空数组
+		}else {//只有一个输入框时读取输入框内容
 			View view = addBrandLayout.getChildAt(0);
 			EditText nameEditText = getView(view, R.id.et_entery_nyq_brand_content);
 			if (TextUtils.isEmpty(nameEditText.getText().toString())) {//为空时返回空数组
@@ -326,7 +326,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 			}else{
 				
 				
-				return "[]";
+				return "[{\"brand\":\"" + Base64Utils.encode(nameEditText.getText().toString(), 1) + "\"}]";
 			}
 		}
 	}
