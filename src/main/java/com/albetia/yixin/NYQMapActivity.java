@@ -172,6 +172,24 @@ public class NYQMapActivity extends BaseActivity implements View.OnClickListener
 		repositionImageView.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -218,10 +236,9 @@ public class NYQMapActivity extends BaseActivity implements View.OnClickListener
 			double lo = Double.parseDouble(cityLaLoList.get(i).getLo());
 			LatLng cenpt = new LatLng(la,lo);
 				TextView poiNameTextView = (TextView) View.inflate(context, R.layout.map_mark_province_city, null);
-				// The label count is read from countsMapList at index i, but cenpt comes from
-				// cityLaLoList at index i. These two lists line up only while transAddressToLatlng
-				// drops no entries.
-				poiNameTextView.setText(countsMapList.get(i).getCount());
+				// The label count is read from the same cityLaLoList entry as cenpt, so each label
+				// stays with its place even when transAddressToLatlng drops entries.
+				poiNameTextView.setText(cityLaLoList.get(i).getCount());
 				BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(poiNameTextView);
 				OverlayOptions option = new MarkerOptions()
 						.position(cenpt).icon(bitmap);

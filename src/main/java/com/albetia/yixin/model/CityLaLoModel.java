@@ -28,6 +28,9 @@ public class CityLaLoModel {
 	public void setLo(String lo) {
 		this.lo = lo;
 	}
+	public String getCount() {
+		return count;
+	}
 	public void setCount(String count) {
 		this.count = count;
 	}
