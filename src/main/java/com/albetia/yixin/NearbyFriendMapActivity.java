@@ -533,4 +533,22 @@ public class NearbyFriendMapActivity extends BaseDataActivity implements BaiduMa
 		mBaiduMap.addOverlay(option);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 }
