@@ -571,8 +571,10 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 					
 					@Override
 					public void onGetGeoCodeResult(GeoCodeResult geoResult) {
-						// getLocation() is used without a null check, so a geocode that finds no
-						// place would throw here.
+						// A geocode that finds no place has no location, and the map is not opened.
+						if (geoResult == null || geoResult.getLocation() == null) {
+							return;
+						}
 						la = geoResult.getLocation().latitude;
 						lo = geoResult.getLocation().longitude;
 						Intent intent = new Intent(context, MapActivity.class);

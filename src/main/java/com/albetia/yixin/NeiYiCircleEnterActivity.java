@@ -481,6 +481,9 @@ public class NeiYiCircleEnterActivity extends BaseImageActivity implements View.
 
 						@Override
 						public void onGetGeoCodeResult(GeoCodeResult arg0) {
+							if (arg0 == null || arg0.getLocation() == null) {
+								return;
+							}
 							la = arg0.getLocation().latitude;
 							lo = arg0.getLocation().longitude;
 							Intent intent_details = new Intent(context, MapActivity.class);
