@@ -1,5 +1,6 @@
 package com.albetia.yixin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -71,13 +72,17 @@ public class NYQEnterStepFourActivity extends BaseDataActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Only URLs with the "scheme:" prefix are handed to an external activity. Because
-				// the method returns false, the WebView still tries to load every URL itself,
-				// including those.
+				// Only URLs with the "scheme:" prefix are handed to an external activity. Returning
+				// true keeps the WebView from loading them; other URLs load in the WebView.
 				if (url.startsWith("scheme:") || url.startsWith("scheme:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.i("chh", "no activity for url ==" + url);
+					}
+					return true;
 				}
 				return false;
 			}

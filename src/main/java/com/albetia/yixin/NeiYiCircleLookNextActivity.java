@@ -1,5 +1,6 @@
 package com.albetia.yixin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -64,11 +65,15 @@ public class NeiYiCircleLookNextActivity extends BaseDataActivity implements Vie
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				// Links with this prefix are handed to an outside app via ACTION_VIEW. Returning
-				// false still lets the WebView handle every URL.
+				// true keeps the WebView from loading them; other URLs load in the WebView.
 				if (url.startsWith("scheme:") || url.startsWith("scheme:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
-					return false;
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.i("chh", "no activity for url ==" + url);
+					}
+					return true;
 				}
 				return false;
 			}
