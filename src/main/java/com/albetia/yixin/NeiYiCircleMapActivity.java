@@ -212,7 +212,7 @@ public class NeiYiCircleMapActivity extends BaseActivity implements
 				LatLng point = new LatLng(la, lo);
 				TextView view = (TextView) View.inflate(context,
 						R.layout.map_mark_province_city, null);
-				view.setText(countsMapList.get(i).getCount());
+				view.setText(list.get(i).getCount());
 				BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
 				OverlayOptions options = new MarkerOptions().position(point)
 						.icon(bitmap);
