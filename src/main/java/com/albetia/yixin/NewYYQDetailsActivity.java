@@ -783,10 +783,12 @@ public class NewYYQDetailsActivity extends BaseDataActivity implements View.OnCl
 				Intent intent11 = new Intent(context, NYQDetailsActivity.class);
 				intent11.putExtra("title", model.getShareSource().getOrgName());
 				intent11.putExtra("articleId", model.getShareSource().getArticleId());
+				startActivity(intent11);
 			} else {
 				Intent intent12 = new Intent(context, NewNYQUrlLookActivity.class);
 				intent12.putExtra("title", model.getShareSource().getOrgName());
 				intent12.putExtra("articleId", model.getShareSource().getArticleId());
+				startActivity(intent12);
 			}
 
 			break;
