@@ -39,6 +39,8 @@ public class OtherHangYeCircleActivity extends BaseDataActivity implements Adapt
 	 * pages may follow.
 	 */
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	private int loadToken = 0;
+	private boolean isLoading = false;
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.include_common_refresh_listview, null);
@@ -70,7 +72,7 @@ public class OtherHangYeCircleActivity extends BaseDataActivity implements Adapt
 		// Load the next page only when the last page was full and the last data row is on screen,
 		// and only once scrolling stops.
 		if (pageCount == 20 && visibleCount == adapter.getCount()) {
-			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
 				pageIndex++;
 				getHangYeCircleList();
 			}
@@ -101,19 +103,21 @@ public class OtherHangYeCircleActivity extends BaseDataActivity implements Adapt
 	private void getHangYeCircleList(){
 		final String uid = UserInfoUtils.getUserInfo(context, "user_id");
 		final String hisUid = getIntent().getStringExtra("uid");
+		final int page = pageIndex;
+		final int token = ++loadToken;
+		isLoading = true;
 		Log.i("chh", "hyq uid ==="+uid);
 		Log.i("chh", "hyq hisUid ==="+hisUid);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				String result = UserDataManager.getHisHangyeCircleList(uid, hisUid, pageIndex);
-				// The fetch runs off the main thread. The result goes through fields and a message
+				String result = UserDataManager.getHisHangyeCircleList(uid, hisUid, page);
+				// The fetch runs off the main thread. The result goes through a message
 				// to the handler, which touches the views. A null list means the request failed.
-				tempList = HHModelUtils.getModelList("code", "result", NewHYQModel.class, result,true);
+				List<NewHYQModel> models = HHModelUtils.getModelList("code", "result", NewHYQModel.class, result,true);
 				Log.i("chh", "his result=="+result);
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_HANG_YE_CIRLCE_LIST);
+				handler.obtainMessage(GET_HANG_YE_CIRLCE_LIST, token, page, models).sendToTarget();
 			}
 		}).start();
 	}
@@ -138,12 +142,19 @@ public class OtherHangYeCircleActivity extends BaseDataActivity implements Adapt
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_HANG_YE_CIRLCE_LIST:
+				if (msg.arg1 != loadToken) {
+					break;
+				}
+				isLoading = false;
+				tempList = (List<NewHYQModel>) msg.obj;
+				pageCount = tempList == null ? 0 : tempList.size();
 				listView.onRefreshComplete();
 				// A short page means no more data, so the loading footer goes away before the
 				// result is handled.
