@@ -35,6 +35,8 @@ public class OtherYiYouCircleActivity extends BaseDataActivity implements Adapte
 	private OtherYYQAdapter adapter;
 	private List<NewYYQModel> list,tempList;
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	private int requestSeq = 0;
+	private boolean loading = false;
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.include_common_refresh_listview, null);
@@ -66,7 +68,7 @@ public class OtherYiYouCircleActivity extends BaseDataActivity implements Adapte
 		// Fetch the next page only if the last page had all 20 rows and the final data row is
 		// visible, and only after scrolling goes idle.
 		if (pageCount == 20 && visibleCount == adapter.getCount()) {
-			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading) {
 				pageIndex++;
 				getYiYouCircleList();
 			}
@@ -97,17 +99,19 @@ public class OtherYiYouCircleActivity extends BaseDataActivity implements Adapte
 		final String hisUid = getIntent().getStringExtra("uid");
 		Log.i("chh", "yyq uid ==="+uid);
 		Log.i("chh", "yyq hisUid ==="+hisUid);
+		final int page = pageIndex;
+		final int seq = ++requestSeq;
+		loading = true;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				String result = UserDataManager.getHisYiyouCircleList(uid, hisUid, pageIndex);
+				String result = UserDataManager.getHisYiyouCircleList(uid, hisUid, page);
 				// A null list means the request failed. An empty list means no data. pageCount
 				// then records how full this page was.
-				tempList = HHModelUtils.getModelList("code", "result", NewYYQModel.class, result,true);
+				List<NewYYQModel> data = HHModelUtils.getModelList("code", "result", NewYYQModel.class, result,true);
 				Log.i("chh", "his yiyou result=="+result);
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_YI_YOU_CIRLCE_LIST);
+				handler.sendMessage(handler.obtainMessage(GET_YI_YOU_CIRLCE_LIST, seq, 0, data));
 			}
 		}).start();
 	}
@@ -132,12 +136,19 @@ public class OtherYiYouCircleActivity extends BaseDataActivity implements Adapte
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_YI_YOU_CIRLCE_LIST:
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
+				loading = false;
+				tempList = (List<NewYYQModel>) msg.obj;
+				pageCount = tempList == null ? 0 : tempList.size();
 				listView.onRefreshComplete();
 				// Fewer than 20 rows means the last page has been reached, so the footer is
 				// removed.
