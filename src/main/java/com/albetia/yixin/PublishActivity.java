@@ -528,6 +528,7 @@ public class PublishActivity extends BaseImageActivity implements OnClickListene
             sb.append("</at>");
             spannable.replace(start, end, sb);
         }
+        contentEditText.addTextChangedListener(this);
         // Both circles checked gives "03", only the yi_you circle "02", only the hang_ye circle
         // "01"; with none checked, publishing stops.
         String type = "";
@@ -538,8 +539,8 @@ public class PublishActivity extends BaseImageActivity implements OnClickListene
         } else if (hangYeCircleCheckBox.isChecked()) {
             type = "01";
         }
-        // On this early return the text watcher stays removed, so @ and topic spans are no longer
-        // kept whole until the activity is recreated.
+        // The text watcher is already attached again here, so @ and topic spans stay whole after
+        // this early return.
         if (TextUtils.isEmpty(type)) {
             showToast(R.string.hint_publish_type);
             return;
