@@ -118,10 +118,11 @@ public class RegisterActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		// Every message dismisses the progress dialog, including the once-a-second SHOW_TIME
-		// ticks, which no dialog goes with.
+		// Every message except the once-a-second SHOW_TIME ticks dismisses the progress dialog.
 		public void handleMessage(android.os.Message msg) {
-			dismissProgressDialog();
+			if (msg.what != SHOW_TIME) {
+				dismissProgressDialog();
+			}
 			switch (msg.what) {
 			case REGISTER:
 				switch (msg.arg1) {
@@ -283,10 +284,6 @@ public class RegisterActivity extends BaseActivity implements
 					// model as the login info.
 					model = (RegisterModel) ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
 					int code = JsonParse.getResponceCode(result);
-					Log.i("chh", "register result ===" + result);
-					Log.i("chh", "login_name==" + login_name);
-					Log.i("chh", "imei==" + CommonUtils.getIMEI(context));
-					Log.i("chh", "mac==" + CommonUtils.getLocalMacAddress(context));
 					Message msg = handler.obtainMessage();
 					msg.what = REGISTER;
 					msg.arg1 = code;
@@ -307,9 +304,6 @@ public class RegisterActivity extends BaseActivity implements
 				String result = UserDataManager.getVerifyCode(user_tel, type, CommonUtils.getIMEI(context), CommonUtils.getLocalMacAddress(context));
 				int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "verify code result is====" + result);
-				Log.i("chh", "user_tel==" + user_tel);
-				Log.i("chh", "imei==" + CommonUtils.getIMEI(context));
-				Log.i("chh", "mac==" + CommonUtils.getLocalMacAddress(context));
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = code;
@@ -323,6 +317,9 @@ public class RegisterActivity extends BaseActivity implements
 		// Each tick lowers countdown by one second. The tick after it reaches 0 cancels the timer
 		// and shows the "send again" text, so a full run lasts about 121 ticks.
 		countdown = 120;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// Runs on the Timer's own thread, changing countdown there while onClick reads it on the
 		// main thread. The text is updated only through handler.

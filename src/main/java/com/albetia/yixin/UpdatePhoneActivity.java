@@ -255,9 +255,6 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 						"03", CommonUtils.getIMEI(context),CommonUtils.getLocalMacAddress(context));
 				int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "verify code result is===="+result);
-				Log.i("chh", "user_tel=="+user_tel);
-				Log.i("chh", "imei=="+CommonUtils.getIMEI(context));
-				Log.i("chh", "mac=="+CommonUtils.getLocalMacAddress(context));
 				Message msg = handler.obtainMessage();
 				msg.arg1 = code;
 				msg.what = GET_CODE;
@@ -273,6 +270,9 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 		// The countdown starts at 120 and ticks once a second, so a new code can be requested
 		// about two minutes later.
 		countdown = 120;
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			

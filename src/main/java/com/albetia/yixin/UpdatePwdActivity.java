@@ -145,9 +145,6 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				String result = UserDataManager.getVerifyCode(user_tel,"05",CommonUtils.getIMEI(context),CommonUtils.getLocalMacAddress(context));
 				int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "verify code result is===="+result);
-				Log.i("chh", "user_tel=="+user_tel);
-				Log.i("chh", "imei=="+CommonUtils.getIMEI(context));
-				Log.i("chh", "mac=="+CommonUtils.getLocalMacAddress(context));
 				Message msg = handler.obtainMessage();
 				msg.arg1 = code;
 				msg.what = GET_CODE;
@@ -230,6 +227,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	
 	public void showTime(){
 		countdown = 120;
+		if(timer != null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
