@@ -183,6 +183,7 @@ public class SearchHYQActivity extends BaseDataActivity implements
 		// would fail here.
 		if (pageCount == 20 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			searchHangYeCircleList();
 		}
