@@ -51,16 +51,26 @@ public class SearchYYQActivity extends BaseDataActivity implements OnRefreshList
 	private int pageCount = 0;
 	private int visibleCount;
 	private static final int SEARCH_YYQ = 0;
+	/**
+	 * Id of the latest request; replies carrying an older id are ignored.
+	 */
+	private int requestId = 0;
+	private boolean loading = false;
 
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Runs on the creating thread after the worker has filled tempList and pageCount.
+			// Runs on the creating thread with the worker's result; replies from superseded requests are ignored.
+			if(msg.arg1 != requestId)
+				return;
 			dismissProgressDialog();
 			switch (msg.what) {
 			case SEARCH_YYQ:
+				loading = false;
+				tempList = (List<SearchHYQModel>) msg.obj;
+				pageCount = tempList == null ? 0 : tempList.size();
 				listView.onRefreshComplete();
 				// A page shorter than 20 ends paging, so the load-more footer is removed.
 				if(pageCount != 20 && listView.getFooterViewsCount() > 0)
@@ -143,15 +153,17 @@ public class SearchYYQActivity extends BaseDataActivity implements OnRefreshList
 		final String lo =  UserInfoUtils.getUserInfo(context, "lo");
 		// The keyword always comes from the launching intent, so every page queries the same term.
 		final String key_words = getIntent().getStringExtra("key_words");
+		final int id = ++requestId;
+		final int page = pageIndex;
+		loading = true;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// Uses type "03" for this search. pageIndex is read on the worker thread.
-				String result = DataManager.getSearchList(uid, "03", key_words, pageIndex, la, lo);
-				tempList = ModelUtils.getModelList("code", "result", SearchHYQModel.class, result, true);
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(SEARCH_YYQ);
+				// Uses type "03" for this search. The page is captured before the worker starts.
+				String result = DataManager.getSearchList(uid, "03", key_words, page, la, lo);
+				List<SearchHYQModel> models = ModelUtils.getModelList("code", "result", SearchHYQModel.class, result, true);
+				handler.obtainMessage(SEARCH_YYQ, id, 0, models).sendToTarget();
 			}
 		}).start();
 	}
@@ -160,7 +172,7 @@ public class SearchYYQActivity extends BaseDataActivity implements OnRefreshList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only after a full page, with the last data row visible and the list
 		// idle.
-		if(pageCount == 20 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
+		if(!loading && pageCount == 20 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 			pageIndex ++;
 			searchYiYouCircle();
 		}
