@@ -240,6 +240,9 @@ public class SendGoupChatActivity extends BaseDataActivity implements View.OnCli
 	 * 搜索
 	 */
 	private void searchFriendsByName() {
+		if (adapter == null) {
+			return;
+		}
 		indexabeList.clear();
 		String key_words = searchEditText.getText().toString().trim();
 
