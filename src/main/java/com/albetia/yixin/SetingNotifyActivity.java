@@ -324,6 +324,9 @@ public class SetingNotifyActivity extends BaseActivity implements
 		// End hour = start hour + duration hours, e.g. start "10:30" with duration 10 gives 20.
 		// This runs for every bar change, so start_time must already hold an "HH?MM" value before
 		// the duration bar moves.
+		if (TextUtils.isEmpty(start_time)) {
+			start_time = ShowTime(startBar.getProgress());
+		}
 		hour_end_time = Integer.parseInt(start_time.substring(0, 2)) + durationBar.getProgress()+"";
 		// Characters 3 to 5 hold the minutes, so the end time keeps the start minutes; parsing
 		// drops the leading zero, so "05" becomes "5".
