@@ -2,6 +2,7 @@ package com.albetia.yixin;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -107,7 +108,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.w("chh", "no activity for market link", e);
+			}
 			break;
 		case cn.ny.yixin.R.id.tv_feed_back:// 意见反馈
 			intent = new Intent(context, YiXinHelperActivity.class);
