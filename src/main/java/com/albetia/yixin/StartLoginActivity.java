@@ -362,7 +362,14 @@ public class StartLoginActivity extends BaseActivity implements View.OnClickList
 	private void getSinaUserInfo(Oauth2AccessToken token) {
 		showProgressDialog(R.string.get_user_info_ing);
 		UsersAPI usersAPI = new UsersAPI(context, "WEIBO_APP_KEY", token);
-		long uid = Long.parseLong(token.getUid());
+		long uid;
+		try {
+			uid = Long.parseLong(token.getUid());
+		} catch (NumberFormatException e) {
+			dismissProgressDialog();
+			showToast(R.string.get_user_info_failed);
+			return;
+		}
 		usersAPI.show(uid, new RequestListener() {
 			
 			public void onWeiboException(WeiboException arg0) {
