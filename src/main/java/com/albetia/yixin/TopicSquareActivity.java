@@ -222,4 +222,13 @@ public class TopicSquareActivity extends BaseActivity implements  View.OnClickLi
 		// timer moved it.
 		pointCircleView.setSelected(arg0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
 }
