@@ -37,6 +37,7 @@ import com.albetia.yixin.utils.CommonUtils;
 import com.albetia.yixin.utils.UserInfoUtils;
 import com.albetia.yixin.view.AddFriendPopupWindow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -166,6 +167,9 @@ public class UserInfoActivity extends HHShareActivity implements View.OnClickLis
 
 				UserJobModelList jobModel = (UserJobModelList) data.getSerializableExtra("model");
 				Log.i("chh", "name ==" + jobModel.getCompanyName());
+				if (jobLists == null) {
+					jobLists = new ArrayList<UserJobModelList>();
+				}
 				jobLists.add(jobModel);
 				listView.setAdapter(adapter = new WorkExperienceListAdapter(context, jobLists, true));
 
@@ -176,7 +180,7 @@ public class UserInfoActivity extends HHShareActivity implements View.OnClickLis
 				if (is_del) {
 					Log.i("chh", "执行 ===");
 					jobLists.remove(posi);
-					listView.setAdapter(new WorkExperienceListAdapter(context, jobLists, true));
+					listView.setAdapter(adapter = new WorkExperienceListAdapter(context, jobLists, true));
 				} else {
 
 					UserJobModelList jobModel = (UserJobModelList) data.getSerializableExtra("model");
