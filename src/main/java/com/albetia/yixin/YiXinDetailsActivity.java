@@ -1175,7 +1175,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 	public void onClick(View v) {
 		// Parsed on every click because the share source is kept only as a string. It is used only
 		// by the reshare name and follow cases.
-		ShareSourceModel shareModel = WJHModelUtils.getModel(
+		ShareSourceModel shareModel = model == null ? null : WJHModelUtils.getModel(
 				ShareSourceModel.class, model.getShareSource(), true);
 		switch (v.getId()) {
 		// 头像
@@ -1266,7 +1266,9 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 			break;
 		// 发送
 		case R.id.tv_send:
-			commentArticle(comment_posi);
+			if (model != null) {
+				commentArticle(comment_posi);
+			}
 			break;
 		default:
 			break;
