@@ -73,6 +73,15 @@ public class YiXinDressActivity extends BaseDataActivity implements View.OnClick
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	
 	@Override
 	protected void initListeners() {
@@ -155,8 +164,11 @@ public class YiXinDressActivity extends BaseDataActivity implements View.OnClick
 
 	// 每5秒更新一次
 	private void showTimer() {
-		// Each call makes a new Timer without cancelling any earlier one, so a reload through
-		// onLoad can leave several timers advancing the pager.
+		// Any earlier Timer is cancelled first, so a reload through onLoad leaves only one
+		// timer advancing the pager.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 
 		timer.schedule(new TimerTask() {
