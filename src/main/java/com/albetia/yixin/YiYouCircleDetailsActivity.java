@@ -156,6 +156,10 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 
 	private boolean flagComment = false;
 
+	private boolean flagLoadingComments = false;
+
+	private int commentRequest = 0;
+
 	@Override
 	protected void initView() {
 		View view = View.inflate(context, R.layout.activity_yyqd, null);
@@ -469,6 +473,13 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 				}
 				break;
 			case GET_COMMNET_LIST:
+				// Only the latest request is handled; a page superseded by a refresh is dropped.
+				if (msg.arg2 != commentRequest) {
+					break;
+				}
+				flagLoadingComments = false;
+				tempList = (List<CommentModel>) msg.obj;
+				pageCount = tempList == null ? 0 : tempList.size();
 				listView.onRefreshComplete();
 				// A full page is exactly 20 comments; any shorter page means there are no more, so
 				// the load more footer is dropped.
@@ -763,22 +774,26 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 	 * 获取评论列表
 	 */
 	private void getYYQComentList() {
+		flagLoadingComments = true;
+		final int page = pageIndex;
+		final int request = ++commentRequest;
 		final String uid = UserInfoUtils.getUserInfo(context, "user_id");
 		final String articleId = getIntent().getStringExtra("article_id");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = DataManager.getYYQCommentList(uid, articleId,
-						pageIndex);
+						page);
 				int code = JsonParse.getResponceCode(result);
-				// pageCount is the size of the page just fetched, 0 on failure; 20 means another
-				// page may follow.
-				tempList = ModelUtils.getModelList("code", "result",
+				// The page is passed to the handler, which sets pageCount: the size of the page
+				// just fetched, 0 on failure; 20 means another page may follow.
+				List<CommentModel> comments = ModelUtils.getModelList("code", "result",
 						CommentModel.class, result);
-				pageCount = tempList == null ? 0 : tempList.size();
 				Message msg = handler.obtainMessage();
 				msg.what = GET_COMMNET_LIST;
 				msg.arg1 = code;
+				msg.arg2 = request;
+				msg.obj = comments;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -788,7 +803,8 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last page was full, the scroll has stopped and the
 		// last data row is visible.
-		if (pageCount == 20 && visibleCount == adapter.getCount()
+		if (!flagLoadingComments && pageCount == 20
+				&& visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 到底部自动加载
 			pageIndex++;
 			getYYQComentList();
@@ -1059,10 +1075,11 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The share source is parsed on every click, so model must already be loaded before any
-		// header view can be tapped.
-		final ShareSourceModel shareModel = WJHModelUtils.getModel(
-				ShareSourceModel.class, model.getShareSource(), true);
+		// The share source is parsed on every click once the details have loaded; before that, or
+		// when no article came back, shareModel is null.
+		final ShareSourceModel shareModel = (model == null || TextUtils
+				.isEmpty(model.getArticleId())) ? null : WJHModelUtils
+				.getModel(ShareSourceModel.class, model.getShareSource(), true);
 
 		switch (v.getId()) {
 		case R.id.img_yyqdt:
@@ -1140,7 +1157,7 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 		// 表情
 		case R.id.cb_biaoqing:
 			// The keyboard is hidden before the emoji pager is shown so the two do not overlap.
-			inputManager.hideSoftInputFromInputMethod(
+			inputManager.hideSoftInputFromWindow(
 					bQCheckBox.getWindowToken(), 0);
 			CommonUtils.chooseBQ(context, viewPager, pagerLayout,
 					contentEditText);
@@ -1149,7 +1166,9 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 		// 发表评论
 
 		case R.id.tv_send:
-			commentArticle(comment_posi);
+			if (model != null && !TextUtils.isEmpty(model.getArticleId())) {
+				commentArticle(comment_posi);
+			}
 
 			break;
 		default:
