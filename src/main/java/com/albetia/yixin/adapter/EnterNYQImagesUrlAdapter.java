@@ -40,7 +40,7 @@ public class EnterNYQImagesUrlAdapter extends SimpleBaseAdapter<ImagesUrlModel>
 		    holder = (ViewHolder) convertView.getTag();
 		}
 		Log.i("chh", "position==="+position+"path=="+list.get(position).getMaxImageUrl());
-		if (list.get(position).equals("-1")) {
+		if ("-1".equals(list.get(position).getMaxImageUrl())) {
 			holder.imageView.setImageResource(com.albetia.yixin.R.drawable.ic_common_droparrow);
 		}else{
 			// Shows the default image until the full-size picture at the model's URL has loaded,
