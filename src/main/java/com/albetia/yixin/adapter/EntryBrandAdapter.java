@@ -42,6 +42,7 @@ public class EntryBrandAdapter extends SimpleBaseAdapter<CommonStringModel>
 			holder.namEditText.setText(list.get(position).getName());
 			holder.imageView.setImageResource(R.drawable.del_brand);
 		}else {
+			holder.namEditText.setText("");
 			holder.imageView.setImageResource(com.albetia.yixin.R.drawable.custom_progress);
 		}
 		// A new listener is attached on every bind, so a reused row always acts on the position it
