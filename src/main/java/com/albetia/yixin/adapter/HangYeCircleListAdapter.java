@@ -382,16 +382,17 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 					case 100:
 						ArrayList<AgreeModel> agreeList = list.get(posi).getAgreeList();
 						String uid = UserInfoUtils.getUserInfo(context, "user_id");
-						int p = 0;
-						// If the current user is not found in the list, p stays 0 and the first
-						// agreer is removed instead. An empty list throws here.
+						int p = -1;
+						// If the current user is not found in the list, nothing is removed.
 						for (int i = 0; i < agreeList.size(); i++) {
 							if (uid.equals(agreeList.get(i).getAgreeUid())) {
 								p = i;
 								break;
 							}
 						}
-						agreeList.remove(p);
+						if (p >= 0) {
+							agreeList.remove(p);
+						}
 						list.get(posi).setAgreeList(agreeList);
 						list.get(posi).setIsAgree("0");
 						// 点赞数量

@@ -1286,17 +1286,18 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 								.getAgreeList();
 						String uid = UserInfoUtils.getUserInfo(context,
 								"user_id");
-						int agree_position = 0;
+						int agree_position = -1;
 						for (int i = 0; i < agreeList.size(); i++) {
 							if (uid.equals(agreeList.get(i).getAgreeUid())) {
 								agree_position = i;
 								break;
 							}
 						}
-						// When the current user's id is not found in agreeList, agree_position
-						// stays 0, so the first entry is removed. On an empty list, remove(0)
-						// throws.
-						agreeList.remove(agree_position);
+						// When the current user's id is not found in agreeList, nothing is
+						// removed.
+						if (agree_position >= 0) {
+							agreeList.remove(agree_position);
+						}
 						list.get(posi).setAgreeList(agreeList);
 						list.get(posi).setIsAgree("0");
 						String agree_num = list.get(posi).getAgreeNum();

@@ -1104,14 +1104,16 @@ public class NewMyHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 						String uid = UserInfoUtils.getUserInfo(context, "user_id");
 						// The loop looks for the current user's entry in the agree list so it can
 						// be removed. The count is then lowered by one, for example "6" to "5".
-						int agree_position = 0;
+						int agree_position = -1;
 						for (int i = 0; i < agreeList.size(); i++) {
 							if (uid.equals(agreeList.get(i).getAgreeUid())) {
 								agree_position = i;
 								break;
 							}
 						}
-						agreeList.remove(agree_position);
+						if (agree_position >= 0) {
+							agreeList.remove(agree_position);
+						}
 						list.get(posi).setAgreeList(agreeList);
 						list.get(posi).setIsAgree("0");
 						String agree_num = list.get(posi).getAgreeNum();

@@ -30,7 +30,6 @@ import com.albetia.yixin.ImageBrowerActivity;
 import com.albetia.yixin.NYQDetailsActivity;
 import com.albetia.yixin.NewHYQDetailsActivity;
 import com.albetia.yixin.NewNYQUrlLookActivity;
-import com.albetia.yixin.NewYYQDetailsActivity;
 import com.albetia.yixin.OtherUserInfoActivity;
 import com.albetia.yixin.constant.ConstantParam;
 import com.albetia.yixin.data.ContactsDataManager;
@@ -794,7 +793,7 @@ public class NewYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
                                 TipUtils.showToast(context, R.string.disagree_su);
                                 ArrayList<AgreeModel> agreeList = list.get(posi).getAgreeList();
                                 String uid = UserInfoUtils.getUserInfo(context, "user_id");
-                                int agree_position = 0;
+                                int agree_position = -1;
                                 // This searches for the current user's entry by uid and removes
                                 // the first match.
                                 for (int i = 0; i < agreeList.size(); i++) {
@@ -803,7 +802,9 @@ public class NewYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
                                         break;
                                     }
                                 }
-                                agreeList.remove(agree_position);
+                                if (agree_position >= 0) {
+                                    agreeList.remove(agree_position);
+                                }
                                 list.get(posi).setAgreeList(agreeList);
                                 list.get(posi).setIsAgree("0");
                                 String agree_num = list.get(posi).getAgreeNum();
@@ -924,7 +925,7 @@ public class NewYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ShareSourceModel shareModel = list.get(posi).getShareSource();
-            Intent intent = new Intent(context, NewYYQDetailsActivity.class);
+            Intent intent = new Intent(context, NewHYQDetailsActivity.class);
             intent.putExtra("author_uid", shareModel.getAuthorUid());
             intent.putExtra("article_id", shareModel.getArticleId());
             context.startActivity(intent);
