@@ -237,6 +237,8 @@ public class NewYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
                     HangYeCircleCommentAdapter adapter = new HangYeCircleCommentAdapter(context, position, model.getAuthorUid(), model.getArticleId(), model.getCommentList(), 0, fragment);
                     holder.commentListView.setAdapter(adapter);
                 }
+            } else {
+                holder.commentListView.setVisibility(View.GONE);
             }
             if (model.getImagesUrl() == null || model.getImagesUrl().size() == 0) {
                 holder.gridView.setVisibility(View.GONE);
