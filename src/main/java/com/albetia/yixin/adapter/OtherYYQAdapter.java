@@ -654,7 +654,7 @@ public class OtherYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
 				long id) {
 			ShareSourceModel shareModel = list.get(posi).getShareSource();
 			// 跳转到文章详情
-			Intent intent = new Intent(context, NewYYQDetailsActivity.class);
+			Intent intent = new Intent(context, NewHYQDetailsActivity.class);
 			intent.putExtra("author_uid", shareModel.getAuthorUid());
 			intent.putExtra("article_id", shareModel.getArticleId());
 			context.startActivity(intent);
