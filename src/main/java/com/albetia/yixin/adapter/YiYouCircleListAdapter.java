@@ -197,8 +197,8 @@ public class YiYouCircleListAdapter extends
 				holder.delImageView.setOnClickListener(null);
 			}
 
-			// When the comment list is null or empty, no adapter is set, so a recycled row keeps
-			// the adapter of whatever post it showed before.
+			// When the comment list is null or empty, the adapter is cleared, so a recycled row does
+			// not keep the adapter of whatever post it showed before.
 			if (model.getCommentList() != null
 					&& model.getCommentList().size() != 0) {
 				// The fourth-from-last argument tells the comment adapter its host: 2 when
@@ -218,6 +218,8 @@ public class YiYouCircleListAdapter extends
 					holder.commentListView.setAdapter(commentAdapter);
 				}
 
+			} else {
+				holder.commentListView.setAdapter(null);
 			}
 
 			if (model.getImagesUrl() != null
@@ -355,6 +357,8 @@ public class YiYouCircleListAdapter extends
 					shareHolder.commentListView.setAdapter(commentAdapter);
 				}
 
+			} else {
+				shareHolder.commentListView.setAdapter(null);
 			}
 
 			// The share source is parsed again on every bind and on every click; a null result
