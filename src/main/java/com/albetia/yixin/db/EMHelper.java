@@ -34,6 +34,8 @@ public class EMHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(topUserSql);
 		db.execSQL(backgroundSql);
+		db.execSQL(cacheSql);
+		db.execSQL(userInfoSql);
 	}
 
 	// 缓存表
