@@ -27,8 +27,10 @@ public class LoginManager {
 		
 		ContentValues cs = new ContentValues();
 		if(cursor.getCount() > 0 ){
+			cs.put("user_photo", user_photo);
+			cs.put("login_pwd", login_pwd);
 			cs.put("addtime", FormatUtils.getNowFormatDateString("yyyy-MM-dd HH:mm:ss"));
-			db.update("t_history", cs, "login_name=? and user_photo=? and login_pwd=?", new String[]{login_name,user_photo,login_pwd});
+			db.update("t_history", cs, "login_name=?", new String[]{login_name});
 		}else{
 			cs.put("login_name", login_name);
 			cs.put("user_photo", user_photo);
