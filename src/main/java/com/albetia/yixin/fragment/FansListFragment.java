@@ -91,13 +91,14 @@ public class FansListFragment extends HHBaseDataFragment implements
 			long id) {
 		// Clicks on header rows, or past the last model, are ignored; posi maps the list position
 		// to a model index.
-		if (position < listView.getHeaderViewsCount() || position > listModels.size() - 1 + listView.getHeaderViewsCount()) {
+		if (position < listView.getHeaderViewsCount() || position > indexList.size() - 1 + listView.getHeaderViewsCount()) {
 			return;
 		}
 		int posi = position - listView.getHeaderViewsCount();
 		Intent intent = new Intent(context, OtherUserInfoActivity.class);
-		intent.putExtra("id", listModels.get(posi).getUid());
-		intent.putExtra("type", listModels.get(posi).getRelationType());
+		YiFriendListModel model = (YiFriendListModel) indexList.get(posi);
+		intent.putExtra("id", model.getUid());
+		intent.putExtra("type", model.getRelationType());
 		startActivity(intent);
 	}
 
