@@ -181,20 +181,19 @@ public class HangYeCircleFragment extends HHBaseDataFragment implements
 		final String uid = UserInfoUtils.getUserInfo(context, "user_id");
 		final String imei = CommonUtils.getIMEI(context);
 		final String mac = CommonUtils.getLocalMacAddress(context);
+		final int page = pageIndex;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				// pageIndex is read when the thread runs, so a change made before then changes
-				// which page is requested.
-				String black = DataManager.getHangYeCircleList(uid, pageIndex);
-				tempList = ModelUtils.getModelList("code", "result",
+				// The page is taken when the request is started and sent along with the result.
+				String black = DataManager.getHangYeCircleList(uid, page);
+				List<HangYeCircleListModel> result = ModelUtils.getModelList("code", "result",
 						HangYeCircleListModel.class, black);
-				// pageCount is set off the main thread and read by the handler and the scroll
-				// listener; a failed load counts as 0, which also stops further paging.
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_HANG_YE_CIRLCE_LIST);
+				// The result is handed to the handler, which sets tempList and pageCount on the
+				// main thread; a failed load counts as 0, which also stops further paging.
+				handler.sendMessage(handler.obtainMessage(GET_HANG_YE_CIRLCE_LIST, page, 0, result));
 			}
 		}).start();
 	}
@@ -269,7 +268,7 @@ public class HangYeCircleFragment extends HHBaseDataFragment implements
 		// A background drawable is set so that outside touches and the back key can dismiss the
 		// popup on older platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(commLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation(listView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		// 发送的点击事件
 		sendTextView.setOnClickListener(new View.OnClickListener() {
@@ -404,6 +403,11 @@ public class HangYeCircleFragment extends HHBaseDataFragment implements
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_HANG_YE_CIRLCE_LIST:// 获取行业圈的列表
+				if (msg.arg1 > pageIndex) {
+					break;
+				}
+				tempList = (List<HangYeCircleListModel>) msg.obj;
+				pageCount = tempList == null ? 0 : tempList.size();
 				// 将刷新组件的状态变为完成
 				listView.onRefreshComplete();
 				// Pages hold 20 items; any other count means this was the last page, so the
