@@ -92,6 +92,8 @@ public class MyHangYeCircleFragment extends HHBaseDataFragment implements
 	private View footerView;
 	/** 当前页码 */
 	private int pageIndex = 1;
+	/** 是否正在加载下一页 */
+	private boolean isLoadingMore = false;
 	/** 当前集合长度 */
 	private int pageCount = 0;
 	/** 当前最后一条可见条目 ,判断滚动到了最后一条*/
@@ -156,6 +158,7 @@ public class MyHangYeCircleFragment extends HHBaseDataFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
+			pageIndex = 1;
 			getHangYeCircleList();
 		}
 	}
@@ -163,8 +166,9 @@ public class MyHangYeCircleFragment extends HHBaseDataFragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// adapter数量,包括可见条目+隐藏的条目
-		if (pageCount == 20 && visibleCount == adapter.getCount()
+		if (!isLoadingMore && pageCount == 20 && visibleCount == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex++;
 			getHangYeCircleList();
 		}
@@ -336,8 +340,15 @@ public class MyHangYeCircleFragment extends HHBaseDataFragment implements
 			TipUtils.dismissProgressDialog();
 			switch (msg.what) {
 			case GET_HANG_YE_CIRLCE_LIST:
+				isLoadingMore = false;
 				if (model == null) {
-					onFirstLoadDataFailed();
+					listView.onRefreshComplete();
+					if (pageIndex == 1) {
+						onFirstLoadDataFailed();
+					} else {
+						pageIndex--;
+						TipUtils.showToast(context, R.string.net_error);
+					}
 				} else if (model.isEmpty()) {
 					onFirstLoadNoData();
 				} else {
