@@ -50,6 +50,10 @@ public class MyMessageListFragment extends HHBaseDataFragment implements Refresh
 	private int pageCount = 0;
 	/** 当前可见条目 */
 	private int visibleCount = 0;
+	/** 是否有一页正在加载 */
+	private boolean isLoading = false;
+	/** 最近一次请求的编号，旧请求的结果不再处理 */
+	private int requestId = 0;
 	private final int GET_MY_MESSAGE = 1;
 
 	@Override
@@ -116,7 +120,7 @@ public class MyMessageListFragment extends HHBaseDataFragment implements Refresh
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when the last page came back full (20 rows), the last
 		// data row is visible and scrolling has stopped.
-		if (pageCount == 20 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isLoading && pageCount == 20 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex += 1;
 			getMyMessageList();
 		}
@@ -142,8 +146,20 @@ public class MyMessageListFragment extends HHBaseDataFragment implements Refresh
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_MY_MESSAGE:
-				// model is null when the result could not be parsed; it is read here on the main
-				// thread after the worker thread sets it.
+				if (msg.arg2 != requestId) {
+					break;
+				}
+				isLoading = false;
+				int page = msg.arg1;
+				// model is null when the result could not be parsed; the worker thread passes it in
+				// the message and it is stored here on the main thread.
+				model = (MyMessageModel) msg.obj;
+				if (model != null) {
+					tempList = model.getMessageList();
+					// pageCount is set to the row count of this page and drives the footer and
+					// load-more checks; 0 when the list is missing.
+					pageCount = tempList == null ? 0 : tempList.size();
+				}
 				if (model == null) {
 					onFirstLoadDataFailed();
 					return;
@@ -161,7 +177,7 @@ public class MyMessageListFragment extends HHBaseDataFragment implements Refresh
 				// Errors and empty pages after the first leave the list already shown and only
 				// show a toast.
 				if (tempList == null) {
-					if (pageIndex == 1) {
+					if (page == 1) {
 						onFirstLoadDataFailed();
 					} else {
 						TipUtils.showToast(context, R.string.net_error);
@@ -169,7 +185,7 @@ public class MyMessageListFragment extends HHBaseDataFragment implements Refresh
 					return;
 				}
 				if (tempList.size() == 0) {
-					if (pageIndex == 1) {
+					if (page == 1) {
 						onFirstLoadNoData();
 					} else {
 						TipUtils.showToast(context, R.string.no_more_data);
@@ -180,7 +196,7 @@ public class MyMessageListFragment extends HHBaseDataFragment implements Refresh
 
 				// Page 1 replaces the list and adapter, so a pull-to-refresh drops earlier pages;
 				// later pages append to the same list.
-				if (pageIndex == 1) {
+				if (page == 1) {
 					// The footer is added before setAdapter, and only when a full page of 20 rows
 					// suggests more data.
 					if (pageCount == 20 && listView.getFooterViewsCount() == 0) {
@@ -209,21 +225,18 @@ public class MyMessageListFragment extends HHBaseDataFragment implements Refresh
 	 */
 	private void getMyMessageList() {
 		final String uid = UserInfoUtils.getUserInfo(context, "user_id");
+		final int page = pageIndex;
+		final int id = ++requestId;
+		isLoading = true;
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = UserDataManager.getMyMessageList(uid, pageIndex);
+				String result = UserDataManager.getMyMessageList(uid, page);
 				// 解析并获取数据
-				model = ModelUtils.getModel("code", "result", MyMessageModel.class, result, true);
+				MyMessageModel pageModel = ModelUtils.getModel("code", "result", MyMessageModel.class, result, true);
 				Log.i("chh", " my result ==" + result);
-				if (model != null) {
-					tempList = model.getMessageList();
-					// pageCount is set to the row count of this page and drives the footer and
-					// load-more checks; 0 when the list is missing.
-					pageCount = tempList == null ? 0 : tempList.size();
-				}
-				handler.sendEmptyMessage(GET_MY_MESSAGE);
+				handler.obtainMessage(GET_MY_MESSAGE, page, id, pageModel).sendToTarget();
 			};
 		}).start();
 
