@@ -42,6 +42,7 @@ public class MyNeiYiCircleListFragment extends HHBaseDataFragment implements Ref
 
 	/**当前页*/
 	private int pageIndex = 1;
+	private boolean isLoadingMore = false;
 
 	/**当前页条目数*/
 	private int pageCount = 0;
@@ -82,13 +83,13 @@ public class MyNeiYiCircleListFragment extends HHBaseDataFragment implements Ref
         getNeiYiCircleList();
     }
 	/**
-	 * Each time the fragment is shown again, the current pageIndex is reloaded; after scrolling
-	 * past page 1 this fetches that later page, not the first.
+	 * Each time the fragment is shown again, the list is reloaded from page 1.
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if(!hidden){
+			pageIndex = 1;
 			getNeiYiCircleList();
 		}
 	}
@@ -115,7 +116,8 @@ public class MyNeiYiCircleListFragment extends HHBaseDataFragment implements Ref
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loading more happens only after a full page of 20 rows, with the last data row in view
 		// and the list idle.
-		if (pageCount == 20 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isLoadingMore && pageCount == 20 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex += 1;
 			getNeiYiCircleList();
 		}
@@ -142,6 +144,7 @@ public class MyNeiYiCircleListFragment extends HHBaseDataFragment implements Ref
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_NEI_YI_CIRCLE_LIST:
+				isLoadingMore = false;
 				// A null model means the response could not be parsed; this is treated as a failed
 				// load for any page.
 				if (model == null) {
