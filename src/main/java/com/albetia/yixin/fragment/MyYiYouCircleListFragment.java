@@ -60,6 +60,8 @@ public class MyYiYouCircleListFragment extends HHBaseDataFragment implements
 	private int pageCount = 0;
 	// 可见的最后一条数据位置
 	private int visibleCount = 0;
+	// 是否正在加载下一页
+	private boolean loadingMore = false;
 	// 数据列表
 	private List<NewYYQModel> list;
 	// 适配器对象
@@ -108,9 +110,9 @@ public class MyYiYouCircleListFragment extends HHBaseDataFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Every return to visible refetches with the current pageIndex, so after paging forward
-		// this reloads that later page rather than the first.
+		// Every return to visible reloads from the first page, replacing the list.
 		if (!hidden) {
+			pageIndex = 1;
 			getYiYouCircleList();
 		}
 
@@ -137,7 +139,8 @@ public class MyYiYouCircleListFragment extends HHBaseDataFragment implements
 		// Paging triggers only when the last page was full (20 items), the last visible row is the
 		// final adapter row, and scrolling has stopped. With 20 rows loaded and rows 0-19 visible,
 		// visibleCount is 20 and the next page is requested.
-		if (pageCount == 20 && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+		if (!loadingMore && pageCount == 20 && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+			loadingMore = true;
 			pageIndex++;
 			getYiYouCircleList();
 		}
@@ -165,6 +168,18 @@ public class MyYiYouCircleListFragment extends HHBaseDataFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_YI_YOU_CIRCLE_LIST:
+				// Responses for a page other than the current one are outdated and dropped.
+				if (msg.arg1 != pageIndex) {
+					break;
+				}
+				loadingMore = false;
+				model = (GetMyYiyouCircleListModel) msg.obj;
+				if (model != null) {
+					tempList = model.getArticleList();
+					// pageCount becomes 0 when the article list is null, which stops further
+					// paging.
+					pageCount = tempList == null ? 0 : tempList.size();
+				}
 				// Null model means the request or parse failed; this path returns before
 				// onRefreshComplete, so a pull-to-refresh spinner stays showing.
 				if (model == null) {
@@ -299,23 +314,18 @@ public class MyYiYouCircleListFragment extends HHBaseDataFragment implements
 	// 获取我的易友圈列表
 	private void getYiYouCircleList() {
 		final String uid = UserInfoUtils.getUserInfo(context, "user_id");
+		final int page = pageIndex;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = UserDataManager.getMyYiyouCircleList(uid, pageIndex);
-				// The worker thread writes model, tempList and pageCount, which the handler reads
-				// on the main thread; overlapping requests can overwrite each other's results.
-				model = (GetMyYiyouCircleListModel) HHModelUtils.getModel("code", "result",
+				String result = UserDataManager.getMyYiyouCircleList(uid, page);
+				// The worker thread only builds the model and passes it with its page number; the
+				// handler assigns model, tempList and pageCount on the main thread.
+				GetMyYiyouCircleListModel pageModel = (GetMyYiyouCircleListModel) HHModelUtils.getModel("code", "result",
 						GetMyYiyouCircleListModel.class, result, true);
 				Log.i("chh", " yiyou result ==" + result);
-				if (model != null) {
-					tempList = model.getArticleList();
-					// pageCount becomes 0 when the article list is null, which stops further
-					// paging.
-					pageCount = tempList == null ? 0 : tempList.size();
-				}
-				handler.sendEmptyMessage(GET_YI_YOU_CIRCLE_LIST);
+				handler.sendMessage(handler.obtainMessage(GET_YI_YOU_CIRCLE_LIST, page, 0, pageModel));
 			}
 		}).start();
 	}
