@@ -73,6 +73,7 @@ public class NewHYQFragment extends HHBaseDataFragment implements
 	private int pageIndex = 1;
 	private int pageCount = 0;
 	private int visibleCount = 0;
+	private boolean isLoadingMore = false;
 	private IntentFilter intentFilter;
 	private LocalReceiver localReceiver;
 	private LocalBroadcastManager localBroadcastManager;
@@ -217,6 +218,7 @@ public class NewHYQFragment extends HHBaseDataFragment implements
 			switch (msg.what) {
 			case GET_HYQ_LIST:
 				listView.onRefreshComplete();
+				isLoadingMore = false;
 				// A page shorter than 20 means no more data, so the footer is removed and
 				// scrolling stops asking for pages.
 				if (pageCount != 20 && listView.getFooterViewsCount() > 0) {
@@ -388,8 +390,9 @@ public class NewHYQFragment extends HHBaseDataFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Load the next page only when the last page was full and the view has scrolled to the
 		// last data row, and only once scrolling stops.
-		if (pageCount == 20 && visibleCount == adapter.getCount()) {
+		if (!isLoadingMore && pageCount == 20 && visibleCount == adapter.getCount()) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				isLoadingMore = true;
 				pageIndex++;
 				getHangYeCircleList();
 			}
