@@ -261,6 +261,7 @@ public class ATAllFriendsListActivity extends BaseActivity implements OnClickLis
 		// The next page loads only when the last page was full, the last row is visible and
 		// scrolling has stopped.
 		if(pageCount == 20 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
+			pageCount = 0;
 			pageIndex++;
 			getAllFriendsList();
 		}

@@ -217,6 +217,7 @@ public abstract class BaseListViewActivity<T> extends HHShareActivity implements
 		// screen. The fetch starts once scrolling stops.
 		if (pageCount == PAGE_SIZE && adapter.getCount() == visibleCount) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				pageCount = 0;
 				pageIndex++;
 				showProgressDialog();
 				getDataListInThread();

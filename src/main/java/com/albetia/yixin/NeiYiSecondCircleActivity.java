@@ -356,6 +356,7 @@ public class NeiYiSecondCircleActivity extends BaseActivity implements View.OnCl
 		// 滑到列表底部且停止滑动时加载下一页
 		if (pageCount == 20 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getNeiYiSecondCircleList();
 		}

@@ -220,6 +220,7 @@ public class SearchFindPersonActivity extends BaseActivity implements
 		// give 20, which equals 20 rows.
 		if (pageCount == 20 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getPersonList(key_words, true);
 		}

@@ -233,6 +233,7 @@ public class SearchNeiYiCircleActivity extends BaseActivity implements OnClickLi
 		// scrolling has stopped. For example, with 20 items and rows 0 to 19 shown, visibleCount
 		// becomes 20.
 		if (pageCount == 20 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getNeiyiCircleSearchList();
 		}

@@ -1281,6 +1281,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 		// and scrolling has stopped.
 		if (pageCount == 20 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getHYQComentList();
 		}

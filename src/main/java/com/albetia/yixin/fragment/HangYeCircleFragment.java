@@ -621,6 +621,7 @@ public class HangYeCircleFragment extends HHBaseDataFragment implements
 				&& visibleCount == adapter.getCount()) {
 			// Waiting for the idle state keeps a single fling from firing several page requests.
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+				pageCount = 0;
 				pageIndex++;
 				getHangYeCircleList();
 			}

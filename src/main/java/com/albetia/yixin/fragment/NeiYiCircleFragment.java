@@ -471,6 +471,7 @@ public class NeiYiCircleFragment extends HHBaseDataFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滑到底部且停止滑动时加载下一页
 		if (pageCount ==20 && visibleCount == adapter.getCount()&& scrollState == SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getRecommendList();
 		}

@@ -788,6 +788,7 @@ public class NewNYQFragment extends HHBaseDataFragment implements OnClickListene
 		if (pageCount == 20 && visibleCount == adapter.getCount()) {
 			if (scrollState == SCROLL_STATE_IDLE) {
 				// 当滑动到最后的时候就加载,读取下一页数据集
+				pageCount = 0;
 				pageIndex++;
 				getRecommendList();
 			}

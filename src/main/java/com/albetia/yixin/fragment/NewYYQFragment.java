@@ -48,8 +48,8 @@ public class NewYYQFragment extends HHBaseDataFragment implements RefreshListVie
 	 */
 	private int pageIndex = 1;
 	/**
-	 * Size of the most recently fetched page, 0 when the fetch failed; 20 is treated as a full
-	 * page.
+	 * Size of the most recently fetched page, 0 when the fetch failed or while a next page is
+	 * loading; 20 is treated as a full page.
 	 */
 	private int pageCount = 0;
 	private View footerView;
@@ -308,6 +308,7 @@ public class NewYYQFragment extends HHBaseDataFragment implements RefreshListVie
 		// Loads the next page only when the last page was full, the last row is visible and
 		// scrolling has stopped.
 		if (pageCount == 20 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getYiYouCircleList();
 		}

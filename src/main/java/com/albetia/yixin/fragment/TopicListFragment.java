@@ -91,6 +91,7 @@ public class TopicListFragment extends HHBaseDataFragment implements AbsListView
 				&&visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				){
+			pageCount = 0;
 			pageIndex ++;
 			getTopicList();
 		}

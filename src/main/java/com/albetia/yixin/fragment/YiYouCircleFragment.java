@@ -447,6 +447,7 @@ public class YiYouCircleFragment extends HHBaseDataFragment implements
 		// paging until pageIndex is reset to 1.
 		if (pageCount == 20 && visibleCount == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getYiYouCircleList();
 		}
