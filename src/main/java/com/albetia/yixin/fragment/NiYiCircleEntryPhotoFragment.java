@@ -164,14 +164,16 @@ public class NiYiCircleEntryPhotoFragment extends HHBaseImageFragment implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Only the grid path is removed; imageIds is left as it is.
+				// The grid path and its id are removed together, and the listener gets the rebuilt id list.
 				list.remove(position);
-				// When the list drops to 19 an "image" entry is put at the front unless one is
+				imageIds.remove(position);
+				setListenerValues();
+				// When the list drops to 19 the "-1" add item is put back at the end unless it is
 				// already there.
 				if (list.size() == 19) {
-					String string = list.get(0);
-					if(!string.equals("image")){
-						list.add(0, "image");
+					String string = list.get(list.size()-1);
+					if(!string.equals("-1")){
+						list.add("-1");
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -184,10 +186,10 @@ public class NiYiCircleEntryPhotoFragment extends HHBaseImageFragment implements
 				dialog.dismiss();
 				List<String> smalls = new ArrayList<String>();
 				List<String> bigs = new ArrayList<String>();
-				// Stops one short of the end to skip the trailing entry; empty paths are also
+				// The "-1" add item is skipped; empty paths are also
 				// skipped.
-				for (int i = 0; i < list.size()-1; i++) {
-					if(!TextUtils.isEmpty(list.get(i))){
+				for (int i = 0; i < list.size(); i++) {
+					if(!TextUtils.isEmpty(list.get(i)) && !list.get(i).equals("-1")){
 						smalls.add(list.get(i));
 						bigs.add(list.get(i));
 					}
