@@ -51,6 +51,7 @@ public class RecommendListFragment extends HHBaseDataFragment implements AbsList
 	private int visibleCount=0;//可视数量
 	private boolean is_update=false;
 	private boolean is_load=false;//正在加载中
+	private boolean is_list_load=false;//列表正在加载中
 	private RecommendListAdapter adapter;
 	private List<YiFriendListModel>list;
 	private List<YiFriendListModel>tempList;
@@ -141,7 +142,7 @@ public class RecommendListFragment extends HHBaseDataFragment implements AbsList
 		// The next page is requested only when the last page came back full (20 rows), every
 		// adapter row has been scrolled into view, and scrolling has stopped. A short page
 		// therefore ends paging.
-		if (pageCount == 20 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!is_list_load && pageCount == 20 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getRecommendList();
 		}
@@ -169,17 +170,22 @@ public class RecommendListFragment extends HHBaseDataFragment implements AbsList
 	 */
 	private void getRecommendList() {
 		final String uid=UserInfoUtils.getUserInfo(context, "user_id");
+		final int page = pageIndex;
+		is_list_load = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result=ContactsDataManager.getRecommendList(uid,pageIndex);
-				// This runs on a worker thread. tempList and pageCount are shared fields that the
-				// handler reads later on the main thread. A null list means the fetch failed, and
+				String result=ContactsDataManager.getRecommendList(uid,page);
+				// This runs on a worker thread. The rows and the requested page are passed to the
+				// handler in the message. A null list means the fetch failed, and
 				// an empty list means no rows.
-				tempList = ModelUtils.getModelList("code", "result", YiFriendListModel.class, result, true);
+				List<YiFriendListModel> models = ModelUtils.getModelList("code", "result", YiFriendListModel.class, result, true);
 				Log.i("chh", " recommend result =="+result);
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_LIST);
+				Message msg = handler.obtainMessage();
+				msg.what=GET_LIST;
+				msg.arg1=page;
+				msg.obj=models;
+				handler.sendMessage(msg);
 			}
 		}).start();
 		
@@ -286,6 +292,12 @@ public class RecommendListFragment extends HHBaseDataFragment implements AbsList
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_LIST:
+				if (msg.arg1 != pageIndex) {
+					break;
+				}
+				is_list_load = false;
+				tempList = (List<YiFriendListModel>) msg.obj;
+				pageCount = tempList == null ? 0 : tempList.size();
 				listView.onRefreshComplete();
 				// The footer is kept only while the latest page was full (20 rows). It is removed
 				// for any shorter page or a failed load.
