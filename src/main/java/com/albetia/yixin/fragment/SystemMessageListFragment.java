@@ -43,16 +43,23 @@ public class SystemMessageListFragment extends HHBaseDataFragment implements Ref
 	private List<MyMessageListModel> list;
 	private SystemMessageListAdapter adapter;
 	private final int GET_MY_MESSAGE = 1;
+	private boolean isLoadingMore = false;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_MY_MESSAGE:
-				if (model == null) {
+				isLoadingMore = false;
+				if (model == null && pageIndex == 1) {
 					onFirstLoadDataFailed();
 					return;
-				} else if (model.isEmpty()) {
+				} else if (model != null && model.isEmpty() && pageIndex == 1) {
 					onFirstLoadNoData();
+					return;
+				} else if (model == null || model.isEmpty()) {
+					listView.onRefreshComplete();
+					pageIndex--;
+					TipUtils.showToast(context, model == null ? R.string.net_error : R.string.no_more_data);
 					return;
 				}
 				listView.onRefreshComplete();
@@ -135,7 +142,8 @@ public class SystemMessageListFragment extends HHBaseDataFragment implements Ref
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last page was full (20 items), the final data row is
 		// visible and scrolling has stopped.
-		if (pageCount == 20 && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+		if (!isLoadingMore && pageCount == 20 && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex++;
 			getSystemMessageList();
 		}
