@@ -139,7 +139,7 @@ public class TopicListFragment extends HHBaseDataFragment implements AbsListView
 				} else if (0 == tempList.size()) {
 					if (model != null) {
 						TopicSquareActivity act = (TopicSquareActivity) getActivity();
-						if (model.getAdvertList().size()>0) {
+						if (act != null && model.getAdvertList().size()>0) {
 							act.setTopImage(model.getAdvertList());
 						}
 					}
@@ -158,7 +158,7 @@ public class TopicListFragment extends HHBaseDataFragment implements AbsListView
 					if (pageIndex == 1) {
 
 						TopicSquareActivity act = (TopicSquareActivity) getActivity();
-						if (model.getAdvertList().size()>0) {
+						if (act != null && model.getAdvertList().size()>0) {
 							act.setTopImage(model.getAdvertList());
 						}
 
