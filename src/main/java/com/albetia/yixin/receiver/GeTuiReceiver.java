@@ -228,7 +228,11 @@ public class GeTuiReceiver extends BroadcastReceiver {
             String dateStr = dateNowStr + " " + start_time;
             Log.i("chh", "dateStr is ==" + dateStr);
             Date startDate = FormatUtils.getFormatDate("yyyy-MM-dd HH:mm", dateStr);//设置开始时间
-            // Seconds from now until today's start_time: negative means the window has already
+            if (startDate.getTime() > System.currentTimeMillis()) {
+                startDate = new Date(startDate.getTime() - 24L * 60 * 60 * 1000);
+            }
+            // Seconds from now until the latest start_time not in the future (today's, or
+            // yesterday's when today's still lies ahead): negative means the window has already
             // begun. For example, a start of 22:00 read at 23:00 gives -3600.
             startTime = (int) ((startDate.getTime() - System.currentTimeMillis()) / 1000);
             //设置结束时间
