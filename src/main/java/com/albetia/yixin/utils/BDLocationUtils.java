@@ -41,9 +41,10 @@ public class BDLocationUtils {
 
 	public synchronized int getLocation(Context context,
 			final onGetLocationListener listener) {
-		// Every call builds a new LocationClient and replaces the shared static one, so a client
-		// from an earlier call is not stopped here.
+		// Every call builds a new LocationClient and replaces the shared static one; each
+		// listener stops its own client, so an earlier call's client still stops on its own fix.
 		initLocationClient(context);
+		final LocationClient client = locationClient;
 		// The listener reports every fix, including null. On null it asks again, so it keeps
 		// retrying until a non-null fix arrives, then stops the client.
 		locationClient.registerLocationListener(new BDLocationListener() {
@@ -56,9 +57,9 @@ public class BDLocationUtils {
 				}
 				//重新请求定位
 				if(location==null)
-					locationClient.requestLocation();
+					client.requestLocation();
 				else{
-					locationClient.stop();
+					client.stop();
 				}
 			}
 
