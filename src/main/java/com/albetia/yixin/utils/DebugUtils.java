@@ -52,6 +52,14 @@ public class DebugUtils {
 			String next = it.next();
 			sb.append(next+"="+all.get(next)+"\n");
 		}
-		write(sb.toString(), "/yixin_info.txt");
+		try {
+			FileOutputStream fileOutputStream = context.openFileOutput("yixin_info.txt", Context.MODE_APPEND);
+			fileOutputStream.write(sb.toString().getBytes());
+			fileOutputStream.write("\n".getBytes());
+			fileOutputStream.flush();
+			fileOutputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
