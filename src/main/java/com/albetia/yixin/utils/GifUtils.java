@@ -38,6 +38,7 @@ public class GifUtils {
 			// The view is being reused for a different path, so the old download is cancelled
 			// before the new one starts.
 			oldTask.cancel(true);
+			imageView.setTag(null);
 		}
 		
 		if (HHFormatUtils.isHttpUrl(filePath)) {//网络地址，去缓存查找，下载
