@@ -150,33 +150,33 @@ public class WJHCommonUtils {
 				String relationType = TextUtils.isEmpty(model.getRelationType()) ? ""
 						: model.getRelationType();
 
-				// Values are inserted without escaping, so a quote or backslash in any field
-				// produces text that string2List cannot parse.
+				// Values are escaped, so a quote or backslash in any field still produces text
+				// that string2List can parse.
 				contatctListBuilder.append("{\"uid\":\"");
-				contatctListBuilder.append(uid + "\"");
+				contatctListBuilder.append(escapeJson(uid) + "\"");
 				contatctListBuilder.append(",");
 				contatctListBuilder.append("\"realName\":\"");
 				// realName and mobile skip the empty check, so a null one is written as the text
 				// null.
-				contatctListBuilder.append(model.getRealName() + "\"");
+				contatctListBuilder.append(escapeJson(model.getRealName()) + "\"");
 				contatctListBuilder.append(",");
 				contatctListBuilder.append("\"pinyin\":\"");
-				contatctListBuilder.append(pinyin + "\"");
+				contatctListBuilder.append(escapeJson(pinyin) + "\"");
 				contatctListBuilder.append(",");
 				contatctListBuilder.append("\"company\":\"");
-				contatctListBuilder.append(company + "\"");
+				contatctListBuilder.append(escapeJson(company) + "\"");
 				contatctListBuilder.append(",");
 				contatctListBuilder.append("\"post\":\"");
-				contatctListBuilder.append(post + "\"");
+				contatctListBuilder.append(escapeJson(post) + "\"");
 				contatctListBuilder.append(",");
 				contatctListBuilder.append("\"relationType\":\"");
-				contatctListBuilder.append(relationType + "\"");
+				contatctListBuilder.append(escapeJson(relationType) + "\"");
 				contatctListBuilder.append(",");
 				contatctListBuilder.append("\"headImage\":\"");
-				contatctListBuilder.append(headImage + "\"");
+				contatctListBuilder.append(escapeJson(headImage) + "\"");
 				contatctListBuilder.append(",");
 				contatctListBuilder.append("\"mobile\":\"");
-				contatctListBuilder.append(model.getMobile()+"\"");
+				contatctListBuilder.append(escapeJson(model.getMobile())+"\"");
 				contatctListBuilder.append("},");
 			}
 			// Drops the trailing comma and closes the array; for two contacts "[{..},{..},"
@@ -252,6 +252,11 @@ public class WJHCommonUtils {
 		// errors report false.
 		return "47494638".equals(value);
 	}
+	private static String escapeJson(String value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
 	private static String bytesToHexString(byte[] src) {
 		StringBuilder stringBuilder = new StringBuilder();
 		if (src == null || src.length <= 0) {
