@@ -64,7 +64,7 @@ public class AddFriendPopupWindow extends PopupWindow {
 		// 设置弹出窗口动画
 		this.setAnimationStyle(R.style.window_select_photo_amin);
 		// 设置弹出窗口的背景色
-		ColorDrawable dw = new ColorDrawable(R.color.item_bg);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.item_bg));
 		// A background drawable is set so that touches outside and the back key can close the
 		// popup.
 		this.setBackgroundDrawable(dw);
