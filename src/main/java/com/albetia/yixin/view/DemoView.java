@@ -93,7 +93,8 @@ public class DemoView extends ImageView {
 
         //计算字体的位置
         pathF.set(- maxRadius / 3 + width / 2, height / 2 - maxRadius / 3, maxRadius / 3 - width / 2, maxRadius / 3 - height / 2);
-        // addArc appends to textPath every frame without a reset, so the path keeps growing.
+        // textPath is reset each frame so it holds only the current arc.
+        textPath.reset();
         textPath.addArc(pathF, 180, 90);
         textPaint.setAlpha(255 - paint.getAlpha());
         if (scale < 1) {
