@@ -224,7 +224,7 @@ public class ShareNYQPopupWindow extends PopupWindow implements OnClickListener 
 		// 设置ShareNYQPopupWindow弹出窗体动画效果
 		this.setAnimationStyle(R.style.window_select_photo_amin);
 		// 实例化一个ColorDrawable
-		ColorDrawable dw = new ColorDrawable(R.color.item_bg);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.item_bg));
 		// 设置ShareNYQPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置，如果在选择框外面则销毁弹出框
