@@ -76,6 +76,17 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void theUncheckedPasswordIsNotRefilled() {
+		// 记住密码没勾
+		login("yixin" + user.getMobile());
+		TestUsers.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+
+		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals(user.getMobile(), ((EditText) again.findViewById(R.id.et_log_phone)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.et_log_pwd)).getText().toString());
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() {
 		login("wrong-password");
 

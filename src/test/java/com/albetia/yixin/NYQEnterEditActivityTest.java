@@ -108,4 +108,32 @@ public class NYQEnterEditActivityTest {
 		assertEquals(1, shop.getImagesUrl().size());
 		assertEquals(shop.getImagesUrl().get(0).getMaxImageUrl(), shop.getMinFirstImageUrl());
 	}
+
+	@Test
+	public void theServerImageIsDeletedAfterAddingAPhoto() throws Exception {
+		String uid = HyqTests.signIn("内衣圈用户").getUid();
+		String articleId = NyqShops.enter(context, uid, "加图内衣" + System.nanoTime(), "零售商", "广东", "深圳", 22.55,
+				114.06, "睡衣", "旧牌", "");
+		NYQEnterEditActivity edit = Robolectric
+				.buildActivity(NYQEnterEditActivity.class, new Intent().putExtra("articleId", articleId)).setup().get();
+		AdapterView<?> images = (AdapterView<?>) edit.findViewById(R.id.hlv_images);
+		TestUsers.waitUntil(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2);
+		String serverImage = (String) images.getAdapter().getItem(0);
+		// 先从相册加一张，再点服务器上的那张删掉
+		images.performItemClick(null, 1, 0);
+		NYQEnterStepOneActivityTest.album(edit, Color.YELLOW);
+		assertEquals(3, images.getAdapter().getCount());
+		int at = 0;
+		while (!serverImage.equals(images.getAdapter().getItem(at))) {
+			at++;
+		}
+		images.performItemClick(null, at, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_image).performClick();
+		TestUsers.waitUntil(() -> images.getAdapter().getCount() == 2);
+		assertTrue(((String) images.getAdapter().getItem(0)).startsWith(edit.getCacheDir().getPath()));
+
+		NeiYiCircleDetailsModel shop = ModelUtils.getModel("code", "result", NeiYiCircleDetailsModel.class,
+				UserDataManager.getEnterInfo(uid, articleId, "", ""), true);
+		assertTrue(shop.getImagesUrl() == null || shop.getImagesUrl().isEmpty());
+	}
 }

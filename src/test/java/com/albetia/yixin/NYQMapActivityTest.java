@@ -1,6 +1,7 @@
 package com.albetia.yixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.utils.BDLocationUtils;
 import com.albetia.yixin.utils.UserInfoUtils;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -91,6 +94,17 @@ public class NYQMapActivityTest {
 		TestUsers.waitUntil(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 23.1291);
 		assertEquals(6f, map.getMapStatus().zoom, 0.01);
 		assertEquals(113.2644, map.getMarkers().get(0).getPosition().longitude, 1e-6);
+	}
+
+	@Test
+	public void aSecondLocationRequestBeforeTheFirstFixServesBoth() {
+		// 应用启动时要定位，它的位置还没到就打开了地图，又要一次定位：两边都得到位置
+		final BDLocation[] atStart = new BDLocation[1], onMap = new BDLocation[1];
+		BDLocationUtils.getInstance().getLocation(context, location -> atStart[0] = location);
+		BDLocationUtils.getInstance().getLocation(context, location -> onMap[0] = location);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(atStart[0]);
+		assertNotNull(onMap[0]);
 	}
 
 	/** 点 times 次缩小，每次等它的查询答完（各次查询在各自的线程里，先发的要先答完） */

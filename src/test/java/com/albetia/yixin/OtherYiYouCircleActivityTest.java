@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.data.DataManager;
 import com.albetia.yixin.model.RegisterModel;
 
 import org.junit.Before;
@@ -52,6 +54,24 @@ public class OtherYiYouCircleActivityTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewYYQDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(friend.getUid(), details.getStringExtra("author_uid"));
+	}
+
+	@Test
+	public void aSharedArticlesImageOpensItsIndustryCircleDetails() {
+		RegisterModel friend = YyqPosts.user("李四");
+		YyqPosts.friends(me, friend);
+		String articleId = HyqTests.post(friend.getUid(), "原文");
+		DataManager.newHYQShare(friend.getUid(), articleId, "01", "02", "杭州", "", "转发一下");
+
+		OtherYiYouCircleActivity activity = openFromProfile(friend);
+		ListView list = (ListView) activity.findViewById(R.id.rlv_common);
+		TestUsers.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1);
+		AdapterView<?> grid = (AdapterView<?>) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.gv_iccgv);
+		grid.performItemClick(null, 0, 0);
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewHYQDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(articleId, details.getStringExtra("article_id"));
 	}
 
 	@Test

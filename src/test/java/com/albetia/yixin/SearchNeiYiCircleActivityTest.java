@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.ny.yixin.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +63,34 @@ public class SearchNeiYiCircleActivityTest {
 		activity.findViewById(R.id.img_af_search).performClick();
 		TestUsers.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void stoppingAtTheBottomTwiceWhilePageTwoLoadsFetchesItOnce() throws Exception {
+		HyqTests.signIn("内衣圈用户");
+		String key = "翻页店" + System.nanoTime();
+		for (int i = 1; i <= 41; i++) {
+			NyqShops.staffAdd(key + "-" + i, "品牌商", "上海", "上海", 31.23, 121.47);
+		}
+		Intent intent = new Intent(context, SearchNeiYiCircleActivity.class).putExtra("key_words", key);
+		SearchNeiYiCircleActivity activity = Robolectric.buildActivity(SearchNeiYiCircleActivity.class, intent).setup()
+				.get();
+		ListView list = (ListView) activity.findViewById(R.id.lv_snyq);
+		TestUsers.waitUntil(() -> list.getAdapter() != null && rows(list) == 20);
+
+		activity.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestUsers.waitUntil(() -> rows(list) == 40);
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < 40; i++) {
+			names.add(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list)
+					.findViewById(R.id.tv_inys_name)).getText().toString());
+		}
+		assertEquals(40, names.size());
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

@@ -1,10 +1,12 @@
 package com.albetia.yixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,5 +82,16 @@ public class SendGoupChatActivityTest {
 		ListView messages = (ListView) Robolectric.buildActivity(ChatActivity.class, open).setup().get()
 				.findViewById(R.id.em_chat_list);
 		assertEquals("大家好", messages.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void searchingWhenThereAreNoFriendsKeepsTheScreen() {
+		TestUsers.signIn(app, TestUsers.register("周九", "九州服饰", "设计师"));
+		SendGoupChatActivity send = Robolectric.setupActivity(SendGoupChatActivity.class);
+		View noData = send.findViewById(R.id.ll_loadding_error);
+		TestUsers.waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+		((EditText) send.findViewById(R.id.et_af_search)).setText("李");
+		send.findViewById(R.id.img_af_search).performClick();
+		assertFalse(send.isFinishing());
 	}
 }

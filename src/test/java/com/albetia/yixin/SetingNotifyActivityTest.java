@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import cn.ny.yixin.R;
 
@@ -72,6 +73,17 @@ public class SetingNotifyActivityTest {
 		assertTrue(button(again, R.id.rb_vioce).isChecked());
 		assertEquals("1", UserInfoUtils.getUserInfo(app, "is_push"));
 		assertEquals("1", UserInfoUtils.getUserInfo(app, "is_shake"));
+	}
+
+	@Test
+	public void theDurationBarMovedFirstOnAFreshScreenStartsAtMidnight() {
+		MeTests.signIn("通知乙");
+		SetingNotifyActivity notify = MeTests.open(SetingNotifyActivity.class);
+		SeekBar duration = (SeekBar) notify.findViewById(R.id.sb_durtion_time);
+		duration.setProgress(5);
+		notify.onStopTrackingTouch(duration);
+		assertEquals("00:00", UserInfoUtils.getUserInfo(app, "start_time"));
+		assertEquals("5", UserInfoUtils.getUserInfo(app, "duration_progress"));
 	}
 
 	private static RadioButton button(SetingNotifyActivity notify, int id) {

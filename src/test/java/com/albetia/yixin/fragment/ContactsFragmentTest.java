@@ -3,6 +3,7 @@ package com.albetia.yixin.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -27,6 +28,7 @@ import cn.ny.yixin.R;
 
 import com.albetia.utils.adapter.IndexAdapter;
 import com.albetia.yixin.MainActivity;
+import com.albetia.yixin.OtherUserInfoActivity;
 import com.albetia.yixin.TestUsers;
 import com.albetia.yixin.adapter.CommonPSTAdapter;
 import com.albetia.yixin.data.ContactsDataManager;
@@ -108,6 +110,25 @@ public class ContactsFragmentTest {
 		TestUsers.waitUntil(() -> "已取消关注".equals(TestUsers.toast()));
 		assertFalse(fansOf(fan).contains(me.getUid()));
 		TestUsers.waitUntil(() -> tab(contacts, 0).equals("衣友(0)"));
+	}
+
+	@Test
+	public void tappingAStarredFanOpensHisProfile() {
+		RegisterModel me = TestUsers.register("吴九", "九号服饰", "设计师");
+		RegisterModel first = TestUsers.register("郑十", "十全面料", "老板");
+		RegisterModel starred = TestUsers.register("冯一", "一品内衣", "采购");
+		follow(first, me);
+		follow(starred, me);
+		ContactsDataManager.xingbiao(me.getUid(), starred.getUid(), "1");
+
+		ContactsFragment contacts = open(me, 2);
+		ListView fans = list(page(contacts, 2), R.id.lv_yi_friend_list);
+		TestUsers.waitUntil(() -> fans.getAdapter() != null);
+		assertEquals(starred.getUid(), ((YiFriendListModel) unwrap(fans).getItem(0)).getUid());
+		shadowOf(fans).performItemClick(fans.getHeaderViewsCount());
+		Intent profile = shadowOf(contacts.getActivity()).getNextStartedActivity();
+		assertEquals(OtherUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(starred.getUid(), profile.getStringExtra("id"));
 	}
 
 	@Test

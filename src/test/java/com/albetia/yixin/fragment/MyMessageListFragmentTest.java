@@ -91,6 +91,28 @@ public class MyMessageListFragmentTest {
 		assertEquals(0, list.getFooterViewsCount());
 	}
 
+	@Test
+	public void stoppingAtTheBottomTwiceWhilePageTwoLoadsFetchesItOnce() {
+		RegisterModel me = HyqTests.signIn("冯七");
+		RegisterModel li = HyqTests.someone("李八");
+		String article = HyqTests.post(me.getUid(), "冬装上新");
+		for (int i = 1; i <= 41; i++) {
+			DataManager.commentHangYeCircle(li.getUid(), "", me.getUid(), article, "第" + i + "条");
+		}
+
+		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = openMessages(main);
+		TestUsers.waitUntil(() -> rows(list) == 20);
+
+		MyMessageListFragment page = find(main);
+		page.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestUsers.waitUntil(() -> rows(list) == 40);
+		assertEquals("第21条", text(row(list, 20), R.id.tv_content).toString());
+		assertEquals("第2条", text(row(list, 39), R.id.tv_content).toString());
+	}
+
 	/** 点主界面的消息页签，取其中的列表 */
 	static ListView openMessages(FragmentActivity main) {
 		main.findViewById(R.id.rb_main_message).performClick();

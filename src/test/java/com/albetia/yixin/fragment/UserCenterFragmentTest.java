@@ -144,6 +144,27 @@ public class UserCenterFragmentTest {
 		TestUsers.waitUntil(() -> main.getString(R.string.share_fa).equals(TestUsers.toast()));
 	}
 
+	@Test
+	public void staysOnTheOneTabAfterTheScreenIsRecreated() {
+		MeTests.signIn("中心戊");
+		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.rb_main_center).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 转屏：界面重建，原有的页签碎片恢复
+		MainActivity main = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = 0, centers = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			shown += f.isHidden() ? 0 : 1;
+			centers += f instanceof UserCenterFragment ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertEquals(1, centers);
+		assertFalse(center(main).isHidden());
+	}
+
 	/** 打开主界面，点到“我” */
 	private static MainActivity openMain() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -24,6 +24,9 @@ import com.albetia.yixin.model.RegisterModel;
 import com.albetia.yixin.utils.UserInfoUtils;
 import com.easemob.chat.EMChatManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +79,21 @@ public class GeTuiReceiverTest {
 		assertEquals("您的账号已在别处登录，请重新登录", TestUsers.toast());
 		assertEquals("", UserInfoUtils.getUserInfo(app, "user_id"));
 		assertNull(EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void aQuietWindowBegunYesterdayStillSilencesAPush() {
+		RegisterModel me = HyqTests.signIn("韩十");
+		// 免打扰从两小时后的钟点起 23 小时：昨天的那个钟点开始，现在还在其中（今天的开始时间还没到）
+		String start = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 2 * 60 * 60 * 1000));
+		UserInfoUtils.saveUserInfo(app, "start_time", start);
+		UserInfoUtils.saveUserInfo(app, "end_time", start);
+		UserInfoUtils.saveUserInfo(app, "duration_progress", "23");
+
+		send(push(me.getUid(), "06", "夜里的消息"));
+		Notification n = shadowOf(notifications).getNotification(0);
+		assertNull(n.sound);
+		assertEquals(0, n.defaults & Notification.DEFAULT_VIBRATE);
 	}
 
 	/** 个推把透传消息交给应用的广播：payload 为整段编码的 PushModel */
