@@ -9,8 +9,7 @@ public class HHViewHelper {
 	/**
 	 * 在父控件中按 id 查找控件，返回所需的类型
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T getViewByID(View view, int id) {
-		return (T) view.findViewById(id);
+		return view.findViewById(id);
 	}
 }

@@ -453,7 +453,7 @@ public class EditUserInfoActivity extends BaseImageActivity implements
 			@Override
 			public void run() {
 				String result = UserDataManager.getCardInfo(uid);
-				model = (CardInfoModel) ModelUtils.getModel("code", "result", CardInfoModel.class, result, true);
+				model = ModelUtils.getModel("code", "result", CardInfoModel.class, result, true);
 				Log.i("chh", "get result ==" + result);
 				int code = JsonParse.getResponceCode(result);	
 				Message message = handler.obtainMessage();

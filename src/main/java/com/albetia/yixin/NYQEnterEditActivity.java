@@ -600,7 +600,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			public void run() {
 				String result = UserDataManager.getEnterInfo(uid, articleId,longitude,latitude);
 					//解析数据
-				infoModel = (NeiYiCircleDetailsModel)ModelUtils.getModel("code", "result", NeiYiCircleDetailsModel.class, result,true);
+				infoModel = ModelUtils.getModel("code", "result", NeiYiCircleDetailsModel.class, result,true);
 				int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "info result =="+result);
 				Message msg = handler.obtainMessage();
@@ -855,7 +855,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			public void run() {
 				//上传图片
 				String result = DataManager.multiUpload(path);
-				photoModel = (MultiUploadModel)ModelUtils.getModel("code", "result", MultiUploadModel.class, result,true);
+				photoModel = ModelUtils.getModel("code", "result", MultiUploadModel.class, result,true);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = UPLOAD_MULTI;
@@ -876,7 +876,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			public void run() {
 				//上传图片
 				String result = DataManager.uploadPhoto(path);
-				model = (UploadImageModel)ModelUtils.getModel("code", "result", UploadImageModel.class, result,true);
+				model = ModelUtils.getModel("code", "result", UploadImageModel.class, result,true);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what = UPLOAD_PHOTO;

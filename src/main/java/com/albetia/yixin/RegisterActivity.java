@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements
 					String result = UserDataManager.register(cid, Build.VERSION.RELEASE, login_name, verify_code, login_pwd,  CommonUtils.getIMEI(context), CommonUtils.getLocalMacAddress(context));
 					// Parsed before the code is posted, because the REGISTER/100 branch saves this
 					// model as the login info.
-					model = (RegisterModel) ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
+					model = ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
 					int code = JsonParse.getResponceCode(result);
 					Message msg = handler.obtainMessage();
 					msg.what = REGISTER;

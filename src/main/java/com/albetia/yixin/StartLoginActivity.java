@@ -247,7 +247,7 @@ public class StartLoginActivity extends BaseActivity implements View.OnClickList
 				int code = JsonParse.getResponceCode(responceResult);
 				if(code == 100){
 					// 登录成功，需要获取用户的头像。
-					model = (OtherLoginModel) ModelUtils.getModel("code", "result", OtherLoginModel.class, responceResult,true);
+					model = ModelUtils.getModel("code", "result", OtherLoginModel.class, responceResult,true);
 					// 用户头像为空时，下载第三方平台的头像并上传
 					if(TextUtils.isEmpty(model.getMinHeadImage())){
 						String headPath = ConstantParam.IMAGE_SAVE_CACHE + System.currentTimeMillis() + ".jpg";

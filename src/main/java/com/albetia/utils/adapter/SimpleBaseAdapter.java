@@ -38,8 +38,7 @@ public abstract class SimpleBaseAdapter<T> extends BaseAdapter {
 	/**
 	 * 在条目布局中按 id 查找控件
 	 */
-	@SuppressWarnings("unchecked")
 	protected <V extends View> V getViewByID(View view, int id) {
-		return (V) view.findViewById(id);
+		return view.findViewById(id);
 	}
 }

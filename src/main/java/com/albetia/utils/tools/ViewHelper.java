@@ -12,8 +12,7 @@ public class ViewHelper {
 	 * @param view 父控件
 	 * @param id   控件 id
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T getView(View view, int id) {
-		return (T) view.findViewById(id);
+		return view.findViewById(id);
 	}
 }

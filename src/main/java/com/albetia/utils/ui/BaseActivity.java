@@ -95,9 +95,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * 在父控件中按 id 查找控件
 	 */
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getView(View view, int id) {
-		return (T) view.findViewById(id);
+		return view.findViewById(id);
 	}
 
 	/**

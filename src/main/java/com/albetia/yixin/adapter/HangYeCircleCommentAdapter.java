@@ -182,16 +182,16 @@ public class HangYeCircleCommentAdapter extends SimpleBaseAdapter<CommentModel> 
 				// ClassCastException.
 				switch (from_type) {
 				case TYPE_YYQ:
-					((NewYYQFragment)fragment).showPopupWindow(position,(CommentModel) list.get(posi));
+					((NewYYQFragment)fragment).showPopupWindow(position,list.get(posi));
 					break;
 				case TYPE_HYQ:
-					((NewHYQFragment)fragment).showPopupWindow(position,(CommentModel) list.get(posi));
+					((NewHYQFragment)fragment).showPopupWindow(position,list.get(posi));
 					break;
 				case TYPE_MYYQ:
-					((MyYiYouCircleListFragment)fragment).showPopupWindow(position,(CommentModel) list.get(posi));
+					((MyYiYouCircleListFragment)fragment).showPopupWindow(position,list.get(posi));
 					break;
 				case TYPE_MHYQ:
-					((MyHangYeCircleFragment)fragment).showPopupWindow(position,(CommentModel) list.get(posi));
+					((MyHangYeCircleFragment)fragment).showPopupWindow(position,list.get(posi));
 					break;
 				default:
 					break;

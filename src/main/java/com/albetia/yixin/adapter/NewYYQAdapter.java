@@ -103,7 +103,7 @@ public class NewYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
                 holder.gridView = (AtMostGridView) getViewByID(convertView, R.id.gv_iccgv);
                 holder.delImageView = (ImageView) getViewByID(convertView, R.id.img_iccd_del);
                 holder.commentListView = (AtMostListView) getViewByID(convertView, R.id.lv_icci_comment);
-                holder.dividerView = (View) getViewByID(convertView, R.id.view_iyyq_divider);
+                holder.dividerView = getViewByID(convertView, R.id.view_iyyq_divider);
                 holder.allArticleTextView = (TextView) getViewByID(convertView, R.id.tv_iyyq_all_article);
                 holder.agreeNameTextView = (TextView) getViewByID(convertView, R.id.tv_iccl_agree_name);
                 holder.visitCountTextView = (TextView) getViewByID(convertView, R.id.tv_iccl_visit_count);
@@ -115,7 +115,7 @@ public class NewYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
                 // 有转发 type=1
                 convertView = View.inflate(context, R.layout.item_yyq_list_second, null);
                 holderShare = new ViewHolderShare();
-                holderShare.dividerView = (View) getViewByID(convertView, R.id.view_iyyqs_divider);
+                holderShare.dividerView = getViewByID(convertView, R.id.view_iyyqs_divider);
                 holderShare.agreeNameTextView = (TextView) getViewByID(convertView, R.id.tv_iccl_agree_name);
                 holderShare.collectImageView = (ImageView) getViewByID(convertView, R.id.img_iccd_collect);
                 holderShare.imageView = (ImageView) getViewByID(convertView, R.id.img_ains);
@@ -147,7 +147,7 @@ public class NewYYQAdapter extends SimpleBaseAdapter<NewYYQModel> {
                 holderNYQ.contentTextView = (ClickableTextView) getViewByID(convertView, R.id.tv_iyyq_content);
                 holderNYQ.delImageView = (ImageView) getViewByID(convertView, R.id.img_iccd_del);
                 holderNYQ.commentListView = (AtMostListView) getViewByID(convertView, R.id.lv_icci_comment);
-                holderNYQ.dividerView = (View) getViewByID(convertView, R.id.view_inyq_third);
+                holderNYQ.dividerView = getViewByID(convertView, R.id.view_inyq_third);
                 holderNYQ.agreeNameTextView = (TextView) getViewByID(convertView, R.id.tv_iccl_agree_name);
                 holderNYQ.visitCountTextView = (TextView) getViewByID(convertView, R.id.tv_iccl_visit_count);
                 holderNYQ.collectImageView = (ImageView) getViewByID(convertView, R.id.img_iccd_collect);

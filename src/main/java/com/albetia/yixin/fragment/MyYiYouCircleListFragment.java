@@ -322,7 +322,7 @@ public class MyYiYouCircleListFragment extends HHBaseDataFragment implements
 				String result = UserDataManager.getMyYiyouCircleList(uid, page);
 				// The worker thread only builds the model and passes it with its page number; the
 				// handler assigns model, tempList and pageCount on the main thread.
-				GetMyYiyouCircleListModel pageModel = (GetMyYiyouCircleListModel) HHModelUtils.getModel("code", "result",
+				GetMyYiyouCircleListModel pageModel = HHModelUtils.getModel("code", "result",
 						GetMyYiyouCircleListModel.class, result, true);
 				Log.i("chh", " yiyou result ==" + result);
 				handler.sendMessage(handler.obtainMessage(GET_YI_YOU_CIRCLE_LIST, page, 0, pageModel));

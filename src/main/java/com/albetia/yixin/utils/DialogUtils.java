@@ -50,7 +50,7 @@ public class DialogUtils {
 				}
 			}
 		});
-		View lineView = (View) ViewHelper.getView(view, R.id.view);
+		View lineView = ViewHelper.getView(view, R.id.view);
 		if (!showAll) {
 			lineView.setVisibility(View.GONE);
 			cancelTextView.setVisibility(View.GONE);
