@@ -101,8 +101,7 @@ public class SetingYiXinNumActivity extends BaseActivity implements
 					int responceCode = JsonParse.getResponceCode(result);
 					Log.i("chh", "set result==" + result);
 					Message msg = handler.obtainMessage();
-					// This equals SET_NUM, which is the only value the handler acts on.
-					msg.what = 1;
+					msg.what = SET_NUM;
 					msg.arg1 = responceCode;
 					handler.sendMessage(msg);
 				}

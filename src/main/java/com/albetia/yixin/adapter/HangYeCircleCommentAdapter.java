@@ -95,7 +95,7 @@ public class HangYeCircleCommentAdapter extends SimpleBaseAdapter<CommentModel> 
 			/**
 			 * fromType:1 - 行业圈列表;0 - 意业圈列表; 2 - 意友圈列表;3 - 我的行业圈列表;
 			 */
-			if (from_type != 1 && from_type != 0) {
+			if (from_type != TYPE_HYQ && from_type != TYPE_YYQ) {
 				/**
 				 * 我的意游圈,我的行业圈
 				 */
@@ -128,7 +128,7 @@ public class HangYeCircleCommentAdapter extends SimpleBaseAdapter<CommentModel> 
 			/**
 			 * fromType:1 - 行业圈列表;0 - 意业圈列表; 2 - 意友圈列表;3 - 我的行业圈列表;
 			 */
-			if (from_type != 1 && from_type != 0) {
+			if (from_type != TYPE_HYQ && from_type != TYPE_YYQ) {
 				/**
 				 * 我的意游圈
 				 */

@@ -103,7 +103,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 		// ViewHolder layout); anything else is a repost (type 1, ViewHolderShare layout). getView
 		// and getViewTypeCount both rely on these two values, so a new type must be added in all
 		// three places.
-		return list.get(position).getShareSource().equals("{}") ? 0 : 1;
+		return list.get(position).getShareSource().equals("{}") ? TYPE_OWN : TYPE_SHARE;
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 					int code = JsonParse.getResponceCode(result);
 					Log.i("chh", "result ===" + result);
 					Message msg = handler.obtainMessage();
-					msg.what = 4;
+					msg.what = ADD_ATTENTION;
 					msg.arg1 = code;
 					msg.arg2 = is_share;
 					msg.obj = is_share == 0 ? hangYeCircleListModel : shareModel;
@@ -687,7 +687,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 		ViewHolder viewHolder = null;
 		ViewHolderShare viewHolderShare = null;
 		if (convertView == null) {
-			if (type == 0) {
+			if (type == TYPE_OWN) {
 				convertView = View.inflate(context, R.layout.item_hang_ye_circle, null);
 				viewHolder = new ViewHolder();
 				viewHolder.dividerView = getViewByID(convertView, R.id.view_ihyq_divider);
@@ -706,7 +706,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 				viewHolder.commentListView = getViewByID(convertView, R.id.lv_icci_comment);
 				viewHolder.allArticleTextView = getViewByID(convertView, R.id.tv_ihyq_all_article);
 				convertView.setTag(viewHolder);
-			} else if (type == 1) {
+			} else if (type == TYPE_SHARE) {
 				convertView = View.inflate(context, R.layout.item_hang_ye_circle_second, null);
 				viewHolderShare = new ViewHolderShare();
 				viewHolderShare.dividerView = getViewByID(convertView, R.id.view_iyyqs_divider);
@@ -740,16 +740,16 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 				convertView.setTag(viewHolderShare);
 			}
 		} else {
-			if (type == 0) {
+			if (type == TYPE_OWN) {
 				viewHolder = (ViewHolder) convertView.getTag();
-			} else if (type == 1) {
+			} else if (type == TYPE_SHARE) {
 				viewHolderShare = (ViewHolderShare) convertView.getTag();
 			}
 		}
 		/**
 		 * 一些不分享的数据
 		 */
-		if (type == 0) {
+		if (type == TYPE_OWN) {
 			// The first row hides its top divider so the list has no line above the first item.
 			if (position == 0) {
 				viewHolder.dividerView.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 			
 			// This gives 8 for TYPE_HYQ and 6 for every other from_type. The same mapping is
 			// repeated for the share and agree lists below.
-			int from = from_type==1 ? 8 : 6;
+			int from = from_type==TYPE_HYQ ? 8 : 6;
 			SpannableString ss =CommonUtils.replace(context, from, model.getTitle());
 			// Content is cut to 80 characters of the styled text, and the "all article" link shows
 			// whenever it was cut. For example, 120 characters display as the first 80.
@@ -887,7 +887,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 			// This runs after the relationType block, so the follow icon always gets a listener;
 			// only its visibility depends on relationType.
 			viewHolder.stateImageView.setOnClickListener(new ClickListener(position));
-		} else if (type == 1) {
+		} else if (type == TYPE_SHARE) {
 			if (position == 0) {
 				viewHolderShare.dividerView.setVisibility(View.GONE);
 			} else {

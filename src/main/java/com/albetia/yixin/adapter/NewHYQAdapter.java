@@ -170,7 +170,7 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 		// Each type inflates its own layout and stores its own holder in the tag. Recycling relies
 		// on the view type so that the cast below matches the holder stored here.
 		if (convertView == null) {
-			if (type == 0) {
+			if (type == TYPE_OWN) {
 				convertView = View.inflate(context,
 						R.layout.item_hang_ye_circle, null);
 				viewHolder = new ViewHolder();
@@ -207,7 +207,7 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 				viewHolder.collectImageView = getViewByID(convertView,
 						R.id.img_ihycs_collect);
 				convertView.setTag(viewHolder);
-			} else if (type == 1) {
+			} else if (type == TYPE_SHARE) {
 				convertView = View.inflate(context,
 						R.layout.item_hang_ye_circle_second, null);
 				shareViewHolder = new ViewHolderShare();
@@ -264,14 +264,14 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 						convertView, R.id.tv_iccl_visit_count);
 
 				convertView.setTag(shareViewHolder);
-			} else if (type == 3) {// 推荐类型
+			} else if (type == TYPE_RECOMMENDS) {// 推荐类型
 				convertView = View.inflate(context,
 						R.layout.item_hang_ye_circle_third, null);
 				recommendViewHolder = new ViewHolderRecommend();
 				recommendViewHolder.listView = getViewByID(convertView,
 						R.id.lv_ihyct);
 				convertView.setTag(recommendViewHolder);
-			} else if (type == 4) {// 话题
+			} else if (type == TYPE_TOPICS) {// 话题
 				convertView = View.inflate(context,
 						R.layout.item_hang_ye_circle_fivth, null);
 				topicViewhoHolder = new ViewHolderTopic();
@@ -279,7 +279,7 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 						R.id.lv_ihycfiv);
 				convertView.setTag(topicViewhoHolder);
 
-			} else if (type == 2) {// 插入新药圈
+			} else if (type == TYPE_NYQ) {// 插入新药圈
 				convertView = View.inflate(context,
 						R.layout.item_hang_ye_circle_fourth, null);
 				nyqViewHolder = new ViewHolderNYQ();
@@ -332,25 +332,25 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 			// convertView is only reused for the same view type, so the tag holds this type's
 			// holder.
 			switch (type) {
-			case 0:
+			case TYPE_OWN:
 				viewHolder = (ViewHolder) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_SHARE:
 				shareViewHolder = (ViewHolderShare) convertView.getTag();
 				break;
-			case 2:
+			case TYPE_NYQ:
 				nyqViewHolder = (ViewHolderNYQ) convertView.getTag();
 				break;
-			case 3:
+			case TYPE_RECOMMENDS:
 				recommendViewHolder = (ViewHolderRecommend) convertView.getTag();
 				break;
-			case 4:
+			case TYPE_TOPICS:
 				topicViewhoHolder = (ViewHolderTopic) convertView
 						.getTag();
 				break;
 			}
 		}
-		if (type == 0) {
+		if (type == TYPE_OWN) {
 			// The first row hides its top divider so the list does not start with a separator.
 			if (position == 0) {
 				viewHolder.dividerView.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 			viewHolder.collectImageView.setOnClickListener(new ClickListener(
 					position));
 
-		} else if (type == 1) {
+		} else if (type == TYPE_SHARE) {
 			if (position == 0) {
 				shareViewHolder.dividerView.setVisibility(View.GONE);
 			} else {
@@ -726,15 +726,15 @@ public class NewHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 				}
 			}
 
-		} else if (type == 3) {// 推荐类型
+		} else if (type == TYPE_RECOMMENDS) {// 推荐类型
 			// Recommendation and topic rows build a fresh inner adapter from the row's own list on
 			// each bind.
 			recommendViewHolder.listView.setAdapter(new NewHYQRecommendsAdapter(
 					context, list.get(position).getRecommends()));
-		} else if (type == 4) {// 话题类型的
+		} else if (type == TYPE_TOPICS) {// 话题类型的
 			topicViewhoHolder.listView.setAdapter(new NewHYQTopicsAdapter(context,
 					list.get(position).getTopics()));
-		} else if (type == 2) {// 新药圈转发的类型
+		} else if (type == TYPE_NYQ) {// 新药圈转发的类型
 			setNYQTypeInfo(nyqViewHolder, position);
 		}
 		return convertView;

@@ -52,10 +52,9 @@ public class OtherHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 	@Override
 	public int getItemViewType(int position) {
 		// Source type "01" maps to TYPE_SHARE and "03" to TYPE_NYQ. Every other value, including
-		// null, falls back to TYPE_OWN. The literals 1 and 2 must stay equal to those constants,
-		// because getView and the handler compare against the constants.
-		return ("01".equals(list.get(position).getShareSourceType())) ? 1 : 
-			("03".equals(list.get(position).getShareSourceType())) ? 2 : 0;
+		// null, falls back to TYPE_OWN.
+		return ("01".equals(list.get(position).getShareSourceType())) ? TYPE_SHARE : 
+			("03".equals(list.get(position).getShareSourceType())) ? TYPE_NYQ : TYPE_OWN;
 	}
 	
 	

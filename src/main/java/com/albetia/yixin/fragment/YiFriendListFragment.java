@@ -110,7 +110,7 @@ public class YiFriendListFragment extends HHBaseDataFragment implements AdapterV
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case GET_LIST:
 				// A null list means loading failed; an empty list means the user has no friends.
 				if(listModels==null){
 					onFirstLoadDataFailed();
