@@ -24,13 +24,11 @@ public class ExpressionListActivity extends BaseListViewActivity<ExpressionModel
 
 	@Override
 	protected List<ExpressionModel> getDataList(int pageIndex) {
-		Class<ExpressionModel> c = ExpressionModel.class;
 		String uid = UserInfoUtils.getUserInfo(context, "user_id");
 		String result = DataManager.getExpression(uid);	
 		// Parses the "result" array when "code" signals success. Whatever the helper returns for
 		// an empty or failed response is passed straight to the base list.
-		List<ExpressionModel> dataList = ModelUtils.getModelList("code", "result", c , result, true);
-		return dataList;
+		return ModelUtils.getModelList("code", "result", ExpressionModel.class, result, true);
 	}
 
 	@Override

@@ -856,8 +856,7 @@ public class DataManager {
         paramsMap.put("imei", YiXinApplication.IMEI);
         paramsMap.put("mac", YiXinApplication.MAC);
         paramsMap.put("version", 0 + "");
-        String result = GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/complete/inquire", paramsMap, 2);
-        return result;
+        return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/complete/inquire", paramsMap, 2);
     }
 
     /**

@@ -62,8 +62,7 @@ public class CommonUtils {
 	public static String getIMEI(Context context) {
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String device_imei = manager.getDeviceId();
-		return device_imei;
+		return manager.getDeviceId();
 	}
 
 	/**
@@ -93,8 +92,7 @@ public class CommonUtils {
 		// margin 60px, 3 columns gives single 255px and total 3*(30+255)=855px at 3x density.
 		// num_colunm of -1 divides by zero.
 		int single_width = (screen_width - DensityUtils.dip2px(context, session))/(num_colunm+1);
-		int total_width = num_colunm*(DensityUtils.dip2px(context, 10) + single_width);
-		return total_width;
+		return num_colunm*(DensityUtils.dip2px(context, 10) + single_width);
 	}
 	
 	/**
@@ -106,8 +104,7 @@ public class CommonUtils {
 		int screen_width = ScreenUtils.getScreenWidth(context);
 		// Same cell size as calculateGridViewWidth, so images line up with that grid; keep the two
 		// formulas in step.
-		int single_width = (screen_width - DensityUtils.dip2px(context, session))/(num_colunm+1);
-		return single_width;
+		return (screen_width - DensityUtils.dip2px(context, session))/(num_colunm+1);
 	}
 	
 	

@@ -102,7 +102,6 @@ public class UserInfoUtils {
 	    // still yields the mirror's value.
 	    if(TextUtils.isEmpty(result)){
 	        result = ProtectManager.getUserInfo(context, paramName);
-	        return result;
 	    }
 	    return result;
 	}
