@@ -121,11 +121,11 @@ public class ImageBrowerActivity extends BaseActivity {
 			 * 哪个位置被选中了
 			 */
 			@Override
-			public void onPageSelected(int arg0) {
-				circleView.setSelected(arg0);
+			public void onPageSelected(int position) {
+				circleView.setSelected(position);
 				// Title positions are 1-based, e.g. page index 2 of 5 shows 3 and 5.
 				String title = String.format(getString(R.string.image_brower),
-						arg0 + 1, smallList.size());
+						position + 1, smallList.size());
 				titleBaseTextView.setText(title);
 			}
 

@@ -107,14 +107,14 @@ public class MyYiXinActivity extends BaseDataActivity implements MyYiXinCountLis
 		typePST.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Exactly one fragment in the list is shown and the rest hidden, each change in
 				// its own committed transaction.
 				for (int i = 0; i < list.size(); i++) {
 					Fragment fragment = list.get(i);
 					FragmentTransaction transaction = getSupportFragmentManager()
 							.beginTransaction();
-					if (arg0 == i) {
+					if (position == i) {
 						transaction.show(fragment);
 					} else {
 						transaction.hide(fragment);
@@ -123,7 +123,7 @@ public class MyYiXinActivity extends BaseDataActivity implements MyYiXinCountLis
 					// Only page 2 turns the button into a text entry with no icon; every other
 					// page restores the publish icon with empty text, which onClick reads as the
 					// publish action.
-					if(arg0==2){
+					if(position==2){
 						moreBaseTextView.setText(R.string.nyq_in);
 						moreBaseTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					}else {

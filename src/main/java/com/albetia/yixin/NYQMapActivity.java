@@ -497,10 +497,10 @@ public class NYQMapActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onMapStatusChange(MapStatus arg0) {
+	public void onMapStatusChange(MapStatus status) {
 		float maxZoomLevel = mBaiduMap.getMaxZoomLevel();
 		float minZoomLevel = mBaiduMap.getMinZoomLevel();
-		float tempZoomLevel = arg0.zoom;
+		float tempZoomLevel = status.zoom;
 		// The zoom is clamped to the map's limits. At a limit, the map is animated there and the
 		// matching button is disabled. Any zoom strictly between the limits re-enables both
 		// buttons.

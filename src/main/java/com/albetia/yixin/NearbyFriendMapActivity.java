@@ -255,11 +255,11 @@ public class NearbyFriendMapActivity extends BaseDataActivity implements BaiduMa
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		infoLayout.setVisibility(View.VISIBLE);
 		// Reads the "model" extra that initOverlay attaches to every marker. The uid is stored so
 		// that clicking the card can open that user's profile.
-		NearbyFriendListModel model = (NearbyFriendListModel) arg0.getExtraInfo().getSerializable("model");
+		NearbyFriendListModel model = (NearbyFriendListModel) marker.getExtraInfo().getSerializable("model");
 		HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).loadImage(R.drawable.default_image, model.getMinHeadImage(), photoImageView, true);
 		nameTextView.setText(model.getRealName());
 		jobTextView.setText(model.getPost());
@@ -311,14 +311,14 @@ public class NearbyFriendMapActivity extends BaseDataActivity implements BaiduMa
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 
 			}
-			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-				if (arg0 != null) {
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				if (result != null) {
 					// Removes the old markers before recentering at zoom 12 and refetching.
 					mBaiduMap.clear();
-					MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(arg0.getLocation(), 12);
+					MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), 12);
 					// 设置当前位置
-					MyLocationData locData = new MyLocationData.Builder().latitude(arg0.getLocation().latitude)
-							.longitude(arg0.getLocation().longitude).build();
+					MyLocationData locData = new MyLocationData.Builder().latitude(result.getLocation().latitude)
+							.longitude(result.getLocation().longitude).build();
 
 					mBaiduMap.setMyLocationData(locData);
 					// 设置地图当前的状态

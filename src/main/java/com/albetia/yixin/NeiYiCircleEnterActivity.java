@@ -480,15 +480,15 @@ public class NeiYiCircleEnterActivity extends BaseImageActivity implements View.
 						}
 
 						@Override
-						public void onGetGeoCodeResult(GeoCodeResult arg0) {
-							if (arg0 == null || arg0.getLocation() == null) {
+						public void onGetGeoCodeResult(GeoCodeResult result) {
+							if (result == null || result.getLocation() == null) {
 								return;
 							}
-							la = arg0.getLocation().latitude;
-							lo = arg0.getLocation().longitude;
+							la = result.getLocation().latitude;
+							lo = result.getLocation().longitude;
 							Intent intent_details = new Intent(context, MapActivity.class);
-							intent_details.putExtra("la", arg0.getLocation().latitude + "");
-							intent_details.putExtra("lo", arg0.getLocation().longitude + "");
+							intent_details.putExtra("la", result.getLocation().latitude + "");
+							intent_details.putExtra("lo", result.getLocation().longitude + "");
 							intent_details.putExtra("address", addresTextView.getText().toString().trim());
 							startActivityForResult(intent_details, GET_ADDRESS_DETAILS);
 						}

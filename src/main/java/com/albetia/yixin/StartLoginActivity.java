@@ -331,8 +331,8 @@ public class StartLoginActivity extends BaseActivity implements View.OnClickList
 							
 							public void onProgress(int progress, String status) {}
 							
-							public void onError(int code, String arg0) {
-								Log.i("OtherLoginTag", "msg==" + arg0);
+							public void onError(int code, String message) {
+								Log.i("OtherLoginTag", "msg==" + message);
 								runOnUiThread(new Runnable() {
 									public void run() {
 										dismissProgressDialog();

@@ -217,10 +217,10 @@ public class TopicSquareActivity extends BaseActivity implements  View.OnClickLi
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the selected dot in step with the advert page, whether the user swiped or the
 		// timer moved it.
-		pointCircleView.setSelected(arg0);
+		pointCircleView.setSelected(position);
 	}
 
 	@Override

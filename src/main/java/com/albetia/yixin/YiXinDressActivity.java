@@ -257,8 +257,8 @@ public class YiXinDressActivity extends BaseDataActivity implements View.OnClick
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		pointCircleView.setSelected(arg0);
+	public void onPageSelected(int position) {
+		pointCircleView.setSelected(position);
 	}
 
 }

@@ -136,10 +136,10 @@ public class SoundListAdapter extends SimpleBaseAdapter<SoundModel> {
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer player) {
 						// Releases the finished player, but the field still refers to it until the
 						// next play or stop.
-						arg0.release();
+						player.release();
 					}
 				});
 				// prepare() is synchronous and runs on whichever thread called play, including the
@@ -151,8 +151,8 @@ public class SoundListAdapter extends SimpleBaseAdapter<SoundModel> {
 			}
 		}
 		@Override
-		public void onClick(View arg0) {
-			CheckBox cb = (CheckBox)arg0;
+		public void onClick(View view) {
+			CheckBox cb = (CheckBox)view;
 			if (cb.isChecked()) {
 				if (list.get(posi).getIsDown().equals("1")) {
 					play(ConstantParam.SOUND_SAVE_CACHE + MD5.getMD5(list.get(posi).getVoicePath()) +".mp3");

@@ -326,13 +326,13 @@ public class ContactsFragment extends HHBaseDataFragment implements View.OnClick
 	typePST.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Every page gets its own transaction, so a selection commits one show and four hides;
 			// the child list fragments reload in onHiddenChanged when shown.
 			for (int i = 0; i < list.size(); i++) {
 				Fragment fragment = list.get(i);
 				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-				if (arg0 == i) {
+				if (position == i) {
 					ft.show(fragment);
 				}else{
 					ft.hide(fragment);

@@ -411,8 +411,8 @@ public class NewNYQFragment extends HHBaseDataFragment implements OnClickListene
 		}
 		advertViewPager.addOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				advertSelectCircleView.setSelected(arg0);
+			public void onPageSelected(int position) {
+				advertSelectCircleView.setSelected(position);
 			}
 
 			@Override
@@ -469,8 +469,8 @@ public class NewNYQFragment extends HHBaseDataFragment implements OnClickListene
 		}
 		quickEnteryViewPager.addOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				quickEnterySelectCircleView.setSelected(arg0);
+			public void onPageSelected(int position) {
+				quickEnterySelectCircleView.setSelected(position);
 			}
 
 			@Override

@@ -219,12 +219,12 @@ public class TopicListFragment extends HHBaseDataFragment implements AbsListView
 	
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Intent intent=new Intent();
 		intent.setClass(context, SearchHYQActivity.class);
 		// Positions handed to the listener include header rows, so the header count is subtracted
 		// before indexing the list.
-		intent.putExtra("key_words", list.get(arg2-listView.getHeaderViewsCount() ).getTopic());
+		intent.putExtra("key_words", list.get(position-listView.getHeaderViewsCount() ).getTopic());
 		startActivity(intent);
 
 		

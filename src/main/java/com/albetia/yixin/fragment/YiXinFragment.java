@@ -170,8 +170,8 @@ public class YiXinFragment extends HHBaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == 2) {
+	public void onPageSelected(int position) {
+		if (position == 2) {
 			moreBaseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_white, 0, 0, 0);
 		} else {
 			moreBaseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.publish_white, 0, 0, 0);
@@ -179,8 +179,8 @@ public class YiXinFragment extends HHBaseFragment implements View.OnClickListene
 
 		// Paging and checking the radio group call each other. Setting the page that is already
 		// current does not fire onPageSelected again, which ends the loop.
-		radioGroup.check(radioGroup.getChildAt(arg0).getId());
-		setSizeAndState(radioGroup.getChildAt(arg0).getId());
+		radioGroup.check(radioGroup.getChildAt(position).getId());
+		setSizeAndState(radioGroup.getChildAt(position).getId());
 	}
 	
 	/**
