@@ -24,19 +24,19 @@ import org.robolectric.annotation.Config;
 public class ModelUtilsTest {
 
 	/** 服务端的字符串值：Base64Utils.encode(值, 1) */
-	private static String e(String value) {
+	private static String encoded(String value) {
 		return "\"" + Base64Utils.encode(value, 1).replace("\n", "\\n") + "\"";
 	}
 
-	private static final String YYQ_ITEM = "{\"articleId\":" + e("a1") + ",\"realName\":" + e("李四")
-			+ ",\"commentNum\":" + e("2")
-			+ ",\"shareSource\":{\"articleId\":" + e("a0") + ",\"title\":" + e("原文")
-			+ ",\"imagesUrl\":[{\"minImageUrl\":" + e("http://s/0.jpg") + "}]}"
-			+ ",\"imagesUrl\":[{\"imageId\":" + e("9") + ",\"maxImageUrl\":" + e("http://s/9.jpg") + "}]"
-			+ ",\"shareList\":[{\"shareUid\":" + e("5") + ",\"realName\":" + e("王五") + "}]"
-			+ ",\"commentList\":[{\"commentId\":" + e("c1") + ",\"content\":" + e("好") + "},{\"commentId\":"
-			+ e("c2") + "}]"
-			+ ",\"unknownKey\":" + e("x") + "}";
+	private static final String YYQ_ITEM = "{\"articleId\":" + encoded("a1") + ",\"realName\":" + encoded("李四")
+			+ ",\"commentNum\":" + encoded("2")
+			+ ",\"shareSource\":{\"articleId\":" + encoded("a0") + ",\"title\":" + encoded("原文")
+			+ ",\"imagesUrl\":[{\"minImageUrl\":" + encoded("http://s/0.jpg") + "}]}"
+			+ ",\"imagesUrl\":[{\"imageId\":" + encoded("9") + ",\"maxImageUrl\":" + encoded("http://s/9.jpg") + "}]"
+			+ ",\"shareList\":[{\"shareUid\":" + encoded("5") + ",\"realName\":" + encoded("王五") + "}]"
+			+ ",\"commentList\":[{\"commentId\":" + encoded("c1") + ",\"content\":" + encoded("好") + "},{\"commentId\":"
+			+ encoded("c2") + "}]"
+			+ ",\"unknownKey\":" + encoded("x") + "}";
 
 	@Test
 	public void decodedListBuildsNestedModelsAndListsByFieldName() {
@@ -68,8 +68,8 @@ public class ModelUtilsTest {
 
 	@Test
 	public void fourArgumentFormKeepsEncodedValuesForTheGettersToDecode() {
-		String json = "{\"code\":100,\"result\":[{\"articleId\":" + e("a1") + ",\"realName\":" + e("李四")
-				+ ",\"agreeNum\":" + e("3") + ",\"shareList\":[{\"realName\":" + e("王五") + "}]}]}";
+		String json = "{\"code\":100,\"result\":[{\"articleId\":" + encoded("a1") + ",\"realName\":" + encoded("李四")
+				+ ",\"agreeNum\":" + encoded("3") + ",\"shareList\":[{\"realName\":" + encoded("王五") + "}]}]}";
 
 		List<HangYeCircleListModel> list = ModelUtils.getModelList("code", "result", HangYeCircleListModel.class,
 				json);
@@ -79,7 +79,7 @@ public class ModelUtilsTest {
 		assertEquals("3", list.get(0).getAgreeNum());
 		assertEquals("王五", list.get(0).getShareList().get(0).getRealName());
 		assertEquals("a1", ModelUtils.getModel("code", "result", HangYeCircleListModel.class,
-				"{\"code\":100,\"result\":{\"articleId\":" + e("a1") + "}}").getArticleId());
+				"{\"code\":100,\"result\":{\"articleId\":" + encoded("a1") + "}}").getArticleId());
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class ModelUtilsTest {
 		assertNull(ModelUtils.getModel("code", "result", NewYYQModel.class, null, true));
 		// 一个字段的值不能转换（集合给了空串）时只有该字段为 null
 		MyMessageModel model = ModelUtils.getModel("code", "result", MyMessageModel.class,
-				"{\"code\":100,\"result\":{\"mineNewMsgNum\":" + e("4") + ",\"messageList\":\"\"}}", true);
+				"{\"code\":100,\"result\":{\"mineNewMsgNum\":" + encoded("4") + ",\"messageList\":\"\"}}", true);
 		assertEquals("4", model.getMineNewMsgNum());
 		assertTrue(model.isEmpty());
 	}
