@@ -1,5 +1,6 @@
 package com.albetia.utils.tools;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class GetPostUtils {
 	private static final String TAG = "GetPostUtils";
 
 	/**
-	 * 加密 POST：每个参数值先 Base64Utils.encode(值, 1)，拼成 JSON 对象
+	 * 加密 POST：每个参数值先 Base64Utils.encode(值, Base64.NO_PADDING)，拼成 JSON 对象
 	 * {"键":"值",...}，整个 JSON 文本再 Base64Utils.encode(json, flags)，
 	 * 作为表单字段 para 提交（application/x-www-form-urlencoded, UTF-8）
 	 *
@@ -42,7 +43,7 @@ public class GetPostUtils {
 					builder.append(",");
 				}
 				builder.append("\"").append(entry.getKey()).append("\":\"")
-						.append(Base64Utils.encode(entry.getValue(), 1)).append("\"");
+						.append(Base64Utils.encode(entry.getValue(), Base64.NO_PADDING)).append("\"");
 			}
 		}
 		builder.append("}");

@@ -1,6 +1,7 @@
 package com.albetia.utils.tools;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.albetia.yixin.imp.Ignore;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * 工具类 (把接口返回的 json 封装成实体类)
  * <p/>
  * 按字段名取值（解码时经过 setter 写入，不解码时直接写字段）：
- * String 字段取字符串（需要时 Base64Utils.decode(值, 1)），
+ * String 字段取字符串（需要时 Base64Utils.decode(值, Base64.NO_PADDING)），
  * 基本类型字段按文本转换，List 字段按泛型的元素类型封装成实体集合，
  * 加了 @InstanceModel 的字段单独实例化为实体，加了 @Ignore 的字段忽略；
  * json 中没有的键、值为 null 或不能转换的字段保持原值
@@ -235,7 +236,7 @@ public class ModelUtils {
 
 	private static String getString(Object value, boolean isBase64Decode) {
 		if (value instanceof String) {
-			return isBase64Decode ? Base64Utils.decode((String) value, 1) : (String) value;
+			return isBase64Decode ? Base64Utils.decode((String) value, Base64.NO_PADDING) : (String) value;
 		}
 		return String.valueOf(value);
 	}

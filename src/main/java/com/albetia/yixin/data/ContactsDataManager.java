@@ -1,5 +1,6 @@
 package com.albetia.yixin.data;
 
+import android.util.Base64;
 import com.albetia.utils.model.CustomMultipartEntity;
 import com.albetia.utils.tools.Base64Utils;
 import com.albetia.utils.tools.GetPostUtils;
@@ -161,8 +162,8 @@ public class ContactsDataManager {
 		StringBuilder builder = new StringBuilder();
 		builder.append("[");
 		for (GetPhoneModel model : phoneList) {
-			builder.append("{\"name\":\"" + Base64Utils.encode(model.getName(), 1) + "\",\"mobile\":\"" +
-					Base64Utils.encode(model.getPhone(), 1) + "\"},");
+			builder.append("{\"name\":\"" + Base64Utils.encode(model.getName(), Base64.NO_PADDING) + "\",\"mobile\":\"" +
+					Base64Utils.encode(model.getPhone(), Base64.NO_PADDING) + "\"},");
 		}
 		if (builder.length() > 1) {
 			builder.deleteCharAt(builder.length() - 1);
@@ -272,7 +273,7 @@ public class ContactsDataManager {
 		map.put("imei", YiXinApplication.IMEI);
 		map.put("mac", YiXinApplication.MAC);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/" + str, map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/" + str, map, Base64.NO_WRAP);
 	}
 
 	/**
@@ -302,11 +303,11 @@ public class ContactsDataManager {
 			Iterator<String> iterator = map.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				builder.append("\"" + key + "\":\"" + Base64Utils.encode(map.get(key), 1) + "\",");
+				builder.append("\"" + key + "\":\"" + Base64Utils.encode(map.get(key), Base64.NO_PADDING) + "\",");
 			}
 			builder.append("\"" + arrayKey + "\":" + arrayJson);
 			builder.append("}");
-			String para = Base64Utils.encode(builder.toString(), 2);
+			String para = Base64Utils.encode(builder.toString(), Base64.NO_WRAP);
 			entity.addPart("para", new StringBody(para));
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post, localContext);

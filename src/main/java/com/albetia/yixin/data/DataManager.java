@@ -1,5 +1,6 @@
 package com.albetia.yixin.data;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.albetia.utils.model.CustomMultipartEntity;
@@ -398,7 +399,7 @@ public class DataManager {
         paramsMap.put("imei", YiXinApplication.IMEI);
         paramsMap.put("mac", YiXinApplication.MAC);
         paramsMap.put("version", 0 + "");
-        String result = GetPostUtils.getDataByPostEnstry("http://api.service.example/search/recommend/inquire", paramsMap, 2);
+        String result = GetPostUtils.getDataByPostEnstry("http://api.service.example/search/recommend/inquire", paramsMap, Base64.NO_WRAP);
         Log.i(TAG, "get_recommend_list is ==" + result);
         return result;
     }
@@ -425,7 +426,7 @@ public class DataManager {
         paramsMap.put("imei", YiXinApplication.IMEI);
         paramsMap.put("mac", YiXinApplication.MAC);
         paramsMap.put("version", 0 + "");
-        String result = GetPostUtils.getDataByPostEnstry("http://api.service.example/search/inquire", paramsMap, 2);
+        String result = GetPostUtils.getDataByPostEnstry("http://api.service.example/search/inquire", paramsMap, Base64.NO_WRAP);
         Log.i(TAG, "type is ==" + type + "== get_search_list is ==" + result);
         return result;
     }
@@ -537,7 +538,7 @@ public class DataManager {
         paramsMap.put("imei", YiXinApplication.IMEI);
         paramsMap.put("mac", YiXinApplication.MAC);
         paramsMap.put("version", 0 + "");
-        return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/" + methodName, paramsMap, 2);
+        return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/" + methodName, paramsMap, Base64.NO_WRAP);
     }
 
 
@@ -552,7 +553,7 @@ public class DataManager {
         paramsMap.put("imei", YiXinApplication.IMEI);
         paramsMap.put("mac", YiXinApplication.MAC);
         paramsMap.put("version", 0 + "");
-        return GetPostUtils.getDataByPostEnstry("http://api.service.example/" + methodName, paramsMap, 2);
+        return GetPostUtils.getDataByPostEnstry("http://api.service.example/" + methodName, paramsMap, Base64.NO_WRAP);
     }
 
     /**
@@ -574,17 +575,17 @@ public class DataManager {
 
                 }
             });
-            String paraInfo = "{\"authorUid\":\"" + Base64Utils.encode(authorUid, 1) + "\"" +
-                    ",\"publishAddress\":\"" + Base64Utils.encode(publishAddress, 1) + "\"" +
-                    ",\"content\":\"" + Base64Utils.encode(content, 1) + "\"" +
-                    ",\"type\":\"" + Base64Utils.encode(type, 1) + "\"" +
-                    ",\"imei\":\"" + Base64Utils.encode(YiXinApplication.IMEI, 1) + "\"" +
+            String paraInfo = "{\"authorUid\":\"" + Base64Utils.encode(authorUid, Base64.NO_PADDING) + "\"" +
+                    ",\"publishAddress\":\"" + Base64Utils.encode(publishAddress, Base64.NO_PADDING) + "\"" +
+                    ",\"content\":\"" + Base64Utils.encode(content, Base64.NO_PADDING) + "\"" +
+                    ",\"type\":\"" + Base64Utils.encode(type, Base64.NO_PADDING) + "\"" +
+                    ",\"imei\":\"" + Base64Utils.encode(YiXinApplication.IMEI, Base64.NO_PADDING) + "\"" +
                     ",\"imageIds\":" + imageIds + "" +
-                    ",\"mac\":\"" + Base64Utils.encode(YiXinApplication.MAC, 1) + "\"" +
-                    ",\"version\":\"" + Base64Utils.encode(0 + "", 1) + "\"" +
+                    ",\"mac\":\"" + Base64Utils.encode(YiXinApplication.MAC, Base64.NO_PADDING) + "\"" +
+                    ",\"version\":\"" + Base64Utils.encode(0 + "", Base64.NO_PADDING) + "\"" +
                     "}";
             Log.i(TAG, "paraInfo is==" + paraInfo);
-            String para = Base64Utils.encode(paraInfo, 2);
+            String para = Base64Utils.encode(paraInfo, Base64.NO_WRAP);
             Log.i(TAG, "para is==" + para);
             multipartContent.addPart("para", new StringBody(para));
 
@@ -699,33 +700,33 @@ public class DataManager {
             });
             // mainCategory、productBrand、articleCatalog、imageIds 以原始JSON值拼接，其余字段经编码后作为字符串
             String paramInfo =
-                    "{\"articleId\":\"" + Base64Utils.encode(articleId, 1) + "\"" +
-                            ",\"uid\":\"" + Base64Utils.encode(uid, 1) + "\"" +
-                            ",\"mac\":\"" + Base64Utils.encode(YiXinApplication.MAC, 1) + "\"" +
-                            ",\"imei\":\"" + Base64Utils.encode(YiXinApplication.IMEI, 1) + "\"" +
-                            ",\"version\":\"" + Base64Utils.encode(0 + "", 1) + "\"" +
-                            ",\"subjectType\":\"" + Base64Utils.encode(subjectType, 1) + "\"" +
-                            ",\"orgName\":\"" + Base64Utils.encode(orgName, 1) + "\"" +
-                            ",\"orgManager\":\"" + Base64Utils.encode(orgManager, 1) + "\"" +
-                            ",\"linkmanName\":\"" + Base64Utils.encode(linkmanName, 1) + "\"" +
-                            ",\"linkmanPhone\":\"" + Base64Utils.encode(linkmanPhone, 1) + "\"" +
-                            ",\"country\":\"" + Base64Utils.encode(country, 1) + "\"" +
-                            ",\"province\":\"" + Base64Utils.encode(province, 1) + "\"" +
-                            ",\"city\":\"" + Base64Utils.encode(city, 1) + "\"" +
-                            ",\"region\":\"" + Base64Utils.encode(region, 1) + "\"" +
-                            ",\"address\":\"" + Base64Utils.encode(address, 1) + "\"" +
-                            ",\"longitude\":\"" + Base64Utils.encode(longitude, 1) + "\"" +
-                            ",\"latitude\":\"" + Base64Utils.encode(latitude, 1) + "\"" +
-                            ",\"description\":\"" + Base64Utils.encode(description, 1) + "\"" +
+                    "{\"articleId\":\"" + Base64Utils.encode(articleId, Base64.NO_PADDING) + "\"" +
+                            ",\"uid\":\"" + Base64Utils.encode(uid, Base64.NO_PADDING) + "\"" +
+                            ",\"mac\":\"" + Base64Utils.encode(YiXinApplication.MAC, Base64.NO_PADDING) + "\"" +
+                            ",\"imei\":\"" + Base64Utils.encode(YiXinApplication.IMEI, Base64.NO_PADDING) + "\"" +
+                            ",\"version\":\"" + Base64Utils.encode(0 + "", Base64.NO_PADDING) + "\"" +
+                            ",\"subjectType\":\"" + Base64Utils.encode(subjectType, Base64.NO_PADDING) + "\"" +
+                            ",\"orgName\":\"" + Base64Utils.encode(orgName, Base64.NO_PADDING) + "\"" +
+                            ",\"orgManager\":\"" + Base64Utils.encode(orgManager, Base64.NO_PADDING) + "\"" +
+                            ",\"linkmanName\":\"" + Base64Utils.encode(linkmanName, Base64.NO_PADDING) + "\"" +
+                            ",\"linkmanPhone\":\"" + Base64Utils.encode(linkmanPhone, Base64.NO_PADDING) + "\"" +
+                            ",\"country\":\"" + Base64Utils.encode(country, Base64.NO_PADDING) + "\"" +
+                            ",\"province\":\"" + Base64Utils.encode(province, Base64.NO_PADDING) + "\"" +
+                            ",\"city\":\"" + Base64Utils.encode(city, Base64.NO_PADDING) + "\"" +
+                            ",\"region\":\"" + Base64Utils.encode(region, Base64.NO_PADDING) + "\"" +
+                            ",\"address\":\"" + Base64Utils.encode(address, Base64.NO_PADDING) + "\"" +
+                            ",\"longitude\":\"" + Base64Utils.encode(longitude, Base64.NO_PADDING) + "\"" +
+                            ",\"latitude\":\"" + Base64Utils.encode(latitude, Base64.NO_PADDING) + "\"" +
+                            ",\"description\":\"" + Base64Utils.encode(description, Base64.NO_PADDING) + "\"" +
                             ",\"mainCategory\":" + mainCategory + "" +
                             ",\"productBrand\":" + productBrand + "" +
                             ",\"articleCatalog\":" + articleCatalog + "" +
                             ",\"imageIds\":" + imageIds + "" +
-                            ",\"firstImageId\":\"" + Base64Utils.encode(firstImageId, 1) + "\"" +
-                            ",\"linkUrl\":\"" + Base64Utils.encode(linkUrl, 1) + "\"" +
+                            ",\"firstImageId\":\"" + Base64Utils.encode(firstImageId, Base64.NO_PADDING) + "\"" +
+                            ",\"linkUrl\":\"" + Base64Utils.encode(linkUrl, Base64.NO_PADDING) + "\"" +
                             "}";
             Log.i(TAG, "param_info is ==" + paramInfo);
-            String para = Base64Utils.encode(paramInfo, 2);
+            String para = Base64Utils.encode(paramInfo, Base64.NO_WRAP);
             Log.i(TAG, "param_aes is ==" + para);
             multipartContent.addPart("para", new StringBody(para));
 
@@ -856,7 +857,7 @@ public class DataManager {
         paramsMap.put("imei", YiXinApplication.IMEI);
         paramsMap.put("mac", YiXinApplication.MAC);
         paramsMap.put("version", 0 + "");
-        return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/complete/inquire", paramsMap, 2);
+        return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/complete/inquire", paramsMap, Base64.NO_WRAP);
     }
 
     /**
@@ -976,13 +977,13 @@ public class DataManager {
                 }
             });
 
-            String paraInfo = "{\"uid\":\"" + Base64Utils.encode(uid, 1) + "\""
-                    + ",\"objectType\":\"" + Base64Utils.encode(objectType, 1) + "\""
-                    + ",\"objectId\":\"" + Base64Utils.encode(objectId, 1) + "\""
+            String paraInfo = "{\"uid\":\"" + Base64Utils.encode(uid, Base64.NO_PADDING) + "\""
+                    + ",\"objectType\":\"" + Base64Utils.encode(objectType, Base64.NO_PADDING) + "\""
+                    + ",\"objectId\":\"" + Base64Utils.encode(objectId, Base64.NO_PADDING) + "\""
                     + "}";
 
             Log.i(TAG, "paraInfo is==" + paraInfo);
-            String para = Base64Utils.encode(paraInfo, 2);
+            String para = Base64Utils.encode(paraInfo, Base64.NO_WRAP);
             Log.i(TAG, "para is==" + para);
             multipartContent.addPart("para", new StringBody(para));
 

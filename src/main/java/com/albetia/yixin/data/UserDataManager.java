@@ -2,6 +2,7 @@ package com.albetia.yixin.data;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.albetia.hhbaseutils.HHDownLoadHelper;
@@ -232,9 +233,9 @@ public class UserDataManager {
 				}
 			});
 			entity.addPart("file", new FileBody(new File(filePath)));
-			String para = "{\"uid\":\"" + Base64Utils.encode(yiId, 1) + "\",\"mac\":\"" + Base64Utils.encode(mac, 1) + "\",\"imei\":\"" +
-					Base64Utils.encode(imei, 1) + "\",\"version\":\"" + Base64Utils.encode(version, 1) + "\"}";
-			para = Base64Utils.encode(para, 2);
+			String para = "{\"uid\":\"" + Base64Utils.encode(yiId, Base64.NO_PADDING) + "\",\"mac\":\"" + Base64Utils.encode(mac, Base64.NO_PADDING) + "\",\"imei\":\"" +
+					Base64Utils.encode(imei, Base64.NO_PADDING) + "\",\"version\":\"" + Base64Utils.encode(version, Base64.NO_PADDING) + "\"}";
+			para = Base64Utils.encode(para, Base64.NO_WRAP);
 			entity.addPart("para", new StringBody(para));
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post, localContext);
@@ -501,7 +502,7 @@ public class UserDataManager {
 		map.put("imei", imei);
 		map.put("mac", mac);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/label/inquire?para=", map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/label/inquire?para=", map, Base64.NO_WRAP);
 	}
 	
 	/**
@@ -517,7 +518,7 @@ public class UserDataManager {
 		map.put("imei", imei);
 		map.put("mac", mac);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/detail/inquire?para=", map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/detail/inquire?para=", map, Base64.NO_WRAP);
 	}
 
 	public static String userCenterInfo(String yiId, String imei, String mac) {
@@ -526,7 +527,7 @@ public class UserDataManager {
 		map.put("imei", imei);
 		map.put("mac", mac);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/mine/inquire?para=?", map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/info/mine/inquire?para=?", map, Base64.NO_WRAP);
 	}
 	
 	/**
@@ -551,7 +552,7 @@ public class UserDataManager {
 		map.put("imei", imei);
 		map.put("mac", mac);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/register?para=", map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/register?para=", map, Base64.NO_WRAP);
 	}
 
 	
@@ -568,7 +569,7 @@ public class UserDataManager {
 		map.put("imei", imei);
 		map.put("mac", mac);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/sendCode?para=", map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/sendCode?para=", map, Base64.NO_WRAP);
 	}
 	
 	/**
@@ -611,14 +612,14 @@ public class UserDataManager {
 		map.put("imei", imei);
 		map.put("mac", mac);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/resetPwd?para=", map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/user/resetPwd?para=", map, Base64.NO_WRAP);
 	}
 	
 	private static String getResult(String str, Map<String, String> map) {
 		map.put("imei", YiXinApplication.IMEI);
 		map.put("mac", YiXinApplication.MAC);
 		map.put("version", "0");
-		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/" + str, map, 2);
+		return GetPostUtils.getDataByPostEnstry("http://api.service.example/yx/" + str, map, Base64.NO_WRAP);
 	}
 	/**
 	 * 第三方登录的接口
@@ -687,7 +688,7 @@ public class UserDataManager {
 					Iterator<String> iterator = keySet.iterator();
 					while (iterator.hasNext()) {
 						String string = iterator.next();
-						builder.append("\"" + string + "\":\"" + Base64Utils.encode(paramMap.get(string), 1) + "\",");
+						builder.append("\"" + string + "\":\"" + Base64Utils.encode(paramMap.get(string), Base64.NO_PADDING) + "\",");
 					}
 					builder.deleteCharAt(builder.length() - 1);
 				}
@@ -712,7 +713,7 @@ public class UserDataManager {
 									builder.append("{");
 
 									for (BasicNameValuePair basicNameValuePair : nameValueList) {
-										builder.append("\"" + basicNameValuePair.getName() + "\":\"" + Base64Utils.encode(basicNameValuePair.getValue(), 1) + "\",");
+										builder.append("\"" + basicNameValuePair.getName() + "\":\"" + Base64Utils.encode(basicNameValuePair.getValue(), Base64.NO_PADDING) + "\",");
 									}
 									builder.deleteCharAt(builder.length() - 1);
 									builder.append("}");
@@ -730,7 +731,7 @@ public class UserDataManager {
 			builder.append("}");
 			String paramInfo = builder.toString();
 			Log.i("paramlog", "paramInfo is==" + paramInfo);
-			paramInfo = Base64Utils.encode(paramInfo, 2);
+			paramInfo = Base64Utils.encode(paramInfo, Base64.NO_WRAP);
 			Log.i("paramlog", "param is==" + paramInfo);
 			entity.addPart("para", new StringBody(paramInfo));
 
@@ -828,11 +829,11 @@ public class UserDataManager {
 			if (!TextUtils.isEmpty(voicePath)) {
 				entity.addPart("voiceFile", new FileBody(new File(voicePath)));
 			}
-			String para = "{\"uid\":\"" + Base64Utils.encode(uid, 1) + "\",\"content\":\"" + Base64Utils.encode(content, 1) + "\",\"feedbackType\":\"" +
-					Base64Utils.encode(type, 1) + "\",\"mobile\":\"" + Base64Utils.encode(phone, 1) + "\",\"qq\":\"" + Base64Utils.encode(qq, 1) + "\",\"imei\":\"" +
-					Base64Utils.encode(YiXinApplication.IMEI, 1) + "\",\"mac\":\"" +
-					Base64Utils.encode(YiXinApplication.MAC, 1) + "\",\"version\":\"" + Base64Utils.encode("0", 1) + "\"}";
-			para = Base64Utils.encode(para, 2);
+			String para = "{\"uid\":\"" + Base64Utils.encode(uid, Base64.NO_PADDING) + "\",\"content\":\"" + Base64Utils.encode(content, Base64.NO_PADDING) + "\",\"feedbackType\":\"" +
+					Base64Utils.encode(type, Base64.NO_PADDING) + "\",\"mobile\":\"" + Base64Utils.encode(phone, Base64.NO_PADDING) + "\",\"qq\":\"" + Base64Utils.encode(qq, Base64.NO_PADDING) + "\",\"imei\":\"" +
+					Base64Utils.encode(YiXinApplication.IMEI, Base64.NO_PADDING) + "\",\"mac\":\"" +
+					Base64Utils.encode(YiXinApplication.MAC, Base64.NO_PADDING) + "\",\"version\":\"" + Base64Utils.encode("0", Base64.NO_PADDING) + "\"}";
+			para = Base64Utils.encode(para, Base64.NO_WRAP);
 			entity.addPart("para", new StringBody(para));
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post, localContext);
@@ -884,13 +885,13 @@ public class UserDataManager {
 				entity.addPart("file", new FileBody(new File(copyPath)));
 			}
 
-			String para = "{\"uid\":\"" + Base64Utils.encode(uid, 1) + "\",\"objectType\":\"" + Base64Utils.encode("4", 1) + "\",\"objectId\":\"" +
-					Base64Utils.encode(objectId, 1) + "\",\"msgType\":\"" + Base64Utils.encode(msgType, 1) + "\",\"msgUid\":\"" +
-					Base64Utils.encode(msgUid, 1) + "\",\"msgText\":\"" + Base64Utils.encode(msgText, 1) + "\",\"msgTime\":\"" +
-					Base64Utils.encode(msgTime, 1) + "\",\"imei\":\"" +
-					Base64Utils.encode(YiXinApplication.IMEI, 1) + "\",\"mac\":\"" +
-					Base64Utils.encode(YiXinApplication.MAC, 1) + "\",\"version\":\"" + Base64Utils.encode("0", 1) + "\"}";
-			para = Base64Utils.encode(para, 2);
+			String para = "{\"uid\":\"" + Base64Utils.encode(uid, Base64.NO_PADDING) + "\",\"objectType\":\"" + Base64Utils.encode("4", Base64.NO_PADDING) + "\",\"objectId\":\"" +
+					Base64Utils.encode(objectId, Base64.NO_PADDING) + "\",\"msgType\":\"" + Base64Utils.encode(msgType, Base64.NO_PADDING) + "\",\"msgUid\":\"" +
+					Base64Utils.encode(msgUid, Base64.NO_PADDING) + "\",\"msgText\":\"" + Base64Utils.encode(msgText, Base64.NO_PADDING) + "\",\"msgTime\":\"" +
+					Base64Utils.encode(msgTime, Base64.NO_PADDING) + "\",\"imei\":\"" +
+					Base64Utils.encode(YiXinApplication.IMEI, Base64.NO_PADDING) + "\",\"mac\":\"" +
+					Base64Utils.encode(YiXinApplication.MAC, Base64.NO_PADDING) + "\",\"version\":\"" + Base64Utils.encode("0", Base64.NO_PADDING) + "\"}";
+			para = Base64Utils.encode(para, Base64.NO_WRAP);
 			entity.addPart("para", new StringBody(para));
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post, localContext);
