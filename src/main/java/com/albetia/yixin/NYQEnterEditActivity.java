@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -491,7 +492,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			sb.append("\"").append("id").append("\":");
 			// The count comes from imageIds but the values are read from photoModel, which the
 			// caller passes as the same list.
-			sb.append("\"").append(Base64Utils.encode(photoModel.getPictureIds().get(i).getPictureId(), 1)).append("\"");
+			sb.append("\"").append(Base64Utils.encode(photoModel.getPictureIds().get(i).getPictureId(), Base64.NO_PADDING)).append("\"");
 			sb.append("},");
 		}
 		// A length of 1 means only "[" was written; otherwise the trailing comma is cut before
@@ -623,7 +624,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			if(mainCategoryModels.get(i).getIsSelected().equals("1")){
 				sb.append("{");
 				sb.append("\"").append("category").append("\":");
-				sb.append("\"").append(Base64Utils.encode(mainCategoryModels.get(i).getCategory(), 1)).append("\"");
+				sb.append("\"").append(Base64Utils.encode(mainCategoryModels.get(i).getCategory(), Base64.NO_PADDING)).append("\"");
 				sb.append("},");
 			}
 		}
@@ -653,7 +654,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
 			return "[]";
 		}
-		return "[{\"catalogName\":\"" + Base64Utils.encode(title, 1) + "\",\"catalogDesc\":\"" + Base64Utils.encode(content, 1) + "\"}]";
+		return "[{\"catalogName\":\"" + Base64Utils.encode(title, Base64.NO_PADDING) + "\",\"catalogDesc\":\"" + Base64Utils.encode(content, Base64.NO_PADDING) + "\"}]";
 	}else {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
@@ -676,9 +677,9 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
 				sb.append("{");
 				sb.append("\"").append("catalogName").append("\":");
-				sb.append("\"").append(Base64Utils.encode(title, 1)).append("\",");
+				sb.append("\"").append(Base64Utils.encode(title, Base64.NO_PADDING)).append("\",");
 				sb.append("\"").append("catalogDesc").append("\":");
-				sb.append("\"").append(Base64Utils.encode(content, 1)).append("\"");
+				sb.append("\"").append(Base64Utils.encode(content, Base64.NO_PADDING)).append("\"");
 				sb.append("},");
 			}
 		}
@@ -705,7 +706,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 			if (TextUtils.isEmpty(brandName)) {
 				return "[]";
 			}	
-			return "[{\"brand\":\"" + Base64Utils.encode(brandName, 1) + "\"}]";
+			return "[{\"brand\":\"" + Base64Utils.encode(brandName, Base64.NO_PADDING) + "\"}]";
 		}else {
 			StringBuilder sb = new StringBuilder();
 			sb.append("[");
@@ -724,7 +725,7 @@ public class NYQEnterEditActivity extends BaseImageActivity implements View.OnCl
 				if (!TextUtils.isEmpty(brandName)) {
 					sb.append( "{");
 					sb.append("\"").append("brand").append("\":");
-					sb.append("\"").append(Base64Utils.encode(brandName, 1)).append("\"");
+					sb.append("\"").append(Base64Utils.encode(brandName, Base64.NO_PADDING)).append("\"");
 					sb.append("},");
 				}
 			}

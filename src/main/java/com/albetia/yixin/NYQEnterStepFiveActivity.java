@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -255,10 +256,10 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 				if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {//内容不为空时添加
 					sb.append("{\"catalogName\":");
 					sb.append("\"");
-					sb.append(Base64Utils.encode(title, 1));
+					sb.append(Base64Utils.encode(title, Base64.NO_PADDING));
 					sb.append("\",\"catalogDesc\":");
 					sb.append("\"");
-					sb.append(Base64Utils.encode(content, 1));
+					sb.append(Base64Utils.encode(content, Base64.NO_PADDING));
 					sb.append("\"");
 					sb.append("},");
 				}
@@ -280,7 +281,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 			if (TextUtils.isEmpty(titleEditText.getText().toString())||TextUtils.isEmpty(contentEditText.getText().toString())) {
 				return "[]";
 			}else {
-				return "[{\"catalogName\":\"" + Base64Utils.encode(titleEditText.getText().toString(), 1) + "\",\"catalogDesc\":\"" + Base64Utils.encode(contentEditText.getText().toString(), 1) + "\"}]";
+				return "[{\"catalogName\":\"" + Base64Utils.encode(titleEditText.getText().toString(), Base64.NO_PADDING) + "\",\"catalogDesc\":\"" + Base64Utils.encode(contentEditText.getText().toString(), Base64.NO_PADDING) + "\"}]";
 			}
 		}
 	}
@@ -306,7 +307,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 				if (!TextUtils.isEmpty(brandName)) {
 					sb.append("{\"brand\":");
 					sb.append("\"");
-					sb.append(Base64Utils.encode(brandName, 1));
+					sb.append(Base64Utils.encode(brandName, Base64.NO_PADDING));
 					sb.append("\"");
 					sb.append("},");
 				}
@@ -326,7 +327,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 			}else{
 				
 				
-				return "[{\"brand\":\"" + Base64Utils.encode(nameEditText.getText().toString(), 1) + "\"}]";
+				return "[{\"brand\":\"" + Base64Utils.encode(nameEditText.getText().toString(), Base64.NO_PADDING) + "\"}]";
 			}
 		}
 	}
@@ -348,7 +349,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 			if (list.get(i).getIsChooseIgnore().equals("1")) {
 				sb.append("{\"category\":");
 				sb.append("\"");
-				sb.append(Base64Utils.encode(list.get(i).getName(), 1));
+				sb.append(Base64Utils.encode(list.get(i).getName(), Base64.NO_PADDING));
 				sb.append("\"");
 				sb.append("},");
 			}
@@ -732,7 +733,7 @@ public class NYQEnterStepFiveActivity extends BaseImageActivity implements View.
 		for (int i = 0; i < imageIds.size(); i++) {
 				sb.append("{\"id\":");
 				sb.append("\"");
-				sb.append(Base64Utils.encode(photoModel.getPictureIds().get(i).getPictureId(), 1));
+				sb.append(Base64Utils.encode(photoModel.getPictureIds().get(i).getPictureId(), Base64.NO_PADDING));
 				sb.append("\"");
 				sb.append("},");
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -202,7 +203,7 @@ public class NeiYiCircleEnterActivity extends BaseImageActivity implements View.
 				if (list.get(i).getIsChooseIgnore().equals("1")) {
 					builder.append("{\"category\":");
 					builder.append("\"");
-					builder.append(Base64Utils.encode(list.get(i).getName(), 1));
+					builder.append(Base64Utils.encode(list.get(i).getName(), Base64.NO_PADDING));
 					builder.append("\"");
 					builder.append("},");
 				}
@@ -394,7 +395,7 @@ public class NeiYiCircleEnterActivity extends BaseImageActivity implements View.
 			if (list.get(i).getIsChooseIgnore().equals("1")) {
 				builder.append("{\"category\":");
 				builder.append("\"");
-				builder.append(Base64Utils.encode(list.get(i).getName(), 1));
+				builder.append(Base64Utils.encode(list.get(i).getName(), Base64.NO_PADDING));
 				builder.append("\"");
 				builder.append("},");
 			}

@@ -16,6 +16,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -453,7 +454,7 @@ public class PublishActivity extends BaseImageActivity implements OnClickListene
             sb.append("\"");
             // The loop count comes from the list argument, but the ids are read from the model
             // field; callers pass model.getPictureIds(), so both match.
-            sb.append(Base64Utils.encode(model.getPictureIds().get(i).getPictureId(), 1));
+            sb.append(Base64Utils.encode(model.getPictureIds().get(i).getPictureId(), Base64.NO_PADDING));
             sb.append("\"");
             sb.append("},");
         }

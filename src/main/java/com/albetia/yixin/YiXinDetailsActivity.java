@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -205,9 +206,9 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 											"\"relationType\":\""
 													+ Base64Utils.encode(model
 															.getRelationType(),
-															1) + "\"",
+															Base64.NO_PADDING) + "\"",
 											"\"relationType\":\""
-													+ Base64Utils.encode("3", 1)
+													+ Base64Utils.encode("3", Base64.NO_PADDING)
 													+ "\"");
 							Log.i("wu", "shareSource is ==" + share_str);
 							YiXinDetailsActivity.this.model
@@ -218,9 +219,9 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 											"\"relationType\":\""
 													+ Base64Utils.encode(model
 															.getRelationType(),
-															1) + "\"",
+															Base64.NO_PADDING) + "\"",
 											"\"relationType\":\""
-													+ Base64Utils.encode("1", 1)
+													+ Base64Utils.encode("1", Base64.NO_PADDING)
 													+ "\"");
 							Log.i("wu", "shareSource is ==" + share_str);
 							YiXinDetailsActivity.this.model
@@ -767,9 +768,9 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 			for (int i = 0; i < model.getImagesUrl().size(); i++) {
 				ImagesUrlModel urlModel = new ImagesUrlModel();
 				urlModel.setMaxImageUrl(Base64Utils.decode(model.getImagesUrl()
-						.get(i).getMaxImageUrl(), 1));
+						.get(i).getMaxImageUrl(), Base64.NO_PADDING));
 				urlModel.setMinImageUrl(Base64Utils.decode(model.getImagesUrl()
-						.get(i).getMinImageUrl(), 1));
+						.get(i).getMinImageUrl(), Base64.NO_PADDING));
 				imageList.add(i, urlModel);
 			}
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -332,10 +333,10 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 								.replace(
 										"\"relationType\":\""
 												+ Base64Utils.encode(model
-														.getRelationType(), 1)
+														.getRelationType(), Base64.NO_PADDING)
 												+ "\"",
 										"\"relationType\":\""
-												+ Base64Utils.encode("3", 1)
+												+ Base64Utils.encode("3", Base64.NO_PADDING)
 												+ "\"");
 						Log.i("wu", "shareSource is ==" + share_str);
 						model.setShareSource(share_str);
@@ -344,10 +345,10 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 								.replace(
 										"\"relationType\":\""
 												+ Base64Utils.encode(model
-														.getRelationType(), 1)
+														.getRelationType(), Base64.NO_PADDING)
 												+ "\"",
 										"\"relationType\":\""
-												+ Base64Utils.encode("1", 1)
+												+ Base64Utils.encode("1", Base64.NO_PADDING)
 												+ "\"");
 						Log.i("wu", "shareSource is ==" + share_str);
 						model.setShareSource(share_str);
@@ -876,9 +877,9 @@ public class YiYouCircleDetailsActivity extends BaseDataActivity implements
 			for (int i = 0; i < model.getImagesUrl().size(); i++) {
 				ImagesUrlModel model2 = new ImagesUrlModel();
 				model2.setMaxImageUrl(Base64Utils.decode(model.getImagesUrl()
-						.get(i).getMaxImageUrl(), 1));
+						.get(i).getMaxImageUrl(), Base64.NO_PADDING));
 				model2.setMinImageUrl(Base64Utils.decode(model.getImagesUrl()
-						.get(i).getMinImageUrl(), 1));
+						.get(i).getMinImageUrl(), Base64.NO_PADDING));
 				imageList.add(i, model2);
 			}
 

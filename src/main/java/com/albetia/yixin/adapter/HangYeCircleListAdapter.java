@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -470,14 +471,14 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 								// in place. This only matches if the stored text uses the exact
 								// form "relationType":"<encoded>" with no spaces.
 								String share_str = shareSource.replace("\"relationType\":\""
-										+ Base64Utils.encode(shareModel.getRelationType(), 1) + "\"",
-										"\"relationType\":\"" + Base64Utils.encode("3", 1) + "\"");
+										+ Base64Utils.encode(shareModel.getRelationType(), Base64.NO_PADDING) + "\"",
+										"\"relationType\":\"" + Base64Utils.encode("3", Base64.NO_PADDING) + "\"");
 								Log.i("wu", "shareSource is ==" + share_str);
 								list.get(posi).setShareSource(share_str);
 							} else if (shareModel.getRelationType().equals("4")) {
 								String share_str = shareSource.replace("\"relationType\":\""
-										+ Base64Utils.encode(shareModel.getRelationType(), 1) + "\"",
-										"\"relationType\":\"" + Base64Utils.encode("1", 1) + "\"");
+										+ Base64Utils.encode(shareModel.getRelationType(), Base64.NO_PADDING) + "\"",
+										"\"relationType\":\"" + Base64Utils.encode("1", Base64.NO_PADDING) + "\"");
 								Log.i("wu", "shareSource is ==" + share_str);
 								list.get(posi).setShareSource(share_str);
 							}
@@ -809,8 +810,8 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 				final List<ImagesUrlModel> imageList = new ArrayList<ImagesUrlModel>();
 				for (int i = 0; i < model.getImagesUrl().size(); i++) {
 					ImagesUrlModel urlModel = new ImagesUrlModel();
-					urlModel.setMaxImageUrl(Base64Utils.decode(model.getImagesUrl().get(i).getMaxImageUrl(), 1));
-					urlModel.setMinImageUrl(Base64Utils.decode(model.getImagesUrl().get(i).getMinImageUrl(), 1));
+					urlModel.setMaxImageUrl(Base64Utils.decode(model.getImagesUrl().get(i).getMaxImageUrl(), Base64.NO_PADDING));
+					urlModel.setMinImageUrl(Base64Utils.decode(model.getImagesUrl().get(i).getMinImageUrl(), Base64.NO_PADDING));
 					imageList.add(i, urlModel);
 				}
 

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,10 +233,10 @@ public class YiYouCircleListAdapter extends
 					ImagesUrlModel urlModel = new ImagesUrlModel();
 					urlModel.setMaxImageUrl(Base64Utils.decode(model
 							.getImagesUrl().get(i).getMaxImageUrl(),
-							1));
+							Base64.NO_PADDING));
 					urlModel.setMinImageUrl(Base64Utils.decode(model
 							.getImagesUrl().get(i).getMinImageUrl(),
-							1));
+							Base64.NO_PADDING));
 					imageList.add(i, urlModel);
 				}
 				holder.gridView.setVisibility(View.VISIBLE);
@@ -717,7 +718,7 @@ public class YiYouCircleListAdapter extends
 											"\"relationType\":\""
 													+ Base64Utils.encode(
 															model.getRelationType(),
-															1)
+															Base64.NO_PADDING)
 													+ "\"",
 											"\"relationType\":\""
 													+ Base64Utils
@@ -732,7 +733,7 @@ public class YiYouCircleListAdapter extends
 											"\"relationType\":\""
 													+ Base64Utils.encode(
 															model.getRelationType(),
-															1)
+															Base64.NO_PADDING)
 													+ "\"",
 											"\"relationType\":\""
 													+ Base64Utils

@@ -3,6 +3,7 @@ package com.albetia.yixin.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class NiYiCircleEntryBrandFragment extends HHBaseFragment implements View
 			sb.append("{\"brand\":");
 			sb.append("\"");
 			// Names are Base64 encoded, so quotes in a name cannot break the hand-built JSON.
-			sb.append(Base64Utils.encode(brand_name.getText().toString().trim(), 1));
+			sb.append(Base64Utils.encode(brand_name.getText().toString().trim(), Base64.NO_PADDING));
 			sb.append("\"");
 			sb.append("},");/*将品牌名加上标签拼接到字符串*/
 		}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -128,7 +129,7 @@ public class NiYiCircleEntryMainCategoryFragment extends HHBaseDataFragment impl
 					sb.append("{\"category\":");
 					sb.append("\"");
 					// Names are Base64 encoded so the hand-built JSON stays well-formed.
-					sb.append(Base64Utils.encode(list.get(i).getName(), 1));
+					sb.append(Base64Utils.encode(list.get(i).getName(), Base64.NO_PADDING));
 					sb.append("\"");
 					sb.append("},");/*将选中的类目名加上标签拼接到字符串*/
 				}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -257,7 +258,7 @@ public class NiYiCircleEntryPhotoFragment extends HHBaseImageFragment implements
 				builder.append("\"");
 				builder.append(":");
 				builder.append("\"");
-				builder.append(Base64Utils.encode(imageIds.get(i), 1));
+				builder.append(Base64Utils.encode(imageIds.get(i), Base64.NO_PADDING));
 				builder.append("\"");
 				builder.append("},");
 			}

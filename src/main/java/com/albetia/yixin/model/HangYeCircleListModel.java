@@ -1,5 +1,6 @@
 package com.albetia.yixin.model;
 
+import android.util.Base64;
 import com.albetia.utils.tools.Base64Utils;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class HangYeCircleListModel {
 	 * value passed in must match what its getter expects.
 	 */
 	public String getIsFavority() {
-		return Base64Utils.decode(isFavority,1);
+		return Base64Utils.decode(isFavority,Base64.NO_PADDING);
 	}
 	public void setIsFavority(String isFavority) {
 		this.isFavority = isFavority;
@@ -124,34 +125,34 @@ public class HangYeCircleListModel {
 		this.shareSource = shareSource;
 	}
 	public String getAuthorUid() {
-		return Base64Utils.decode(authorUid,1);
+		return Base64Utils.decode(authorUid,Base64.NO_PADDING);
 	}
 	public void setAuthorUid(String authorUid) {
 		this.authorUid = authorUid;
 	}
 	public String getMinHeadImage() {
-		return Base64Utils.decode(minHeadImage,1);
+		return Base64Utils.decode(minHeadImage,Base64.NO_PADDING);
 	}
 	public void setMinHeadImage(String minHeadImage) {
 		this.minHeadImage = minHeadImage;
 	}
 	public String getMaxHeadImage() {
-		return Base64Utils.decode(maxHeadImage,1);
+		return Base64Utils.decode(maxHeadImage,Base64.NO_PADDING);
 	}
 	public void setMaxHeadImage(String maxHeadImage) {
 		this.maxHeadImage = maxHeadImage;
 	}
 	public String getRealName() {
-		return Base64Utils.decode(realName,1);
+		return Base64Utils.decode(realName,Base64.NO_PADDING);
 	}
 	/**
 	 * realName is encoded on set, so give the plain value here.
 	 */
 	public void setRealName(String realName) {
-		this.realName = Base64Utils.encode(realName,1);
+		this.realName = Base64Utils.encode(realName,Base64.NO_PADDING);
 	}
 	public String getCompany() {
-		return Base64Utils.decode(company,1);
+		return Base64Utils.decode(company,Base64.NO_PADDING);
 	}
 	/**
 	 * Stored as given; the getter decodes, so pass an already encoded value.
@@ -160,69 +161,69 @@ public class HangYeCircleListModel {
 		this.company = company;
 	}
 	public String getPost() {
-		return Base64Utils.decode(post,1);
+		return Base64Utils.decode(post,Base64.NO_PADDING);
 	}
 	public void setPost(String post) {
-		this.post = Base64Utils.encode(post,1);
+		this.post = Base64Utils.encode(post,Base64.NO_PADDING);
 	}
 	public String getPublishAddress() {
-		return Base64Utils.decode(publishAddress,1);
+		return Base64Utils.decode(publishAddress,Base64.NO_PADDING);
 	}
 	public void setPublishAddress(String publishAddress) {
 		this.publishAddress = publishAddress;
 	}
 	public String getPublishTime() {
-		return Base64Utils.decode(publishTime,1);
+		return Base64Utils.decode(publishTime,Base64.NO_PADDING);
 	}
 	public void setPublishTime(String publishTime) {
 		this.publishTime = publishTime;
 	}
 	public String getTitle() {
-		return Base64Utils.decode(title,1);
+		return Base64Utils.decode(title,Base64.NO_PADDING);
 	}
 	public void setTitle(String title) {
 		this.title = title;
 	}
 	public String getCommentNum() {
-		return Base64Utils.decode(commentNum,1);
+		return Base64Utils.decode(commentNum,Base64.NO_PADDING);
 	}
 	/**
 	 * Counts are encoded on set and decoded on get; pass plain numbers as Strings.
 	 */
 	public void setCommentNum(String commentNum) {
-		this.commentNum = Base64Utils.encode(commentNum,1);
+		this.commentNum = Base64Utils.encode(commentNum,Base64.NO_PADDING);
 	}
 	public String getAgreeNum() {
-		return Base64Utils.decode(agreeNum,1);
+		return Base64Utils.decode(agreeNum,Base64.NO_PADDING);
 	}
 	public void setAgreeNum(String agreeNum) {
-		this.agreeNum = Base64Utils.encode(agreeNum,1);
+		this.agreeNum = Base64Utils.encode(agreeNum,Base64.NO_PADDING);
 	}
 	
 	public String getTranspondNum() {
-		return Base64Utils.decode(transpondNum,1);
+		return Base64Utils.decode(transpondNum,Base64.NO_PADDING);
 	}
 	public void setTranspondNum(String transpondNum) {
-		this.transpondNum = Base64Utils.encode(transpondNum,1);
+		this.transpondNum = Base64Utils.encode(transpondNum,Base64.NO_PADDING);
 	}
 	
 	public String getIsAgree() {
-		return Base64Utils.decode(isAgree,1);
+		return Base64Utils.decode(isAgree,Base64.NO_PADDING);
 	}
 	public void setIsAgree(String isAgree) {
-		this.isAgree = Base64Utils.encode(isAgree,1);
+		this.isAgree = Base64Utils.encode(isAgree,Base64.NO_PADDING);
 	}
 	public String getIsAnonymous() {
-		return Base64Utils.decode(isAnonymous,1);
+		return Base64Utils.decode(isAnonymous,Base64.NO_PADDING);
 	}
 	public void setIsAnonymous(String isAnonymous) {
 		this.isAnonymous = isAnonymous;
 	}
 	public String getRelationType() {
-		return Base64Utils.decode(relationType,1);
+		return Base64Utils.decode(relationType,Base64.NO_PADDING);
 	}
 	public void setRelationType(String relationType) {
-		this.relationType = Base64Utils.encode(relationType,1);
+		this.relationType = Base64Utils.encode(relationType,Base64.NO_PADDING);
 	}
 	/**
 	 * Nested lists are not encoded or decoded.
@@ -253,7 +254,7 @@ public class HangYeCircleListModel {
 	}
 	
 	public String getContent() {
-		return Base64Utils.decode(content,1);
+		return Base64Utils.decode(content,Base64.NO_PADDING);
 	}
 	/**
 	 * Stored as given, but decoded on get.
@@ -262,7 +263,7 @@ public class HangYeCircleListModel {
 		this.content = content;
 	}
 	public String getArticleId() {
-		return Base64Utils.decode(articleId,1);
+		return Base64Utils.decode(articleId,Base64.NO_PADDING);
 	}
 	/**
 	 * Stored as given, but decoded on get, so ids from the server must arrive encoded.

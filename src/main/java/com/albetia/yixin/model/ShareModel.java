@@ -1,5 +1,6 @@
 package com.albetia.yixin.model;
 
+import android.util.Base64;
 import com.albetia.utils.tools.Base64Utils;
 
 /**
@@ -15,19 +16,19 @@ public class ShareModel {
 	 */
 	public ShareModel(){}
 	public ShareModel(String shareUid,String realName){
-		this.shareUid = Base64Utils.encode(shareUid, 1);
-		this.realName = Base64Utils.encode(realName, 1);
+		this.shareUid = Base64Utils.encode(shareUid, Base64.NO_PADDING);
+		this.realName = Base64Utils.encode(realName, Base64.NO_PADDING);
 	}
 	public String getShareUid() {
-		return Base64Utils.decode(shareUid, 1);
+		return Base64Utils.decode(shareUid, Base64.NO_PADDING);
 	}
 	public void setShareUid(String shareUid) {
-		this.shareUid = Base64Utils.encode(shareUid, 1);
+		this.shareUid = Base64Utils.encode(shareUid, Base64.NO_PADDING);
 	}
 	public String getRealName() {
-		return Base64Utils.decode(realName, 1);
+		return Base64Utils.decode(realName, Base64.NO_PADDING);
 	}
 	public void setRealName(String realName) {
-		this.realName = Base64Utils.encode(realName, 1);
+		this.realName = Base64Utils.encode(realName, Base64.NO_PADDING);
 	}
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import cn.ny.yixin.R;
@@ -82,7 +83,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 
                         Log.d("GetuiSdkDemo", "receiver payload : " + data);
                         // The payload is Base64-decoded text that must parse into a PushModel.
-                        data = Base64Utils.decode(data, 2);
+                        data = Base64Utils.decode(data, Base64.NO_WRAP);
                         Log.i("chenyuan", "data is:" + data);
                         try {
                             PushModel model = ModelUtils.setModelValues(

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.test.AndroidTestCase;
+import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -117,7 +118,7 @@ public class DataManagerTest extends AndroidTestCase {
     // Base64解码测试方法
     public void getEntryCode() {
         String test = "z2Ffbq8bg0PJ8qlk7JV7Z26WWLky6KyN3BV3Y4wJpXW134eZFGTRkadDoGy8eUcn";
-        Log.i("chenyuan", "base64==" + Base64Utils.decode(test, 2));
+        Log.i("chenyuan", "base64==" + Base64Utils.decode(test, Base64.NO_WRAP));
     }
 
 
@@ -160,7 +161,7 @@ public class DataManagerTest extends AndroidTestCase {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     builder.append("\"" + key + "\":\""
-                            + Base64Utils.encode(paramMap.get(key), 1)
+                            + Base64Utils.encode(paramMap.get(key), Base64.NO_PADDING)
                             + "\",");
                 }
                 // Removes the trailing comma left by the loop above.
@@ -188,7 +189,7 @@ public class DataManagerTest extends AndroidTestCase {
                                 for (BasicNameValuePair pair : nameValueList) {
                                     builder.append(
                                             "\"" + pair.getName() + "\":\""
-                                                    + Base64Utils.encode(pair.getValue(), 1)
+                                                    + Base64Utils.encode(pair.getValue(), Base64.NO_PADDING)
                                                     + "\",");
                                 }
                                 // Trims the last pair's comma before closing the object.

@@ -1,6 +1,7 @@
 package com.albetia.yixin.utils;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.albetia.utils.tools.Base64Utils;
@@ -27,7 +28,7 @@ public class WJHJsonPareseUtils {
 				JSONObject parseObj = new JSONObject(parseInfo1);
 				result = parseObj.optString(parseKey2);
 				if (is_entry) {
-					result = Base64Utils.decode(result, 1);
+					result = Base64Utils.decode(result, Base64.NO_PADDING);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
