@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -61,7 +62,7 @@ public class ImageBrowerActivityTest {
 		// 一张上红下蓝的长图，一张绿色的方图
 		String tall = upload(picture(100, 400, Color.RED, Color.BLUE));
 		String square = upload(picture(100, 100, Color.GREEN, Color.GREEN));
-		String imageIds = "[{\"id\":\"" + Base64Utils.encode(tall, 1) + "\"},{\"id\":\"" + Base64Utils.encode(square, 1)
+		String imageIds = "[{\"id\":\"" + Base64Utils.encode(tall, Base64.NO_PADDING) + "\"},{\"id\":\"" + Base64Utils.encode(square, Base64.NO_PADDING)
 				+ "\"}]";
 		String result = DataManager.publishArticle(imageIds, me, "杭州", "两款新样", "01");
 		String articleId = ModelUtils.getModel("code", "result", HyqTests.ArticleId.class, result, true).articleId;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 
 import com.albetia.utils.tools.Base64Utils;
 import com.albetia.yixin.model.RegisterModel;
@@ -57,11 +58,11 @@ public final class MeTests {
 		try {
 			JSONObject json = new JSONObject();
 			for (Map.Entry<String, String> e : params.entrySet()) {
-				json.put(e.getKey(), Base64Utils.encode(e.getValue(), 1));
+				json.put(e.getKey(), Base64Utils.encode(e.getValue(), Base64.NO_PADDING));
 			}
 			HttpPost post = new HttpPost("http://api.service.example/yx/" + path);
 			post.setEntity(MultipartEntityBuilder.create()
-					.addTextBody("para", Base64Utils.encode(json.toString(), 2))
+					.addTextBody("para", Base64Utils.encode(json.toString(), Base64.NO_WRAP))
 					.addBinaryBody("file", file, ContentType.APPLICATION_OCTET_STREAM, fileName).build());
 			HttpResponse response = new DefaultHttpClient().execute(post);
 			return EntityUtils.toString(response.getEntity());

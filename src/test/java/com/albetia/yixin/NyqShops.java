@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Base64;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -52,12 +53,12 @@ public final class NyqShops {
 		String pictureId = picture(context, Color.MAGENTA);
 		String result = DataManager.EntryNeiYiCircle("", uid, subjectType, orgName, "王经理", "李联系", "13800000000",
 				"中国", province, city, "", city + "路 1 号", lo + "", la + "", orgName + "的简介", array("category", category),
-				linkUrl, pictureId, "[{\"id\":\"" + Base64Utils.encode(pictureId, 1) + "\"}]", array("brand", brand),
-				"[{\"catalogName\":\"" + Base64Utils.encode("经营理念", 1) + "\",\"catalogDesc\":\""
-						+ Base64Utils.encode(orgName + "的理念", 1) + "\"},{\"catalogName\":\"" + Base64Utils.encode("发展历程", 1)
-						+ "\",\"catalogDesc\":\"" + Base64Utils.encode(orgName + "的历程", 1) + "\"}]");
+				linkUrl, pictureId, "[{\"id\":\"" + Base64Utils.encode(pictureId, Base64.NO_PADDING) + "\"}]", array("brand", brand),
+				"[{\"catalogName\":\"" + Base64Utils.encode("经营理念", Base64.NO_PADDING) + "\",\"catalogDesc\":\""
+						+ Base64Utils.encode(orgName + "的理念", Base64.NO_PADDING) + "\"},{\"catalogName\":\"" + Base64Utils.encode("发展历程", Base64.NO_PADDING)
+						+ "\",\"catalogDesc\":\"" + Base64Utils.encode(orgName + "的历程", Base64.NO_PADDING) + "\"}]");
 		assertEquals(result, 100, JsonParse.getResponceCode(result));
-		return Base64Utils.decode(new org.json.JSONObject(result).getJSONObject("result").getString("articleId"), 1);
+		return Base64Utils.decode(new org.json.JSONObject(result).getJSONObject("result").getString("articleId"), Base64.NO_PADDING);
 	}
 
 	/** 后台客服添加一个商家（没有作者，可以认领）；返回 articleId */
@@ -71,9 +72,9 @@ public final class NyqShops {
 		map.put("latitude", la + "");
 		map.put("longitude", lo + "");
 		map.put("description", orgName + "的简介");
-		String result = GetPostUtils.getDataByPostEnstry("http://api.service.example/stub/nyq/article/create", map, 2);
+		String result = GetPostUtils.getDataByPostEnstry("http://api.service.example/stub/nyq/article/create", map, Base64.NO_WRAP);
 		assertEquals(result, 100, JsonParse.getResponceCode(result));
-		return Base64Utils.decode(new org.json.JSONObject(result).getJSONObject("result").getString("articleId"), 1);
+		return Base64Utils.decode(new org.json.JSONObject(result).getJSONObject("result").getString("articleId"), Base64.NO_PADDING);
 	}
 
 	/** 最近弹出的窗口的内容 */
@@ -83,6 +84,6 @@ public final class NyqShops {
 	}
 
 	private static String array(String key, String value) {
-		return "[{\"" + key + "\":\"" + Base64Utils.encode(value, 1) + "\"}]";
+		return "[{\"" + key + "\":\"" + Base64Utils.encode(value, Base64.NO_PADDING) + "\"}]";
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,14 +47,14 @@ public final class TestUsers {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", mobile);
 		map.put("type", "02");
-		GetPostUtils.getDataByPostEnstry(HOST + "user/sendCode", map, 2);
+		GetPostUtils.getDataByPostEnstry(HOST + "user/sendCode", map, Base64.NO_WRAP);
 		String code = sms(mobile);
 		map = new HashMap<String, String>();
 		map.put("mobile", mobile);
 		map.put("password", MD5.getMD5(MD5.getMD5("yixin" + mobile)));
 		map.put("verify", code);
 		RegisterModel model = ModelUtils.getModel("code", "result", RegisterModel.class,
-				GetPostUtils.getDataByPostEnstry(HOST + "user/register", map, 2), true);
+				GetPostUtils.getDataByPostEnstry(HOST + "user/register", map, Base64.NO_WRAP), true);
 		map = new HashMap<String, String>();
 		map.put("uid", model.getUid());
 		map.put("name", name);
@@ -63,7 +64,7 @@ public final class TestUsers {
 		map.put("province", "浙江");
 		map.put("city", "杭州");
 		map.put("address", "");
-		GetPostUtils.getDataByPostEnstry(HOST + "user/info/modify", map, 2);
+		GetPostUtils.getDataByPostEnstry(HOST + "user/info/modify", map, Base64.NO_WRAP);
 		return model;
 	}
 

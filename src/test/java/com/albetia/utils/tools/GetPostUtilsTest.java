@@ -77,7 +77,7 @@ public class GetPostUtilsTest {
 		response = "{\"code\":100,\"result\":{\"uid\":\"" + enc.encodeToString("7".getBytes(StandardCharsets.UTF_8))
 				+ "\",\"name\":\"" + enc.encodeToString("张三".getBytes(StandardCharsets.UTF_8)) + "\"}}";
 
-		String result = GetPostUtils.getDataByPostEnstry(url() + "/yx/user/info/mine/inquire?para=", params, 2);
+		String result = GetPostUtils.getDataByPostEnstry(url() + "/yx/user/info/mine/inquire?para=", params, android.util.Base64.NO_WRAP);
 
 		// 请求：表单字段 para = NO_WRAP(JSON)，JSON 的每个值 = NO_PADDING(值)
 		assertTrue(contentType.startsWith("application/x-www-form-urlencoded"));
@@ -109,7 +109,7 @@ public class GetPostUtilsTest {
 			closedPort = s.getLocalPort();
 		}
 		String result = GetPostUtils.getDataByPostEnstry("http://127.0.0.1:" + closedPort + "/yx/user/login",
-				new HashMap<String, String>(), 2);
+				new HashMap<String, String>(), android.util.Base64.NO_WRAP);
 		assertTrue(result, result.startsWith("error==="));
 		assertEquals(-1, JsonParse.getResponceCode(result));
 		assertEquals(-1, JsonParse.getResponceCode(""));
@@ -132,7 +132,7 @@ public class GetPostUtilsTest {
 			}
 		});
 		entity.addPart("file", new FileBody(file));
-		entity.addPart("para", new StringBody(Base64Utils.encode("{\"uid\":\"" + Base64Utils.encode("7", 1) + "\"}", 2)));
+		entity.addPart("para", new StringBody(Base64Utils.encode("{\"uid\":\"" + Base64Utils.encode("7", android.util.Base64.NO_PADDING) + "\"}", android.util.Base64.NO_WRAP)));
 		HttpPost post = new HttpPost(url() + "/yx/picture/upload");
 		post.setEntity(entity);
 

@@ -1,5 +1,6 @@
 package com.albetia.utils.tools;
 
+import android.util.Base64;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,9 +24,9 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ModelUtilsTest {
 
-	/** 服务端的字符串值：Base64Utils.encode(值, 1) */
+	/** 服务端的字符串值：Base64Utils.encode(值, Base64.NO_PADDING) */
 	private static String encoded(String value) {
-		return "\"" + Base64Utils.encode(value, 1).replace("\n", "\\n") + "\"";
+		return "\"" + Base64Utils.encode(value, Base64.NO_PADDING).replace("\n", "\\n") + "\"";
 	}
 
 	private static final String YYQ_ITEM = "{\"articleId\":" + encoded("a1") + ",\"realName\":" + encoded("李四")

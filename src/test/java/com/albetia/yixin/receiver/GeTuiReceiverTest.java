@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.RadioButton;
 
 import cn.ny.yixin.R;
@@ -99,10 +100,10 @@ public class GeTuiReceiverTest {
 	/** 个推把透传消息交给应用的广播：payload 为整段编码的 PushModel */
 	public static Intent push(String receiverUid, String messageType, String content) {
 		Context app = RuntimeEnvironment.getApplication();
-		String json = "{\"receiverUid\":\"" + Base64Utils.encode(receiverUid, 1) + "\",\"messageType\":\""
-				+ Base64Utils.encode(messageType, 1) + "\",\"content\":\"" + Base64Utils.encode(content, 1) + "\"}";
+		String json = "{\"receiverUid\":\"" + Base64Utils.encode(receiverUid, Base64.NO_PADDING) + "\",\"messageType\":\""
+				+ Base64Utils.encode(messageType, Base64.NO_PADDING) + "\",\"content\":\"" + Base64Utils.encode(content, Base64.NO_PADDING) + "\"}";
 		return new Intent("com.igexin.sdk.action.yixin").setPackage(app.getPackageName()).putExtra("action", 10001)
-				.putExtra("payload", Base64Utils.encode(json, 2).getBytes()).putExtra("taskid", "task1")
+				.putExtra("payload", Base64Utils.encode(json, Base64.NO_WRAP).getBytes()).putExtra("taskid", "task1")
 				.putExtra("messageid", "msg1");
 	}
 
