@@ -241,8 +241,7 @@ public class EditWorkExprienceActivity extends BaseActivity implements View.OnCl
 
 				@Override
 				public void run() {
-					// The update call passes uid but not job_id.
-					String result = UserDataManager.updateWorkExprience(uid, companyName, start_time, end_time, job, exprience);
+					String result = UserDataManager.updateWorkExprience(uid, companyName, start_time, end_time, job, exprience, job_id);
 					int code = JsonParse.getResponceCode(result);
 					Log.i("chh", "update result =="+result);
 					Message msg = handler.obtainMessage();

@@ -14,9 +14,7 @@ import java.util.Map;
  * 提示音 user/notice/voice/inquire、意见反馈 user/feedback/create、隐私 user/set/*、衣信号 user/bindAccount）。
  * <p>
  * 工作经历挂在用户上（Store.User.list("userJobList")，UserJobModelList 的字段），名片页
- * （user/info/detail/inquire）列出它们。修改（user/company/modify）不带工作经历的 id
- * （UserDataManager.updateWorkExprience 只发 uid 与内容），改的是该用户最近打开（user/company/inquire）的那条：
- * 编辑界面总是先取来再保存。
+ * （user/info/detail/inquire）列出它们；取、改、删都按 userJobId。
  * <p>
  * 收藏：行业圈 1、衣友圈 2（HyqPaths.articles）、内衣圈 3（HyqPaths.nyqSource）、消息 4（聊天里收藏的一条消息，
  * 图片 / 语音 / 视频随 file 上传）。列表新的在前，每页 30 条（BaseListViewActivity 的 PAGE_SIZE），
@@ -52,9 +50,6 @@ final class MePaths {
 
 	/** 收藏，按收藏的先后 */
 	static final List<Favorite> favorites = new ArrayList<Favorite>();
-
-	/** uid → 他最近打开的工作经历的 id（user/company/modify 改这一条） */
-	private static final Map<String, String> editingJob = new LinkedHashMap<String, String>();
 
 	/** 一条意见反馈：uid content feedbackType mobile qq imgUrl voiceUrl time */
 	static final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
@@ -98,18 +93,17 @@ final class MePaths {
 		return Reply.ok(work(job));
 	}
 
-	/** 取一条：GetWorkExprienceModel；记下它，随后的修改改这一条 */
+	/** 取一条：GetWorkExprienceModel */
 	private static Reply jobInquire(Request req) {
 		Store.User me = Store.requireUser(req.get("uid"));
 		Map<String, Object> job = requireJob(me, req.get("userJobId"));
-		editingJob.put(me.uid, req.get("userJobId"));
 		return Reply.ok(work(job));
 	}
 
-	/** 修改最近打开的那一条 */
+	/** 修改一条 */
 	private static Reply jobModify(Request req) {
 		Store.User me = Store.requireUser(req.get("uid"));
-		Map<String, Object> job = requireJob(me, editingJob.get(me.uid));
+		Map<String, Object> job = requireJob(me, req.get("userJobId"));
 		if (req.get("companyName").trim().isEmpty() || req.get("jobStartTime").trim().isEmpty()) {
 			return Reply.fail(BAD_PARAM);
 		}
@@ -121,7 +115,6 @@ final class MePaths {
 		Store.User me = Store.requireUser(req.get("uid"));
 		Map<String, Object> job = requireJob(me, req.get("userJobId"));
 		me.list("userJobList").remove(job);
-		editingJob.remove(me.uid, req.get("userJobId"));
 		return Reply.ok(work(job));
 	}
 

@@ -375,12 +375,14 @@ public class UserDataManager {
 	 * @param endTime 结束时间
 	 * @param job 职业
 	 * @param des 工作描述
+	 * @param jobId 工作经历编号
 	 * @return
 	 */
 	public static String updateWorkExprience(String yiId, String company, String startTime, String endTime,
-			String job, String des) {
+			String job, String des, String jobId) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", yiId);
+		map.put("userJobId", jobId);
 		map.put("companyName", company);
 		map.put("jobStartTime", startTime);
 		map.put("jobEndTime", endTime);
