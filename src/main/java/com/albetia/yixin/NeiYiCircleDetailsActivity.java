@@ -348,8 +348,8 @@ public class NeiYiCircleDetailsActivity extends BaseDataActivity implements OnCl
 			case 1:
 				sendMsgTextView.setVisibility(View.VISIBLE);
 				attentionTextView.setVisibility(View.GONE);
-				sendMsgTextView.setBackgroundResource(R.id.tv_window_camera);
-				sendMsgTextView.setTextColor(getResources().getColor(R.id.rl_base_top));
+				sendMsgTextView.setBackgroundResource(cn.ny.yixin.R.color.common_blue);
+				sendMsgTextView.setTextColor(getResources().getColor(cn.ny.yixin.R.color.common_white));
 				break;
 			case 2:
 				sendMsgTextView.setVisibility(View.VISIBLE);
@@ -359,8 +359,8 @@ public class NeiYiCircleDetailsActivity extends BaseDataActivity implements OnCl
 			case 3:
 				sendMsgTextView.setVisibility(View.VISIBLE);
 				attentionTextView.setVisibility(View.GONE);
-				sendMsgTextView.setBackgroundResource(R.id.tv_window_camera);
-				sendMsgTextView.setTextColor(getResources().getColor(R.id.rl_base_top));
+				sendMsgTextView.setBackgroundResource(cn.ny.yixin.R.color.common_blue);
+				sendMsgTextView.setTextColor(getResources().getColor(cn.ny.yixin.R.color.common_white));
 				break;
 			case 4:
 				sendMsgTextView.setVisibility(View.VISIBLE);

@@ -1034,7 +1034,7 @@ public class YiXinDetailsActivity extends HHShareActivity implements
 		// the name.
 		WJHTextUtils.setTextSizeAndColor(nameJobTextView, name_job,
 				DensityUtils.sp2px(context, 16), context.getResources()
-						.getColor(com.albetia.yixin.R.id.tv_window_camera), 0,
+						.getColor(R.color.common_blue), 0,
 				shareShowModel.getRealName().length());
 		CommonUtils.replace(context, -1, shareShowModel.getTitle(),
 				titleTextView);

@@ -819,7 +819,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 				LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 				params.setMargins(DensityUtils.dip2px(context, 15), 0, 0, 0);
 				viewHolder.gridView.setLayoutParams(params);
-				viewHolder.gridView.setBackgroundColor(context.getResources().getColor(com.albetia.yixin.R.id.rl_base_top));
+				viewHolder.gridView.setBackgroundColor(context.getResources().getColor(R.color.common_white));
 
 				viewHolder.gridView.setVisibility(View.VISIBLE);
 				viewHolder.gridView.setAdapter(new CommonImagesUrlAdapter(context, imageList));
@@ -1009,7 +1009,7 @@ public class HangYeCircleListAdapter extends SimpleBaseAdapter<HangYeCircleListM
 				int width = CommonUtils.calculateGridViewWidth(context, 3, 50);
 				LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 				viewHolderShare.sGridView.setLayoutParams(params);
-				viewHolderShare.sGridView.setBackgroundColor(context.getResources().getColor(com.albetia.yixin.R.id.ll_loadding_error));
+				viewHolderShare.sGridView.setBackgroundColor(context.getResources().getColor(R.color.share_bg));
 
 				if (shareModel.getImagesUrl() == null || shareModel.getImagesUrl().size() == 0) {
 					viewHolderShare.sGridView.setVisibility(View.GONE);
