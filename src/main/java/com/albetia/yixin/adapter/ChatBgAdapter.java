@@ -38,11 +38,16 @@ public class ChatBgAdapter extends SimpleBaseAdapter<ChatBgModel> {
 	public ChatBgAdapter(Context context, List<ChatBgModel> list, int type,
 			String uid) {
 		super(context, list);
-		// This is read once, and after that it is updated only by clicks in this adapter.
+		// This is read once (the user-wide background, or this chat's below), and after that it
+		// is updated only by clicks in this adapter.
 		chat_bg = UserInfoUtils.getUserInfo(context, "chat_bg");
 		this.type = type;
 		this.uid = uid;
 		manager = ChatBgDao.getInstance(context);
+		// 群组或者个人的背景按 uid 存在 dao 里
+		if (type != -1) {
+			chat_bg = manager.getImageUrl(uid, type == 1);
+		}
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.albetia.yixin.SetChatBgActivity;
 import com.albetia.yixin.TestUsers;
 import com.albetia.yixin.db.ChatBgDao;
 import com.albetia.yixin.model.RegisterModel;
+import com.albetia.yixin.utils.UserInfoUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 
@@ -99,6 +100,8 @@ public class ChatUserInfoFromChatTest {
 
 	@Test
 	public void aBackgroundChosenForThisFriendIsShownInHisChat() {
+		// 给所有聊天选过的同一张，不算这位朋友的
+		UserInfoUtils.saveUserInfo(app, "chat_bg", StubServer.HOST + "/files/chat_bg_6.png");
 		ChatUserInfoActivity info = openInfo(openChat());
 		info.findViewById(R.id.tv_user_bg).performClick();
 		Intent choose = shadowOf(info).getNextStartedActivity();
@@ -106,6 +109,7 @@ public class ChatUserInfoFromChatTest {
 		SetChatBgActivity bg = Robolectric.buildActivity(SetChatBgActivity.class, choose).setup().get();
 		GridView grid = (GridView) bg.findViewById(R.id.gv_chat_bg);
 		TestUsers.waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(View.GONE, grid.getAdapter().getView(5, null, grid).findViewById(R.id.img_chat_selector).getVisibility());
 		grid.getAdapter().getView(5, null, grid).findViewById(R.id.img_chat_bg).performClick();
 		assertTrue(ChatBgDao.getInstance(app).getImageUrl(friend.getUid(), false).endsWith("/files/chat_bg_6.png"));
 
