@@ -22,6 +22,7 @@ import com.albetia.yixin.fragment.NewHYQCommentListFragment;
 import com.albetia.yixin.fragment.NewHYQFragment;
 import com.albetia.yixin.fragment.NewHYQShareListFragment;
 import com.albetia.yixin.model.CommentModel;
+import com.albetia.yixin.model.NewHYQAgreeModel;
 import com.albetia.yixin.model.NewHYQModel;
 import com.albetia.yixin.model.RegisterModel;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -87,6 +89,14 @@ public class NewHYQDetailsActivityTest {
 		TestUsers.waitUntil(() -> "2".equals(count.getText().toString()) && rows(agrees) == 2);
 		assertEquals("赞 2", tab(details, 2));
 
+		// 一行给了关系为空的另一位再用：点这一行打开的是他
+		int h = agrees.getHeaderViewsCount();
+		NewHYQAgreeModel second = (NewHYQAgreeModel) agrees.getAdapter().getItem(h + 1);
+		second.setRelationType("");
+		View row = agrees.getAdapter().getView(h + 1, agrees.getAdapter().getView(h, null, agrees), agrees);
+		row.findViewById(R.id.rl_new_hyq_agree).performClick();
+		assertEquals(second.getAgreeUid(), shadowOf(details).getNextStartedActivity().getStringExtra("id"));
+
 		details.findViewById(R.id.ll_new_hyqd_agree).performClick();
 		TestUsers.waitUntil(() -> "1".equals(count.getText().toString()) && rows(agrees) == 1);
 		assertEquals("赞 1", tab(details, 2));
@@ -122,6 +132,22 @@ public class NewHYQDetailsActivityTest {
 		TestUsers.waitUntil(() -> rows(comments) == 1);
 		assertEquals(details.getString(R.string.del_su), TestUsers.toast());
 		assertEquals("评论 1", tab(details, 1));
+	}
+
+	@Test
+	public void aReplyBoxOpenWhenTheScreenIsRecreatedCloses() {
+		Intent intent = new Intent().putExtra("author_uid", author.getUid()).putExtra("article_id", articleId);
+		ActivityController<NewHYQDetailsActivity> controller = Robolectric.buildActivity(NewHYQDetailsActivity.class, intent).setup();
+		ListView comments = list(controller.get(), NewHYQCommentListFragment.class);
+		TestUsers.waitUntil(() -> rows(comments) == 1);
+		int first = comments.getHeaderViewsCount();
+		comments.performItemClick(comments.getAdapter().getView(first, null, comments), first, first);
+		TestUsers.waitUntil(() -> fragment(controller.get(), NewHYQCommentListFragment.class).getChildFragmentManager().findFragmentByTag("tag") != null);
+
+		// 转屏：界面重建，回复框没有了要回复的评论，关掉
+		NewHYQCommentListFragment page = fragment(controller.recreate().get(), NewHYQCommentListFragment.class);
+		TestUsers.waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("tag") == null);
+		controller.destroy();
 	}
 
 	/** 在主界面的行业圈页点这篇文章（孙的转发之下），打开详情 */

@@ -99,10 +99,9 @@ public class NewHYQAgreeAdapter extends SimpleBaseAdapter<NewHYQAgreeModel> {
 						viewHolder.stateImageView.setOnClickListener(new RelationTypeListener(position));
 						break;
 				}
-				// The row click is only attached when a relation type is present, so rows with an
-				// empty type keep any listener left from a recycled view.
-				viewHolder.layout.setOnClickListener(new RelationTypeListener(position));
 			}
+			// The row click is attached on every bind, so a recycled row opens its own user.
+			viewHolder.layout.setOnClickListener(new RelationTypeListener(position));
 		}
 		return convertView;
 	}

@@ -57,6 +57,12 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 		this.model = model;
 		this.fragment = fragment;
 	}
+	/**
+	 * The system uses this one to recreate the dialog (rotation, process restore); it then has no
+	 * screen and no comment to reply to, and closes itself in onCreate.
+	 */
+	public CommentDialogFragment() {
+	}
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -68,10 +74,17 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL,R.style.dialog_fragment);
+		if (model == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (model == null) {
+			return null;
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Resize mode keeps the input row above the soft keyboard.
 		getDialog().getWindow().setSoftInputMode(
