@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ny.yixin.R;
 
+import com.albetia.yixin.data.DataManager;
 import com.albetia.yixin.model.NewHYQModel;
 import com.albetia.yixin.model.RegisterModel;
 
@@ -54,5 +56,26 @@ public class OtherHangYeCircleActivityTest {
 		NewHYQModel first = (NewHYQModel) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals("沈的第二篇", first.getTitle());
 		assertEquals(him.getUid(), first.getAuthorUid());
+	}
+
+	@Test
+	public void onASharedShopHeIsFollowedAndTheShopOpens() throws Exception {
+		HyqTests.signIn("朱");
+		RegisterModel him = HyqTests.someone("秦");
+		String shop = NyqShops.staffAdd("秦的店", "供应商", "广东", "深圳", 22.55, 114.06);
+		DataManager.newHYQShare(him.getUid(), shop, "03", "01", "深圳", "", "好店");
+
+		OtherHangYeCircleActivity his = Robolectric.buildActivity(OtherHangYeCircleActivity.class,
+				new Intent().putExtra("uid", him.getUid()).putExtra("sex", "")).setup().get();
+		ListView list = (ListView) his.findViewById(R.id.rlv_common);
+		TestUsers.waitUntil(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.rl_ihyqf_nyq_info).performClick();
+		Intent details = shadowOf(his).getNextStartedActivity();
+		assertEquals(NYQDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(shop, details.getStringExtra("articleId"));
+
+		row.findViewById(R.id.img_icai_state).performClick();
+		TestUsers.waitUntil(() -> his.getString(R.string.pass_attention).equals(TestUsers.toast()));
 	}
 }

@@ -25,7 +25,9 @@ import com.albetia.utils.tools.TipUtils;
 import com.albetia.utils.view.AtMostGridView;
 import com.albetia.utils.view.AtMostListView;
 import com.albetia.yixin.ImageBrowerActivity;
+import com.albetia.yixin.NYQDetailsActivity;
 import com.albetia.yixin.NewHYQDetailsActivity;
+import com.albetia.yixin.NewNYQUrlLookActivity;
 import com.albetia.yixin.constant.ConstantParam;
 import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.data.JsonParse;
@@ -405,6 +407,18 @@ public class OtherHYQAdapter extends SimpleBaseAdapter<NewHYQModel> {
 				// Passing 1 follows the shared-article path. The author to follow comes from the
 				// share source, and the handler later updates the share source's relation type.
 				addAttention(1);
+				break;
+			case R.id.img_icai_state:
+				addAttention(0);
+				break;
+			case R.id.rl_ihyqf_nyq_info:
+				// 内衣圈类型：没有链接的打开详情，有链接的打开链接
+				ShareSourceModel nyqModel = list.get(posi).getShareSource();
+				Intent intentNyq = new Intent(context, TextUtils.isEmpty(nyqModel.getLinkUrl())
+						? NYQDetailsActivity.class : NewNYQUrlLookActivity.class);
+				intentNyq.putExtra("title", nyqModel.getOrgName());
+				intentNyq.putExtra("articleId", nyqModel.getArticleId());
+				context.startActivity(intentNyq);
 				break;
 			default:
 				break;
