@@ -112,6 +112,8 @@ public class YiYouCircleListAdapter extends
 						R.id.view_iyyq_divider);
 				holder.allArticleTextView = getViewByID(convertView,
 						R.id.tv_iyyq_all_article);
+				holder.commentListView = getViewByID(convertView,
+						R.id.lv_icci_comment);
 				convertView.setTag(holder);
 			} else {
 				convertView = View.inflate(context,
@@ -145,6 +147,8 @@ public class YiYouCircleListAdapter extends
 						R.id.gv_iccgv);
 				shareHolder.allArticleTextView = getViewByID(
 						convertView, R.id.tv_iyyqs_all_article);
+				shareHolder.commentListView = getViewByID(
+						convertView, R.id.lv_icci_comment);
 				convertView.setTag(shareHolder);
 			}
 
