@@ -370,9 +370,9 @@ public class ContactsFragment extends HHBaseDataFragment implements View.OnClick
 					onFirstLoadSuccess();
 					// The count strings are format strings from resources; each takes one count
 					// from the model.
-					yiyouNum = String.format(getString(R.string.contacts_friend), model.getFriendNum());
-					attentionNum = String.format(getString(R.string.contacts_attention), model.getAttentionNum());
-					fansNum = String.format(getString(R.string.contacts_fans), model.getFansNum());
+					yiyouNum = String.format(context.getString(R.string.contacts_friend), model.getFriendNum());
+					attentionNum = String.format(context.getString(R.string.contacts_attention), model.getAttentionNum());
+					fansNum = String.format(context.getString(R.string.contacts_fans), model.getFansNum());
 					typePST.setTabItem(0, yiyouNum);
 					typePST.setTabItem(1, attentionNum);
 					typePST.setTabItem(2, fansNum);

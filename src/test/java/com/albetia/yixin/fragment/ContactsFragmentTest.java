@@ -200,6 +200,17 @@ public class ContactsFragmentTest {
 	}
 
 	/** 以 me 登录，打开主界面的通讯录页签的第 posi 页 */
+	@Test
+	public void countsThatArriveAfterTheContactsPageIsGoneAreDropped() throws Exception {
+		ContactsFragment contacts = open(TestUsers.register("周十", "十全服饰", "设计师"), 0);
+		contacts.refreshYiYouCount();
+		contacts.getFragmentManager().beginTransaction().remove(contacts).commit();
+		contacts.getFragmentManager().executePendingTransactions();
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(contacts.isAdded());
+	}
+
 	private ContactsFragment open(RegisterModel me, int posi) {
 		TestUsers.signIn(app, me);
 		Intent intent = new Intent(app, MainActivity.class).putExtra("is_center", true).putExtra("posi", posi);
