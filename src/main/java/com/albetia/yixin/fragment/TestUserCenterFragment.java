@@ -176,6 +176,10 @@ public class TestUserCenterFragment extends HHBaseDataFragment implements
 		switch (v.getId()) {
 		// 头像
 		case R.id.iv_user_photo:
+			// 资料还没取到（或取失败）时没有头像可看
+			if (model == null) {
+				break;
+			}
 			List<String> smallList = new ArrayList<String>();
 			List<String> bigList = new ArrayList<String>();
 			smallList.add(model.getMinHeadImage());

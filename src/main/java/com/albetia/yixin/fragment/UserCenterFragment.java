@@ -304,6 +304,10 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.iv_user_photo:
+			// 资料还没取到（或取失败）时没有头像可看
+			if (model == null) {
+				break;
+			}
 			List<String> smalList = new ArrayList<String>();
 			List<String> bigList = new ArrayList<String>();
 			// Each list holds exactly one entry, the current head image, so the browser opens on

@@ -2,6 +2,7 @@ package com.albetia.yixin.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.albetia.yixin.YiXinDressActivity;
 import com.albetia.yixin.YiXinHelperActivity;
 import com.albetia.yixin.data.ContactsDataManager;
 import com.albetia.yixin.model.RegisterModel;
+import com.albetia.yixin.utils.UserInfoUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.android.CaptureActivity;
@@ -163,6 +165,16 @@ public class UserCenterFragmentTest {
 		assertEquals(1, shown);
 		assertEquals(1, centers);
 		assertFalse(center(main).isHidden());
+	}
+
+	@Test
+	public void theAvatarOpensNothingWhenTheProfileDidNotLoad() {
+		MeTests.signIn("中心己");
+		UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication(), "user_id", "0");
+		MainActivity main = openMain();
+		TestUsers.waitUntil(() -> main.getString(R.string.no_exist).equals(TestUsers.toast()));
+		center(main).getView().findViewById(R.id.iv_user_photo).performClick();
+		assertNull(next(main));
 	}
 
 	/** 打开主界面，点到“我” */
