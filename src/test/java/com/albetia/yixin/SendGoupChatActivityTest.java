@@ -2,6 +2,7 @@ package com.albetia.yixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -82,6 +83,18 @@ public class SendGoupChatActivityTest {
 		ListView messages = (ListView) Robolectric.buildActivity(ChatActivity.class, open).setup().get()
 				.findViewById(R.id.em_chat_list);
 		assertEquals("大家好", messages.getAdapter().getItem(0));
+
+		// 李三把一篇文章分享到这个群：群里的林一收到
+		Intent share = new Intent(app, GroupListActivity.class).putExtra("shareId", "9").putExtra("shareTitle", "新款到货");
+		GroupListActivity picker = Robolectric.buildActivity(GroupListActivity.class, share).setup().get();
+		ListView pick = (ListView) picker.findViewById(R.id.rlv_common);
+		TestUsers.waitUntil(() -> pick.getAdapter() != null);
+		shadowOf(pick).performItemClick(last);
+		TestUsers.signIn(app, me);
+		messages = (ListView) Robolectric.buildActivity(ChatActivity.class, open).setup().get()
+				.findViewById(R.id.em_chat_list);
+		assertEquals(2, messages.getAdapter().getCount());
+		assertTrue(messages.getAdapter().getItem(1).toString().contains("新款到货"));
 	}
 
 	@Test

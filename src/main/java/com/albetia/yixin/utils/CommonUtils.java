@@ -682,6 +682,9 @@ public class CommonUtils {
 			msg.setAttribute("is_custom",true);
 			msg.addBody(txtBody);
 			msg.setReceipt(user.getUserID());
+			if (chatType == EMConversation.EMConversationType.GroupChat) {
+				msg.setChatType(EMMessage.ChatType.GroupChat);
+			}
 			// The message is added to the local conversation before sending, so it shows in the
 			// chat at once.
 			conversation.addMessage(msg);

@@ -148,8 +148,9 @@ public class EMChatManager {
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String to = message.getTo();
-		// 群管理器会回头取当前用户，先在锁外取群
-		EMGroup group = EMGroupManager.getInstance().getGroup(to);
+		// 群管理器会回头取当前用户，先在锁外取群；单聊的消息不找群
+		EMGroup group = message.getChatType() == EMMessage.ChatType.GroupChat
+				? EMGroupManager.getInstance().getGroup(to) : null;
 		boolean sent;
 		synchronized (this) {
 			sent = currentUser != null;

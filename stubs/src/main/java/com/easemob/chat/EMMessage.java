@@ -16,7 +16,12 @@ public class EMMessage {
 		TXT
 	}
 
+	public enum ChatType {
+		Chat, GroupChat
+	}
+
 	private TextMessageBody body;
+	private ChatType chatType = ChatType.Chat;
 	/** 接收方：对方用户名或群 id */
 	private String to;
 	private final Map<String, Boolean> attributes = new HashMap<String, Boolean>();
@@ -45,6 +50,15 @@ public class EMMessage {
 
 	public String getTo() {
 		return to;
+	}
+
+	/** 群消息要设为 GroupChat，否则按单聊发给 to 这个用户名 */
+	public void setChatType(ChatType chatType) {
+		this.chatType = chatType;
+	}
+
+	public ChatType getChatType() {
+		return chatType;
 	}
 
 	public void setAttribute(String name, boolean value) {

@@ -200,6 +200,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(text));
 		message.setReceipt(toChatId);
+		if (chatType == EMConversation.EMConversationType.GroupChat) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
 		// 先取一次会话，群聊的会话就以群聊类型建立
 		EMChatManager.getInstance().getConversationByType(toChatId, chatType);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
