@@ -388,8 +388,9 @@ public class ChatUserInfoActivity extends HHShareActivity implements View.OnClic
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// The result is set before super finishes the screen, which sends it.
 		setUserResult();
+		super.onBackPressed();
 	}
 
 	/**
