@@ -123,10 +123,10 @@ public class NYQMapActivity extends BaseActivity implements View.OnClickListener
 		if(TextUtils.isEmpty(lo)){
 			lo = UserInfoUtils.getUserInfo(context, "lo");
 		}
-		// Intent coordinates win; otherwise the values stored in user info are used. If both are
-		// empty or not numeric, Double.valueOf throws and initialisation stops.
-		double laDouble = Double.valueOf(la);
-		double loDouble = Double.valueOf(lo);
+		// Intent coordinates win; otherwise the values stored in user info are used. With neither
+		// (no location yet) the map centres on "0", as the list requests send.
+		double laDouble = Double.valueOf(TextUtils.isEmpty(la) ? "0" : la);
+		double loDouble = Double.valueOf(TextUtils.isEmpty(lo) ? "0" : lo);
 		LatLng latLng = new LatLng(laDouble, loDouble);
 		MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(latLng, 12);
 		MyLocationData locData = new MyLocationData.Builder()

@@ -167,12 +167,12 @@ public class NearbyFriendMapActivity extends BaseDataActivity implements BaiduMa
 		StatService.onEvent(this, "yx", "衣信", 1);
 		titleBaseTextView.setText(R.string.nearby_friend);
 
-		// The stored "la" and "lo" must be numeric strings. Double.valueOf throws on null or on
-		// text that is not a number.
+		// The stored "la" and "lo" are numeric strings, or empty before the first location, which
+		// counts as "0".
 		String la = UserInfoUtils.getUserInfo(context, "la");
 		String lo = UserInfoUtils.getUserInfo(context, "lo");
-		double la_double = Double.valueOf(la);
-		double lo_double = Double.valueOf(lo);
+		double la_double = Double.valueOf(TextUtils.isEmpty(la) ? "0" : la);
+		double lo_double = Double.valueOf(TextUtils.isEmpty(lo) ? "0" : lo);
 		LatLng latLng = new LatLng(la_double, lo_double);
 		// MapStatusUpdate就是地图的状态，第二个参数是缩放级别
 		MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(latLng, 12);

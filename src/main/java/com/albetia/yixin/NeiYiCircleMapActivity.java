@@ -168,10 +168,10 @@ public class NeiYiCircleMapActivity extends BaseActivity implements
 		// 将当前的经纬度  设置为中心点
 		String la = UserInfoUtils.getUserInfo(context, "la");
 		String lo = UserInfoUtils.getUserInfo(context, "lo");
-		// The stored location strings are parsed directly, so they must hold valid numbers before
-		// this screen opens.
-		double la_double =  Double.valueOf(la);
-		double lo_double = Double.valueOf(lo);
+		// The stored location strings are parsed directly; before the first location they are
+		// empty, which counts as "0".
+		double la_double =  Double.valueOf(TextUtils.isEmpty(la) ? "0" : la);
+		double lo_double = Double.valueOf(TextUtils.isEmpty(lo) ? "0" : lo);
 		// Centres the map on the stored user location at zoom 12, which lies in the shop-listing
 		// range, matching the markMaps call below.
 		MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(

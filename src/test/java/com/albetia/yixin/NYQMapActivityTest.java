@@ -107,6 +107,15 @@ public class NYQMapActivityTest {
 		assertNotNull(onMap[0]);
 	}
 
+	@Test
+	public void opensBeforeAnyLocationIsKnown() {
+		UserInfoUtils.saveUserInfo(context, "la", "");
+		UserInfoUtils.saveUserInfo(context, "lo", "");
+		NYQMapActivity activity = Robolectric.buildActivity(NYQMapActivity.class).setup().get();
+		assertEquals(activity.getString(R.string.nei_yi_circle),
+				((TextView) activity.findViewById(R.id.tv_base_top_title)).getText().toString());
+	}
+
 	/** 点 times 次缩小，每次等它的查询答完（各次查询在各自的线程里，先发的要先答完） */
 	private static void zoomOut(NYQMapActivity activity, int times) throws InterruptedException {
 		for (int i = 0; i < times; i++) {
