@@ -199,7 +199,6 @@ public class ContactsFragmentTest {
 		return uids;
 	}
 
-	/** 以 me 登录，打开主界面的通讯录页签的第 posi 页 */
 	@Test
 	public void countsThatArriveAfterTheContactsPageIsGoneAreDropped() throws Exception {
 		ContactsFragment contacts = open(TestUsers.register("周十", "十全服饰", "设计师"), 0);
@@ -211,6 +210,7 @@ public class ContactsFragmentTest {
 		assertFalse(contacts.isAdded());
 	}
 
+	/** 以 me 登录，打开主界面的通讯录页签的第 posi 页 */
 	private ContactsFragment open(RegisterModel me, int posi) {
 		TestUsers.signIn(app, me);
 		Intent intent = new Intent(app, MainActivity.class).putExtra("is_center", true).putExtra("posi", posi);
