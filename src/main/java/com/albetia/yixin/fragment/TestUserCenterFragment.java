@@ -214,8 +214,8 @@ public class TestUserCenterFragment extends HHBaseDataFragment implements
 		// 点击一信号跳到设置一信号界面
 		case R.id.tv_yixin_num:
 			// Opens the set-account screen only while no account is stored, so tapping an account
-			// that is already set does nothing.
-			if (TextUtils.isEmpty(model.getYixinAccount())) {
+			// that is already set, or tapping before the profile has loaded, does nothing.
+			if (model != null && TextUtils.isEmpty(model.getYixinAccount())) {
 				Intent acountIntent = new Intent(context,
 						SetingYiXinNumActivity.class);
 				startActivity(acountIntent);
@@ -480,7 +480,8 @@ public class TestUserCenterFragment extends HHBaseDataFragment implements
 			case GET_USER_INFO:
 				switch (msg.arg1) {
 				// A code of -1 means the request failed. Removing the account listener stops a tap
-				// on the account line from reading a model that was never filled.
+				// on the account line from reading a model that was never filled; the next
+				// successful load restores it.
 				case -1:
 					TipUtils.showToast(context, R.string.net_error);
 					accountTextView.setOnClickListener(null);
@@ -488,6 +489,7 @@ public class TestUserCenterFragment extends HHBaseDataFragment implements
 				// 100 is the success code. The account is saved only after the views are filled
 				// from the same model.
 				case 100:
+					accountTextView.setOnClickListener(TestUserCenterFragment.this);
 					setValueByModel();
 					UserInfoUtils.saveUserInfo(context,
 							"yi_ixn_account",
@@ -638,7 +640,7 @@ public class TestUserCenterFragment extends HHBaseDataFragment implements
 
 		// 人公司
 		if (TextUtils.isEmpty(model.getCompany())) {
-			model.setCompany(getString(R.string.no_setting));
+			model.setCompany(context.getString(R.string.no_setting));
 		} else {
 			String compay_str = model.getCompany();
 			// Names of five or more characters are cut to their first five and followed by "...".
@@ -656,18 +658,18 @@ public class TestUserCenterFragment extends HHBaseDataFragment implements
 		// here.
 		if (TextUtils.isEmpty(model.getYixinAccount())) {
 			accountTextView.setText(String.format(
-					getString(R.string.yiixn_num), getString(R.string.no_setting)));
+					context.getString(R.string.yiixn_num), context.getString(R.string.no_setting)));
 		} else {
 			accountTextView.setText(String.format(
-					getString(R.string.yiixn_num), model.getYixinAccount()));
+					context.getString(R.string.yiixn_num), model.getYixinAccount()));
 		}
-		String yixinNum = String.format(getString(R.string.yixin),
+		String yixinNum = String.format(context.getString(R.string.yixin),
 				model.getArticleNum());
-		String friendNum = String.format(getString(R.string.friend),
+		String friendNum = String.format(context.getString(R.string.friend),
 				model.getFriendNum());
-		String atttentionNum = String.format(getString(R.string.attention),
+		String atttentionNum = String.format(context.getString(R.string.attention),
 				model.getAttentionNum());
-		String fansNum = String.format(getString(R.string.fans),
+		String fansNum = String.format(context.getString(R.string.fans),
 				model.getFansNum());
 
 		// Only the leading run of characters, as long as the count string, is restyled to 16sp

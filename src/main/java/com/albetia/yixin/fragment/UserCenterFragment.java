@@ -177,11 +177,11 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 				case -1:
 					TipUtils.showToast(context, R.string.net_error);
 					// After a failed load the account line stops reacting to taps, because its
-					// click path reads fields of the model. A later successful load does not
-					// restore this listener.
+					// click path reads fields of the model. The next successful load restores it.
 					accountTextView.setOnClickListener(null);
 					break;
 				case 100:
+					accountTextView.setOnClickListener(UserCenterFragment.this);
 					setValueByModel();
 					//保存易信号
 					UserInfoUtils.saveUserInfo(context,"yi_ixn_account",model.getYixinAccount());
@@ -345,8 +345,8 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 			break;
 		case R.id.tv_yixin_num:
 			// The set-account screen opens only while no account is set. Once an account exists,
-			// tapping does nothing.
-			if (TextUtils.isEmpty(model.getYixinAccount())) {
+			// tapping does nothing, and so does a tap before the profile has loaded.
+			if (model != null && TextUtils.isEmpty(model.getYixinAccount())) {
 				Intent intent2=new Intent(context, SetingYiXinNumActivity.class);
 				startActivity(intent2);
 			}
@@ -420,6 +420,10 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 					showOrderDialog();
 					break;
 				case R.id.iv_user_code:
+					// 资料还没取到（或取失败）时没有名片可看
+					if (model == null) {
+						break;
+					}
 					showQrCodeDialog();
 					break;
 				case R.id.tv_user_collect:
@@ -640,7 +644,7 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 			jobTextView.setText(model.getProfession());
 		}
 		if (TextUtils.isEmpty(model.getCompany())) {
-			model.setCompany(getString(R.string.no_setting));;
+			model.setCompany(context.getString(R.string.no_setting));;
 		}else {
 			String compay_str = model.getCompany();
 			// Company names of five or more characters are cut to five and followed by "...". For
@@ -655,15 +659,15 @@ public class UserCenterFragment extends HHBaseFragment implements OnClickListene
 		Log.i("wu", "yi xin hao is =" + model.getYixinAccount());
 		// 设置易信号
 		if (TextUtils.isEmpty(model.getYixinAccount())) {
-			accountTextView.setText(String.format(getString(R.string.yiixn_num), getString(R.string.no_setting)));
+			accountTextView.setText(String.format(context.getString(R.string.yiixn_num), context.getString(R.string.no_setting)));
 		} else {
-			accountTextView.setText(String.format(getString(R.string.yiixn_num), model.getYixinAccount()));
+			accountTextView.setText(String.format(context.getString(R.string.yiixn_num), model.getYixinAccount()));
 		}
 
-		String yixinNum = String.format(getString(R.string.yixin), model.getArticleNum());
-		String friendNum = String.format(getString(R.string.friend), model.getFriendNum());
-		String atttentionNum = String.format(getString(R.string.attention), model.getAttentionNum());
-		String fansNum = String.format(getString(R.string.fans), model.getFansNum());
+		String yixinNum = String.format(context.getString(R.string.yixin), model.getArticleNum());
+		String friendNum = String.format(context.getString(R.string.friend), model.getFriendNum());
+		String atttentionNum = String.format(context.getString(R.string.attention), model.getAttentionNum());
+		String fansNum = String.format(context.getString(R.string.fans), model.getFansNum());
 		setTextSizeAndColor(yixinTextView, yixinNum,model.getArticleNum());
 		setTextSizeAndColor(friendTextView,friendNum,model.getFriendNum());
 		setTextSizeAndColor(attentionTextView,atttentionNum,model.getAttentionNum());

@@ -168,13 +168,57 @@ public class UserCenterFragmentTest {
 	}
 
 	@Test
-	public void theAvatarOpensNothingWhenTheProfileDidNotLoad() {
+	public void theAvatarCardAndAccountOpenNothingWhenTheProfileDidNotLoad() {
 		MeTests.signIn("中心己");
 		UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication(), "user_id", "0");
 		MainActivity main = openMain();
 		TestUsers.waitUntil(() -> main.getString(R.string.no_exist).equals(TestUsers.toast()));
+		Dialog before = ShadowDialog.getLatestDialog();
 		center(main).getView().findViewById(R.id.iv_user_photo).performClick();
+		center(main).getView().findViewById(R.id.iv_user_code).performClick();
+		center(main).getView().findViewById(R.id.tv_yixin_num).performClick();
 		assertNull(next(main));
+		assertEquals(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theAccountOpensAgainOnceTheProfileLoadsAfterANetworkError() throws Exception {
+		RegisterModel me = MeTests.signIn("中心庚");
+		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.rb_main_center).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		UserCenterFragment center = center(controller.get());
+		TestUsers.waitUntil(() -> "0\n衣信".equals(text(center, R.id.tv_yixin)));
+
+		// 一次取资料时网络出错，之后回到界面时重取成功
+		java.lang.reflect.Field handler = UserCenterFragment.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((android.os.Handler) handler.get(center)).obtainMessage(1, -1, 0).sendToTarget();
+		TestUsers.waitUntil(() -> controller.get().getString(R.string.net_error).equals(TestUsers.toast()));
+		HyqTests.post(me.getUid(), "中心庚发的一篇");
+		controller.pause().resume();
+		TestUsers.waitUntil(() -> "1\n衣信".equals(text(center, R.id.tv_yixin)));
+		center.getView().findViewById(R.id.tv_yixin_num).performClick();
+		assertEquals(SetingYiXinNumActivity.class.getName(), next(controller.get()).getComponent().getClassName());
+	}
+
+	@Test
+	public void aProfileThatArrivesAfterTheTabIsGoneIsDropped() throws Exception {
+		MeTests.signIn("中心辛");
+		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.rb_main_center).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		UserCenterFragment center = center(controller.get());
+		TestUsers.waitUntil(() -> "中心辛".equals(text(center, R.id.tv_user_name)));
+		// 回到界面时重取资料，取回之前离开
+		controller.pause().resume();
+		center.getFragmentManager().beginTransaction().remove(center).commit();
+		center.getFragmentManager().executePendingTransactions();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(center.isAdded());
 	}
 
 	/** 打开主界面，点到“我” */
