@@ -2,7 +2,6 @@ package com.albetia.yixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ny.yixin.R;
 
 import com.albetia.yixin.model.RegisterModel;
+import com.albetia.yixin.utils.CommonUtils;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -84,17 +84,23 @@ public class SendGoupChatActivityTest {
 				.findViewById(R.id.em_chat_list);
 		assertEquals("大家好", messages.getAdapter().getItem(0));
 
-		// 李三把一篇文章分享到这个群：群里的林一收到
-		Intent share = new Intent(app, GroupListActivity.class).putExtra("shareId", "9").putExtra("shareTitle", "新款到货");
+		// 李三把一篇文章分享到这个群：群里的林一收到（标题里的引号照原样）；提示过后不留下线程
+		Intent share = new Intent(app, GroupListActivity.class).putExtra("shareId", "9").putExtra("shareTitle", "新款\"到货\"");
 		GroupListActivity picker = Robolectric.buildActivity(GroupListActivity.class, share).setup().get();
 		ListView pick = (ListView) picker.findViewById(R.id.rlv_common);
 		TestUsers.waitUntil(() -> pick.getAdapter() != null);
 		shadowOf(pick).performItemClick(last);
+		TestUsers.waitUntil(() -> "分享成功".equals(TestUsers.toast()));
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				assertFalse(frame.getClassName().startsWith(CommonUtils.class.getName()));
+			}
+		}
 		TestUsers.signIn(app, me);
 		messages = (ListView) Robolectric.buildActivity(ChatActivity.class, open).setup().get()
 				.findViewById(R.id.em_chat_list);
 		assertEquals(2, messages.getAdapter().getCount());
-		assertTrue(messages.getAdapter().getItem(1).toString().contains("新款到货"));
+		assertEquals("[分享] 新款\"到货\"", messages.getAdapter().getItem(1));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -42,6 +43,8 @@ import com.albetia.yixin.model.AgreeModel;
 import com.albetia.yixin.model.AtModel;
 import com.albetia.yixin.model.ShareModel;
 import com.albetia.yixin.wheelview.DensityUtil;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -660,15 +663,15 @@ public class CommonUtils {
 			context.startActivity(intent);
 			return;
 		}
-		// The payload is built by joining strings, so quotes or backslashes in the fields end up
-		// in the JSON text as-is.
+		// The payload is built by joining strings; each field is quoted as a JSON string, so
+		// quotes or backslashes in it stay part of its value.
 		StringBuilder message = new StringBuilder();
-		message.append("{\"image\":\"" + image_url);
-		message.append("\",\"msg_des\":\"" + describe);
-		message.append("\",\"title\":\"" + title);
-		message.append("\",\"id\":\"" + id);
-		message.append("\",\"type\":\"" + type);
-		message.append("\"}");
+		message.append("{\"image\":" + JSONObject.quote(image_url));
+		message.append(",\"msg_des\":" + JSONObject.quote(describe));
+		message.append(",\"title\":" + JSONObject.quote(title));
+		message.append(",\"id\":" + JSONObject.quote(id));
+		message.append(",\"type\":" + JSONObject.quote(type));
+		message.append("}");
 
 		// A separate message goes to each recipient, so a success toast can show once per
 		// recipient.
@@ -713,11 +716,10 @@ public class CommonUtils {
 	 */
 	private static void showToast(final int resId,final Context context){
 		if(context!=null){
-			// A new looper thread is started so the toast can be shown from any thread.
-			new Thread(new Runnable() {
+			// The toast is posted to the main thread so it can be shown from any thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Looper.prepare();
 					Toast toast = new Toast(context);
 					View view = View.inflate(context, R.layout.toast_albetia_custom, null);
 					TextView tv_toast_content = (TextView) view.findViewById(R.id.tv_toast_content);
@@ -725,11 +727,8 @@ public class CommonUtils {
 					toast.setDuration(Toast.LENGTH_LONG);
 					toast.setView(view);
 					toast.show();
-					// loop() keeps the thread alive for the toast and does not return, so each
-					// toast leaves one thread running.
-					Looper.loop();
 				}
-			}).start();
+			});
 		}
     }
 
