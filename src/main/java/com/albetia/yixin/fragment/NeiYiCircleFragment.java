@@ -96,6 +96,11 @@ public class NeiYiCircleFragment extends HHBaseDataFragment implements
 					TipUtils.showToast(context, R.string.net_error);
 					break;
 				case 100:
+					// A list that arrives after the page has left its screen is dropped: there is
+					// no screen left to show the popup on.
+					if (getActivity() == null) {
+						break;
+					}
 					String type = (String) msg.obj;
 					// "01", "02" and "03" stand for area, type and category. They match the codes
 					// passed to getCommonList. An "all" entry is put at index 0 once per fetch, so

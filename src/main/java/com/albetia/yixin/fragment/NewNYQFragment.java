@@ -96,6 +96,11 @@ public class NewNYQFragment extends HHBaseDataFragment implements OnClickListene
 			case GET_COMMON_LIST:
 				switch (msg.arg1) {
 				case 100:
+					// A list that arrives after the page has left its screen is dropped: there is
+					// no screen left to show the popup on.
+					if (getActivity() == null) {
+						break;
+					}
 					String type = (String) msg.obj;
 					// The null check covers a failed parse on the worker thread. The "All" entry
 					// is put at index 0 only here, right after a fresh fetch, so the cached list

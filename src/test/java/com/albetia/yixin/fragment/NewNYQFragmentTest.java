@@ -1,6 +1,7 @@
 package com.albetia.yixin.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,5 +102,23 @@ public class NewNYQFragmentTest {
 		assertEquals(NYQDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(nearId, details.getStringExtra("articleId"));
 		assertEquals(near, details.getStringExtra("title"));
+	}
+
+	@Test
+	public void anAreaListThatArrivesAfterThePageIsGoneIsDropped() throws Exception {
+		HyqTests.signIn("内衣圈离开的用户");
+		Intent intent = new Intent(context, MainActivity.class).putExtra("entry_nyq", true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		NewNYQFragment page = find(activity.getSupportFragmentManager().getFragments());
+		ListView list = (ListView) page.getView().findViewById(R.id.lv_nyc);
+		TestUsers.waitUntil(() -> list.getAdapter() != null);
+
+		page.getView().findViewById(R.id.tv_common_area).performClick();
+		page.getFragmentManager().beginTransaction().remove(page).commit();
+		page.getFragmentManager().executePendingTransactions();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isAdded());
 	}
 }
