@@ -376,7 +376,10 @@ public class RecommendListFragment extends HHBaseDataFragment implements AbsList
 					onFirstLoadSuccess();
 					// The label index is passed as the view tag. The click listener reads it back
 					// to find the model in selectListModels, so that list and the label order must
-					// stay aligned.
+					// stay aligned. A reload (the edit button) replaces the labels and the selection
+					// that the last load left.
+					autoLabelUI.removeAllViews();
+					selectList.clear();
 					for(int i = 0;i<selectListModels.size();i++){
 						autoLabelUI.addLabel(selectListModels.get(i).getLabelName(), i);
 						LinearLayout layout = (LinearLayout) autoLabelUI.getChildAt(i).findViewById(R.id.llLabel);

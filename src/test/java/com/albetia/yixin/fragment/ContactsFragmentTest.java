@@ -159,7 +159,7 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
-	public void choosingARecommendLabelListsPeopleWithIt() {
+	public void choosingARecommendLabelListsPeopleWithIt() throws Exception {
 		RegisterModel me = TestUsers.register("吴十", "十全服饰", "设计师");
 		RegisterModel li = TestUsers.register("郑一", "一品面料", "销售");
 		// 替身服务器在同一台机器上的各测试间共用：标签名每次不同
@@ -183,6 +183,14 @@ public class ContactsFragmentTest {
 		assertEquals(View.GONE, labels.getVisibility());
 		assertEquals(1, unwrap(people).getCount());
 		assertEquals(li.getUid(), ((YiFriendListModel) unwrap(people).getItem(0)).getUid());
+
+		// 编辑：重新取已选的标签，每个标签只出现一次
+		int count = finder.group.getChildCount();
+		page.findViewById(R.id.tv_edit_list_view_edit).performClick();
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, labels.getVisibility());
+		assertEquals(count, finder.group.getChildCount());
 	}
 
 	/** from 关注 to */
