@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -149,10 +150,7 @@ public class UserCenterFragmentTest {
 	@Test
 	public void staysOnTheOneTabAfterTheScreenIsRecreated() {
 		MeTests.signIn("中心戊");
-		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
-				.buildActivity(MainActivity.class).setup();
-		controller.get().findViewById(R.id.rb_main_center).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<MainActivity> controller = openMainController();
 
 		// 转屏：界面重建，原有的页签碎片恢复
 		MainActivity main = controller.recreate().get();
@@ -184,10 +182,7 @@ public class UserCenterFragmentTest {
 	@Test
 	public void theAccountOpensAgainOnceTheProfileLoadsAfterANetworkError() throws Exception {
 		RegisterModel me = MeTests.signIn("中心庚");
-		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
-				.buildActivity(MainActivity.class).setup();
-		controller.get().findViewById(R.id.rb_main_center).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<MainActivity> controller = openMainController();
 		UserCenterFragment center = center(controller.get());
 		TestUsers.waitUntil(() -> "0\n衣信".equals(text(center, R.id.tv_yixin)));
 
@@ -206,10 +201,7 @@ public class UserCenterFragmentTest {
 	@Test
 	public void aProfileThatArrivesAfterTheTabIsGoneIsDropped() throws Exception {
 		MeTests.signIn("中心辛");
-		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
-				.buildActivity(MainActivity.class).setup();
-		controller.get().findViewById(R.id.rb_main_center).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<MainActivity> controller = openMainController();
 		UserCenterFragment center = center(controller.get());
 		TestUsers.waitUntil(() -> "中心辛".equals(text(center, R.id.tv_user_name)));
 		// 回到界面时重取资料，取回之前离开
@@ -223,10 +215,16 @@ public class UserCenterFragmentTest {
 
 	/** 打开主界面，点到“我” */
 	private static MainActivity openMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_main_center).performClick();
+		return openMainController().get();
+	}
+
+	/** 同 openMain，留着控制器以暂停、恢复或重建界面 */
+	private static ActivityController<MainActivity> openMainController() {
+		ActivityController<MainActivity> controller = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.rb_main_center).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return controller;
 	}
 
 	private static UserCenterFragment center(MainActivity main) {
